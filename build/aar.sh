@@ -6,6 +6,11 @@ rpkg="$1"
 t=target
 mkdir -p "$t/classes" "$t/generated-sources/r"
 res=(); pkgs=()
+# betterpickers is built on the old support library: rewrite it to androidx once (build/Jetify.java).
+if [ -f "$t/jetifier/betterpickers-3.1.0.aar" ] && [ ! -f "$t/aar/betterpickers-3.1.0-jetified.aar" ]; then
+  java -cp "$(ls "$t"/jetifier/*.jar | tr '\n' ':')" build/Jetify.java \
+    "$t/jetifier/betterpickers-3.1.0.aar" "$t/aar/betterpickers-3.1.0-jetified.aar"
+fi
 for aar in "$t"/aar/*.aar; do
   d="$t/aar-x/$(basename "$aar" .aar)"
   if [ ! -d "$d" ]; then
@@ -17,6 +22,10 @@ for aar in "$t"/aar/*.aar; do
     res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
+done
+# Library stand-ins with resources: stubs/libs/<package path>/res, R in <package>.
+for d in $(find stubs/libs -type d -name res | sort); do
+  p=${d#stubs/libs/}; p=${p%/res}; res+=(-S "$d"); pkgs+=("${p//\//.}")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
