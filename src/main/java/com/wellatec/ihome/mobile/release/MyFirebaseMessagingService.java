@@ -244,8 +244,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        // Each message gets a new notification ID, so it is added next to earlier ones instead of
-        // replacing them. The count starts at 1 for each service instance.
+        // The count starts at 1 for each service instance.
         notify_index++;
 
         // Every message uses request code 0 with FLAG_UPDATE_CURRENT, so all of them share one
@@ -319,7 +318,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // This replaces whatever flags the builder set with the default bits plus auto-cancel.
         notification_channel.flags = notification_channel.defaults | Notification.FLAG_AUTO_CANCEL;
 
-        mNM.notify(notify_index, notification_channel);
+        // Posted under the id handed on in the "notify" extra, so the opened screen can cancel it.
+        mNM.notify(NOTIFY_KEY.hashCode(), notification_channel);
 
         // The counter only goes up while one of the push-message screens is on top, so those
         // screens can tell a new chat message has arrived. apply() writes it asynchronously.
