@@ -1,0 +1,73 @@
+package com.wellatec.ihome.mobile.release;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.wellatec.ihome.mobile.release.manager.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import sqlite.resident;
+import tool.userinfoThread;
+
+/** Starts the backend stand-in, logs in through the login screen, and waits on the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    @BeforeClass
+    public static void startStub() throws Exception {
+        stub.StubServer.start();
+    }
+
+    @Before
+    public void resetStatics() {
+        MyfareApp.ok = false;
+        MyfareApp.access_token = "";
+        userinfoThread.run = false;
+    }
+
+    @After
+    public void closeDatabase() {
+        resident.destoryInstance();
+    }
+
+    /** Runs main-looper tasks until done holds; fails after 20 seconds. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in on MyfareStartup as the user would; returns the login screen once it has gone on or given up. */
+    public static MyfareStartup login(String account, String password) {
+        MyfareStartup startup = Robolectric.buildActivity(MyfareStartup.class).setup().get();
+        ((EditText) startup.findViewById(R.id.account)).setText(account);
+        ((EditText) startup.findViewById(R.id.password)).setText(password);
+        startup.findViewById(R.id.send).performClick();
+        return startup;
+    }
+
+    /** Logs in as the seeded manager and returns the Intent that opened the main screen. */
+    public static Intent loginAsManager() {
+        MyfareStartup startup = login("manager01", "pass1234");
+        waitFor(() -> shadowOf(startup).peekNextStartedActivity() != null);
+        return shadowOf(startup).getNextStartedActivity();
+    }
+}
