@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.wellatec.ihome.mobile.release.manager.R;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +42,11 @@ public abstract class AppTestBase {
     @After
     public void closeDatabase() {
         resident.destoryInstance();
+    }
+
+    /** The app's preference file. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", 0);
     }
 
     /** Runs main-looper tasks until done holds; fails after 20 seconds. */

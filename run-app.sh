@@ -1,0 +1,13 @@
+#!/usr/bin/env bash
+# Starts the app as its user would: the backend stand-in, then the launcher MyfareStartup under
+# Robolectric; types the account and password, taps login and prints the screen it reaches.
+# Usage: bash run-app.sh ACCOUNT PASSWORD
+set -euo pipefail
+cd "$(dirname "$0")"
+mvn -B -q -ntp test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
+java -cp "target/test-classes:$(cat target/cp.txt)" stub.StubServer &
+stub=$!
+trap 'kill $stub' EXIT
+sleep 2
+mvn -B -q -ntp surefire:test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false \
+  -Drun.account="${1:-}" -Drun.password="${2:-}" -DtrimStackTrace=true 2>&1 | sed -n '/^== /,$p'
