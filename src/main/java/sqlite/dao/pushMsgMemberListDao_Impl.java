@@ -521,12 +521,12 @@ public final class pushMsgMemberListDao_Impl implements pushMsgMemberListDao {
   }
 
   @Override
-  public List<pushMsgMemberListEntity> getGroup_member_id(String identity, String group_id,
-      String custid, String iintid) {
+  public List<pushMsgMemberListEntity> getGroup_member_id(String identity, String custid,
+      String iintid, String group_id) {
     final String _sql = "SELECT * FROM push_msg_mem_list WHERE deleted_at IS NULL AND identity = ? AND custid=? AND iintid = ? AND group_id = ? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
-    // Values are bound in placeholder order: identity, custid, iintid, group_id. That differs from
-    // the order of the method's parameters. A null argument makes its comparison fail, so the
+    // Values are bound in placeholder order: identity, custid, iintid, group_id, the order of the
+    // method's parameters. A null argument makes its comparison fail, so the
     // result is empty.
     int _argIndex = 1;
     if (identity == null) {
