@@ -3,6 +3,7 @@ package com.wellatec.ihome.mobile.release;
 import android.content.Context;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -111,6 +112,8 @@ public class Callhttpback {
             }
         };
         request.setShouldCache(false);
+        // One try with a longer wait: a resent POST (sign, delete) would act twice.
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 }
