@@ -135,6 +135,8 @@ public class Myfare_mail_deliver extends Activity {
             @Override
             public void onClick(View view) {
                 String input = search.getText().toString();
+                b_check.clear();
+                for (int i = 0; i < mList.size(); i++) b_check.add(false);
                 // Matching is a case-sensitive substring test on extcode, source and receiver.
                 // Those fields already carry the prefixes added at load (household id, "外賓 / "),
                 // so typing a household id also matches. An empty box restores the full list.
@@ -340,6 +342,8 @@ public class Myfare_mail_deliver extends Activity {
                                 // Ticks are appended one per row in step with mList below, because
                                 // onBindViewHolder reads b_check by row index.
                                 mList.clear();
+                                b_check.clear();
+                                search_mList.clear();
                                 JSONArray msg = new JSONArray(JsonObj.getString("msg"));
                                 for (int i = 0; i < msg.length(); i++) {
                                     JSONObject json = msg.getJSONObject(i);
@@ -418,7 +422,7 @@ public class Myfare_mail_deliver extends Activity {
 
                                 DividerItemDecoration divider = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#FFFFFF")));
                                 divider.setHeight(1);
-                                recycle.addItemDecoration(divider);
+                                if (recycle.getItemDecorationCount() == 0) recycle.addItemDecoration(divider);
 
                                 cancelProgressDialog();
                             }

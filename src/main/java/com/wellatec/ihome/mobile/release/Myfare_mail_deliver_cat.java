@@ -207,6 +207,7 @@ public class Myfare_mail_deliver_cat extends Activity {
         // previous activity. Every key returns false.
         if(keyCode==KeyEvent.KEYCODE_BACK) {
             Intent i =  new Intent(getApplicationContext(), Myfare_mail.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             finish();
         }
@@ -259,7 +260,7 @@ public class Myfare_mail_deliver_cat extends Activity {
                         DividerItemDecoration decoration = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#000000")));
                         decoration.setHeight(1);
                         //注入分隔線
-                        recycle.addItemDecoration(decoration);
+                        if (recycle.getItemDecorationCount() == 0) recycle.addItemDecoration(decoration);
                         if(mList.size()==0) {
                             ShowDialog("系統提示", "該社區用戶目前並無任何未領件資料!");
                         }
