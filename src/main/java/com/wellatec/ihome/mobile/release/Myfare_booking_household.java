@@ -143,6 +143,7 @@ public class Myfare_booking_household extends Activity {
         if (resultCode == 1) {
             Intent intent2 = new Intent(Myfare_booking_household.this, Myfare_booking_reservelist.class);
             intent2.putExtra("main_iextid", iextid);
+            intent2.putExtra("user_type", user_type);
             startActivityForResult(intent2, 0);
             finish();
         }

@@ -107,6 +107,8 @@ public class Myfare_booking_reservelistall extends AppCompatActivity {
         // Mode 0 is MODE_PRIVATE. username and comid are read from this file.
         settings = getSharedPreferences("MYFARE_MOBILE", 0);
         this.login_uname = settings.getString("username","");
+        // Back on this list leads the household list on to the user's own bookings (its result 1).
+        setResult(1);
 
         FnToolBar tl_b = new FnToolBar();
         ConstraintLayout sp_linearlayout = findViewById(R.id.linearlayout);
@@ -191,7 +193,7 @@ public class Myfare_booking_reservelistall extends AppCompatActivity {
                                         // Only rows with stat 1 (shown as 未使用) can be cancelled;
                                         // anything else gets a message instead of a request.
                                         if (TextUtils.equals(bstate, "1")) {
-                                            getData("cancel_book", "https://booking.example/myfare_resident/mobile_app_api/pub/cancel_book.php?curr_username=" + uname.trim() + "&iintid=" + iintid.trim() + "&rid=" + rid.trim() + "&bdate=" + bdate.trim() + "&timeid=" + timeid.trim() + "&comid=" + comid.trim() + "&delbook_num=1&user_type=1" + login_uname.trim() + "&start_time=" + start_time + "&end_time=" + end_time + "&weekday=" + weekday);
+                                            getData("cancel_book", "https://booking.example/myfare_resident/mobile_app_api/pub/cancel_book.php?curr_username=" + uname.trim() + "&iintid=" + iintid.trim() + "&rid=" + rid.trim() + "&bdate=" + bdate.trim() + "&timeid=" + timeid.trim() + "&comid=" + comid.trim() + "&delbook_num=1&user_type=1&login_uname=" + login_uname.trim() + "&start_time=" + start_time + "&end_time=" + end_time + "&weekday=" + weekday);
                                         } else {
                                             ShowDialog("","只能取消未使用");
                                         }
@@ -419,6 +421,8 @@ public class Myfare_booking_reservelistall extends AppCompatActivity {
                             }
                         }
                     });
+                } else {
+                    holder.itemView.setOnClickListener(null);
                 }
 
             }catch (NullPointerException err){
