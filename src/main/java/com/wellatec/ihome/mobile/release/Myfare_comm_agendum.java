@@ -149,7 +149,7 @@ public class Myfare_comm_agendum extends Activity {
                 break;
             case 3:
                 //拉取列表，更新
-                mVolleyService.getDataVolley("GETCALL", "https://api.example/mobile_and/u_comm_admin.php?comid="+comid.trim()+"&iintid="+iintid.trim());
+                mVolleyService.getDataVolley("GETCALL", api_url);
                 break;
         }
     }
@@ -210,6 +210,7 @@ public class Myfare_comm_agendum extends Activity {
                         comid = json.getString("comid");
                         iintid = json.getString("iintid");
 
+                        api_url = api_url.replaceFirst("\\?.*", "?comid=" + comid.trim() + "&iintid=" + iintid.trim());
                         mVolleyService.getDataVolley("GETCALL", api_url);
                     }
                 } catch (Exception e) {
@@ -292,7 +293,7 @@ public class Myfare_comm_agendum extends Activity {
                         intent.putExtra("threadid", threadid);
                         intent.putExtra("transed", transed);
                         intent.putExtra("title", title);
-                        startActivity(intent);
+                        startActivityForResult(intent, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

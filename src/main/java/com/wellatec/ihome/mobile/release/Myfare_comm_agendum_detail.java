@@ -65,6 +65,7 @@ public class Myfare_comm_agendum_detail extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_comm_agendum_detail);
+        setResult(3);
 
         url_api="";
         initVolleyCallback();
@@ -249,6 +250,7 @@ public class Myfare_comm_agendum_detail extends Activity {
                     else if(sfunc.equals("iintid")) {
                         comid = jobj.getString("comid");                //管委會編號
                         iintid = jobj.getString("iintid");
+                        url_api = url_api.replaceFirst("\\?comid=[^&]*&iintid=[^&]*", "?comid=" + comid.trim() + "&iintid=" + iintid.trim());
                         mVolleyService.getDataVolley("GETCALL", url_api);
                     }
                 } catch (Exception e) {

@@ -134,6 +134,7 @@ public class Myfare_comm_agendum_popup extends Activity {
       @Override
       public void onClick(View v) {
         sUploadFilePath = "";
+        chkpic = "0";
         del1.setVisibility(View.GONE);
         image_1.setImageDrawable(null);
       }

@@ -75,6 +75,7 @@ public class Myfare_comm_agendum_user extends Activity {
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View header = inflater.inflate(R.layout.main_comm_agendum_list_title_user, null);
+        mListView = findViewById(R.id.listview);
         mListView.addHeaderView(header);// 設置表頭
 
         mSimpleAdapter = new SpecialAdapter(
