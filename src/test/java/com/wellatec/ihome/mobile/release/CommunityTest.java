@@ -1,0 +1,253 @@
+package com.wellatec.ihome.mobile.release;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.wellatec.ihome.mobile.release.manager.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Map;
+
+public class CommunityTest extends AppTestBase {
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Logs in, opens the main screen and taps the entry with this label; returns the Intent it starts. */
+    private static Intent entry(int label, Intent main) {
+        MyfareActivity home = Robolectric.buildActivity(MyfareActivity.class, main).setup().get();
+        ViewGroup menu = home.findViewById(R.id.menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            Button b = (Button) menu.getChildAt(i);
+            if (b.getText().toString().startsWith(home.getString(label))) b.performClick();
+        }
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Lays the list out once it has n rows and returns row pos. */
+    private static View row(Activity screen, int n, int pos) {
+        RecyclerView list = screen.findViewById(R.id.recycle);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The committee list (three seeded threads), reached from the main screen. */
+    private static Myfare_comm_agendum committee() {
+        Myfare_comm_agendum list = open(Myfare_comm_agendum.class, entry(R.string.commit_reply, loginAsManager()));
+        row(list, 3, 0);
+        return list;
+    }
+
+    /** A thread's posts in the stand-in. */
+    private static JsonArray posts(String list, String threadid) throws Exception {
+        for (JsonElement t : stub.StubServer.start().area("community").getAsJsonArray(list)) {
+            if (t.getAsJsonObject().get("threadid").getAsString().equals(threadid)) return t.getAsJsonObject().getAsJsonArray("posts");
+        }
+        return new JsonArray();
+    }
+
+    @Test
+    public void committeeListOpensAThreadAndClearsItsUnreadCount() {
+        Intent toList = entry(R.string.commit_reply, loginAsManager());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.commit_reply), toList.getStringExtra("title"));
+        prefs().edit().putString("xno41", "2").putString("xno41t", "2026-12-03 14:00:00").apply();
+        Myfare_comm_agendum list = open(Myfare_comm_agendum.class, toList);
+        View fire = row(list, 3, 1);
+        assertEquals("年度消防檢查", text(fire, R.id.context));
+        assertEquals("2026-12-03 14:00:00", text(fire, R.id.date));
+        assertEquals(list.getString(R.string.repair_reply) + "0", text(fire, R.id.reply_count));
+        fire.performClick();
+        assertEquals("0", prefs().getString("xno41", ""));
+        assertEquals("", prefs().getString("xno41t", null));
+        Intent toThread = shadowOf(list).getNextStartedActivity();
+        assertEquals("T102", toThread.getStringExtra("threadid"));
+        assertEquals(list.getString(R.string.commit_reply), toThread.getStringExtra("title"));
+        // The resident title lists the residents' threads.
+        Myfare_comm_agendum residents = open(Myfare_comm_agendum.class, entry(R.string.resident_reply, loginAsManager()));
+        assertEquals("電梯異音", text(row(residents, 1, 0), R.id.context));
+    }
+
+    @Test
+    public void threadShowsPostsZoomsAPictureAndDeletesOnesOwnReply() throws Exception {
+        Myfare_comm_agendum list = committee();
+        row(list, 3, 0).performClick();
+        Myfare_comm_agendum_detail thread = open(Myfare_comm_agendum_detail.class, shadowOf(list).getNextStartedActivity());
+        View main = row(thread, 4, 0);
+        assertEquals("中庭植栽修剪", text(main, R.id.main_title));
+        assertEquals("請安排本週修剪中庭植栽", text(main, R.id.main_descript));
+        assertEquals("陳主委", text(main, R.id.name));
+        assertEquals("已聯絡園藝廠商，週四施工", text(row(thread, 4, 2), R.id.descript));
+        ImageView picture = main.findViewById(R.id.main_image);
+        waitFor(() -> picture.getDrawable() != null);
+        picture.performClick();
+        AlertDialog zoom = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((BitmapDrawable) ((ImageView) zoom.findViewById(R.id.imageView)).getDrawable()).getBitmap() != null);
+        // Someone else's reply cannot be deleted; one's own asks first.
+        row(thread, 4, 3).performClick();
+        assertSame(zoom, ShadowAlertDialog.getLatestAlertDialog());
+        row(thread, 4, 2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertTrue(thread.isFinishing());
+        waitFor(() -> {
+            try {
+                return posts("admin", "T101").get(1).getAsJsonObject().get("deleted").getAsString().equals("1");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        Myfare_comm_agendum_detail reloaded = open(Myfare_comm_agendum_detail.class, shadowOf(thread).getNextStartedActivity());
+        assertEquals("好的，謝謝", text(row(reloaded, 3, 2), R.id.descript));
+    }
+
+    /** Opens thread row pos (with that many rows) from the committee list and taps its reply; returns the thread screen. */
+    private static Myfare_comm_agendum_detail thread(Myfare_comm_agendum list, int pos, int posts) {
+        row(list, 3, pos).performClick();
+        Myfare_comm_agendum_detail thread = open(Myfare_comm_agendum_detail.class, shadowOf(list).peekNextStartedActivity());
+        row(thread, posts, 0);
+        thread.findViewById(R.id.reply).performClick();
+        return thread;
+    }
+
+    private static Myfare_comm_agendum_popup form(Myfare_comm_agendum_detail thread) {
+        Myfare_comm_agendum_popup form = open(Myfare_comm_agendum_popup.class, shadowOf(thread).peekNextStartedActivity());
+        EditText name = form.findViewById(R.id.name);
+        waitFor(() -> name.getText().toString().equals("王經理"));
+        return form;
+    }
+
+    @Test
+    public void replyWithAPhotoShowsInTheThreadAndInTheListCount() throws Exception {
+        Myfare_comm_agendum list = committee();
+        Myfare_comm_agendum_detail thread = thread(list, 2, 1);
+        Myfare_comm_agendum_popup form = form(thread);
+        form.findViewById(R.id.take_camera).performClick();
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        Files.copy(Paths.get("stubs/files/comm_notice.png"), new File(Environment.getExternalStorageDirectory(), "image.jpg").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        ((EditText) form.findViewById(R.id.input_descript)).setText("已請水電更換燈管");
+        form.findViewById(R.id.send).performClick();
+        waitFor(form::isFinishing);
+        shadowOf(thread).receiveResult(shadowOf(thread).getNextStartedActivity(), shadowOf(form).getResultCode(), null);
+        View reply = row(thread, 3, 2);
+        assertEquals("已請水電更換燈管", text(reply, R.id.descript));
+        assertEquals("王經理", text(reply, R.id.name));
+        ImageView photo = reply.findViewById(R.id.main_image);
+        waitFor(() -> photo.getDrawable() != null);
+        // Back on the list, the thread's reply count is reloaded.
+        thread.finish();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), shadowOf(thread).getResultCode(), null);
+        waitFor(() -> text(row(list, 3, 2), R.id.reply_count).equals(list.getString(R.string.repair_reply) + "1"));
+    }
+
+    @Test
+    public void replyWithoutTextAsksForItAndSendsNothing() throws Exception {
+        Myfare_comm_agendum_popup form = form(thread(committee(), 1, 1));
+        form.findViewById(R.id.send).performClick();
+        assertEquals(form.getString(R.string.input_descript) + "\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(form.isFinishing());
+        assertEquals(1, posts("admin", "T102").size());
+    }
+
+    @Test
+    public void residentListOpensAThreadAndAddsAnItem() {
+        loginAsManager();
+        prefs().edit().putString("uident", "0").apply();
+        Context app = RuntimeEnvironment.getApplication();
+        Myfare_comm_agendum_user users = open(Myfare_comm_agendum_user.class, new Intent(app, Myfare_comm_agendum_user.class));
+        ListView rows = users.findViewById(R.id.listview);
+        waitFor(() -> rows.getCount() == 2);
+        assertEquals("電梯異音", ((Map<?, ?>) rows.getItemAtPosition(1)).get("ftitle"));
+        rows.performItemClick(null, 1, 0);
+        Myfare_comm_agendum_detail_user thread = open(Myfare_comm_agendum_detail_user.class, shadowOf(users).getNextStartedActivity());
+        assertEquals("電梯異音", text(row(thread, 3, 0), R.id.main_title));
+        assertEquals("已通知電梯保養廠商檢修", text(row(thread, 3, 2), R.id.descript));
+        assertEquals(3, shadowOf(thread).getResultCode());
+        // The menu's new item, posted, comes back in the reloaded list.
+        RoboMenu menu = new RoboMenu(users);
+        users.onCreateOptionsMenu(menu);
+        users.onOptionsItemSelected(menu.findItem(0));
+        Intent toNew = shadowOf(users).getNextStartedActivity();
+        Myfare_comm_agendum_new_user item = open(Myfare_comm_agendum_new_user.class, toNew);
+        ((EditText) item.findViewById(R.id.ftitle)).setText("垃圾車時間");
+        ((EditText) item.findViewById(R.id.input_descript)).setText("請公告垃圾車時間");
+        item.findViewById(R.id.send).performClick();
+        waitFor(item::isFinishing);
+        shadowOf(users).receiveResult(toNew, shadowOf(item).getResultCode(), null);
+        waitFor(() -> rows.getCount() == 3);
+        assertEquals("垃圾車時間", ((Map<?, ?>) rows.getItemAtPosition(2)).get("ftitle"));
+    }
+
+    @Test
+    public void contactCardShowsTheMemberFromItsExtras() {
+        // Nothing in the app starts this screen: it is opened with the extras it reads.
+        prefs().edit().putString("comname", "幸福社區").apply();
+        Myfare_comm_cmtlist_2detail card = open(Myfare_comm_cmtlist_2detail.class, new Intent(RuntimeEnvironment.getApplication(), Myfare_comm_cmtlist_2detail.class)
+                .putExtra("cmt_title", "主任委員").putExtra("iname", "陳主委").putExtra("cmtsdate", "2026-01-01").putExtra("cmtedate", "2027-12-31")
+                .putExtra("hid", "B棟5樓").putExtra("email", "chair01@mail.example"));
+        View root = card.getWindow().getDecorView();
+        assertEquals("主任委員", text(root, R.id.title_name));
+        assertEquals("陳主委", text(root, R.id.name));
+        assertEquals("2026-01-01\n2027-12-31", text(root, R.id.time));
+        assertEquals("幸福社區", text(root, R.id.comname));
+        assertEquals("chair01@mail.example", text(root, R.id.email));
+    }
+
+    @Test
+    public void serviceRecordOpensAMessageOrItsAlertAndClearsThePush() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(42, new Notification());
+        Myfare_message messages = open(Myfare_message.class, entry(R.string.service_record, loginAsManager().putExtra("notify", 42)));
+        View patrol = row(messages, 2, 0);
+        assertEquals("保全巡邏紀錄", text(patrol, R.id.main_message_list_textView1));
+        patrol.performClick();
+        assertNull(shadowOf(nm).getNotification(42));
+        View one = open(Myfare_message_detail.class, shadowOf(messages).getNextStartedActivity()).getWindow().getDecorView();
+        assertEquals("2026-12-04 23:00:00", text(one, R.id.textView_date));
+        assertEquals("B1 至 12F 夜間巡邏完成，無異常。", text(one, R.id.textView_content));
+        row(messages, 2, 1).performClick();
+        Intent alert = shadowOf(messages).getNextStartedActivity();
+        assertEquals(Myfare_event_warn.class.getName(), alert.getComponent().getClassName());
+        assertEquals("5001", alert.getStringExtra("alertId"));
+    }
+}
