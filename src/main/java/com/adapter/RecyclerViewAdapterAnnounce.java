@@ -120,8 +120,8 @@ public class RecyclerViewAdapterAnnounce extends RecyclerView.Adapter<RecyclerVi
                     // icon instead of the arrow.
                     view.textDesc.setVisibility(View.VISIBLE);
                     view.textDate.setVisibility(View.VISIBLE);
-                    view.textDesc.setText("test desc");
-                    view.textDate.setText("test date");
+                    view.textDesc.setText(index < Myfare_pushmsgdetail.announces.size() ? Myfare_pushmsgdetail.announces.get(index).getAnnContext() : "");
+                    view.textDate.setText(index < Myfare_pushmsgdetail.announces.size() ? Myfare_pushmsgdetail.announces.get(index).getStartTime() : "");
 
                     view.img_arrow.setImageResource(R.drawable.delete);
                     view.img_arrow.setOnClickListener(new View.OnClickListener() {

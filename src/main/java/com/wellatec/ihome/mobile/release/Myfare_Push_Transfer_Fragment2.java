@@ -53,6 +53,7 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
      */
     Myfare_Push_Transfer_Fragment2(ArrayList<HashMap<String, String>> list) {
         mList = list;
+        origin.addAll(list);
     }
 
     /**
@@ -79,6 +80,7 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
      * no_data are assigned there.
      */
     public void setItem(ArrayList<HashMap<String, String>> mList) {
+        record_select.clear();
         if (mList.size() == 0) {
             count.clear();
             for (int idx = 0; idx < origin.size(); idx++) {
@@ -134,6 +136,8 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
                     }
                 }
             }
+            // Removed from the back, so the positions still to remove do not shift.
+            count_list2.sort(java.util.Collections.reverseOrder());
             for (int t : count_list2) {
                 // A header in the last position is never removed.
                 if (mList.size() - 1 > t) {
@@ -246,7 +250,7 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
                     public void onClick(View v) {
 
                         //可僅選無關聯住戶 不可選自己或有關聯之住戶***
-                        if (!(TextUtils.equals(settings.getString("custid", ""), items.get(index).get("custid")) && (TextUtils.equals(settings.getString("iintid", ""), items.get(index).get("iintid")) || TextUtils.equals(settings.getString("hid", ""), items.get(index).get("hid"))))) {
+                        if (!(TextUtils.equals(settings.getString("custid", ""), items.get(index).get("custid")) && (TextUtils.equals(settings.getString("iintid", ""), items.get(index).get("uuid")) || TextUtils.equals(settings.getString("hid", ""), items.get(index).get("hid"))))) {
                             if (record_select.contains(index)) {//已選取
 
                                 // remove(int) removes by position, so the loop first finds where

@@ -172,10 +172,8 @@ public class Myfare_pushmsgdetailadd extends Activity {
             @Override
             public void notifySuccess(String requestType, String response) {
                 try {
-                    // Every successful response clears the member list before its type is checked,
-                    // including a "/device-groups" reply.
-                    mList.clear();
                     if (TextUtils.equals(requestType, "device-group-members")) {
+                        mList.clear();
                         push_msg_member_list bookObject = new Gson().fromJson(response, push_msg_member_list.class);
                         if (TextUtils.equals(bookObject.getResult(), "success")) {
                             for (int i = 0; i < bookObject.getData().size(); i++) {
