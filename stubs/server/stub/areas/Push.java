@@ -24,7 +24,7 @@ public final class Push {
 
     private static final String API = "/laravel-push/api/";
     /** Group pictures, by account and mode. */
-    static final Map<String, byte[]> PROFILES = new ConcurrentHashMap<>();
+    public static final Map<String, byte[]> PROFILES = new ConcurrentHashMap<>();
 
     public static void register(StubServer s) {
         JsonObject push = s.area("push");
