@@ -28,8 +28,8 @@ import org.jetbrains.annotations.NotNull;
 public class AdapterDayPlainADD extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     /**
-     * Set when the row at position 0 is removed, whether or not that row was a file entry. Nothing
-     * in this class resets it.
+     * Set when the attachment entry (file "1", kept at position 0) is removed. Nothing in this
+     * class resets it.
      */
     public Boolean delete_file = false;
     private ArrayList<HashMap<String, String>> dataList;
@@ -104,10 +104,9 @@ public class AdapterDayPlainADD extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View v) {
                         // index is fixed when the row is bound. notifyDataSetChanged rebinds all
                         // rows, so the remaining listeners get their new positions.
-                        dataList.remove(index);
-                        AdapterDayPlainADD.this.notifyDataSetChanged();
-                        if (index == 0)
+                        if (TextUtils.equals(dataList.remove(index).get("file"), "1"))
                             AdapterDayPlainADD.this.delete_file = true;
+                        AdapterDayPlainADD.this.notifyDataSetChanged();
                     }
                 });
 

@@ -88,11 +88,12 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Rebuilds the list in the same header-and-section order as the constructor. It does not
-     * replace unfinish_data or finish_data, and it ignores the collapse flags, so the next header
-     * tap rebuilds from the lists passed to the constructor.
+     * Rebuilds the list in the same header-and-section order as the constructor and keeps the new
+     * lists for the next header tap. It ignores the collapse flags.
      */
     public void setItem(ArrayList<HashMap<String, String>> unfinish_, ArrayList<HashMap<String, String>> finish_) {
+        this.unfinish_data = unfinish_;
+        this.finish_data = finish_;
         //先塞未完成資料
         a1List = new ArrayList<>();
         HashMap<String, String> a4 = new HashMap<>();

@@ -348,6 +348,7 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
                                 // The width is read here, not during bind, because image_layout
                                 // has no measured width until the first measure pass.
                                 image_width = itemViewHolder.image_layout.getMeasuredWidth();
+                                for (View pic : new View[]{itemViewHolder.img_pic1, itemViewHolder.img_pic2, itemViewHolder.img_pic3, itemViewHolder.img_pic4, itemViewHolder.img_pic5}) pic.setVisibility(View.VISIBLE);
                                 // The URL count picks one of five fixed arrangements. Each branch
                                 // sizes its views, loads each URL at its view's size, sets a
                                 // tap-to-zoom handler and hides the unused slots.

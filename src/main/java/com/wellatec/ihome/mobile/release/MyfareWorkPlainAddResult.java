@@ -507,7 +507,7 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
                     multipart.addFormField("info", editResult.getText().toString(), false);
                 } else {
                     multipart.addFormField("id", id, false);
-                    multipart.addFormField("state", switch_finish.isChecked() ? "1" : "0", false);
+                    multipart.addFormField("state", switch_finish.getVisibility() != View.VISIBLE ? status : switch_finish.isChecked() ? "1" : "0", false);
                     multipart.addFormField("info", textDesc.getText().toString(), false);
                     // The next date is sent only for a record with no earlier result that is not
                     // marked finished. Splitting yyyy年MM月dd日 gives yyyy, MM and dd, and the

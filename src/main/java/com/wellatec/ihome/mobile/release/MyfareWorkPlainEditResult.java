@@ -142,6 +142,7 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
         String img4 = intent.getStringExtra("img4");
         String img5 = intent.getStringExtra("img5");
         type = intent.getStringExtra("type");
+        data.put("info", intent.getStringExtra("info"));
         textView82.setText(intent.getStringExtra("desc_title"));
         textView42.setVisibility(View.GONE);
         findViewById(R.id.switch_finish).setVisibility(View.GONE);
