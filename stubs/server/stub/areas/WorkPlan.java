@@ -100,7 +100,6 @@ public final class WorkPlan {
             JsonObject m = new JsonObject();
             m.addProperty("dp_id", r.param("dp_id"));
             m.addProperty("userName", r.param("author", ""));
-            m.add("originName", new JsonObject());
             return saveMission(w, missions, m, r, true);
         });
         s.on("POST", V1 + "day-mission-updates", r -> {
@@ -145,6 +144,7 @@ public final class WorkPlan {
     /** Fills a new or changed execution record from the multipart form. */
     private static Response saveMission(JsonObject w, JsonArray missions, JsonObject m, Request r, boolean add) {
         synchronized (w) {
+            if (!m.has("originName")) m.add("originName", new JsonObject());
             if (r.params.containsKey("mission_date")) m.addProperty("mission_date", r.param("mission_date"));
             if (r.params.containsKey("info")) m.addProperty("info", r.param("info"));
             attach(r, m, m.getAsJsonObject("originName"), new String[]{"pic1Url", "pic2Url", "pic3Url", "pic4Url", "pic5Url"}, "pic", "file");
