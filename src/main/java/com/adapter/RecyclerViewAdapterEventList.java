@@ -22,14 +22,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapter for the alert list. event_warn maps an item's "id" to a count string, and that count
+ * Adapter for the alert list. event_warn maps an item's "alertId" to a count string, and that count
  * decides whether the row's marker image shows.
  */
 public class RecyclerViewAdapterEventList extends  RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private List<HashMap<String, String>> items;
 
-    private JSONObject event_warn;
+    public JSONObject event_warn;
 
     private Context context;
 
@@ -68,9 +68,9 @@ public class RecyclerViewAdapterEventList extends  RecyclerView.Adapter<Recycler
             ItemViewHolder view = (ItemViewHolder) holder;
 
             try {
-                // Example: with event_warn {"12":"3"} and id "12", the marker shows. A value of
+                // Example: with event_warn {"12":"3"} and alertId "12", the marker shows. A value of
                 // "0", a negative number or a missing key hides it.
-                if (event_warn.has(items.get(position).get("id")) && (Integer.parseInt(event_warn.getString(items.get(position).get("id"))) > 0)) {
+                if (event_warn.has(items.get(position).get("alertId")) && (Integer.parseInt(event_warn.getString(items.get(position).get("alertId"))) > 0)) {
                     view.imageView60.setVisibility(View.VISIBLE);
                 } else {
                     view.imageView60.setVisibility(View.INVISIBLE);

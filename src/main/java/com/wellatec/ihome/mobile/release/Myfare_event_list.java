@@ -131,6 +131,7 @@ public class Myfare_event_list extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 if(RecyclerViewAdapterEventList!=null ){
+                    RecyclerViewAdapterEventList.event_warn = event_warn;
                     RecyclerViewAdapterEventList.notifyDataSetChanged();
                 }
             }
@@ -152,6 +153,7 @@ public class Myfare_event_list extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (RecyclerViewAdapterEventList != null) { RecyclerViewAdapterEventList.event_warn = event_warn; RecyclerViewAdapterEventList.notifyDataSetChanged(); }
     }
 
     @Override

@@ -99,10 +99,9 @@ public class Myfare_event_warn extends AppCompatActivity {
         // outside the try below.
         unreadCount = Integer.parseInt(settings.getString("xno59","0"));
         try {
-            // The stored map is parsed only when the "rsc" value passes isJSON. Otherwise counting
-            // starts from an empty map. If "event_warn" itself is not valid JSON, the
-            // JSONException skips the whole update.
-            if(FnToolString.isJSON(settings.getString("rsc", ""))) {
+            // The stored map is parsed only when the "event_warn" value passes isJSON. Otherwise
+            // counting starts from an empty map.
+            if(FnToolString.isJSON(settings.getString("event_warn", ""))) {
                 event_warn = new JSONObject(settings.getString("event_warn", ""));
             }else{
                 event_warn = new JSONObject();
@@ -291,8 +290,7 @@ public class Myfare_event_warn extends AppCompatActivity {
             Intent intent = new Intent(Myfare_event_warn.this, Myfare_event_list.class);
             startActivity(intent);
             finish();
-        }else{
-            // Also reached for any key other than back, so every key press closes this screen.
+        }else if (keyCode == KeyEvent.KEYCODE_BACK){
             finish();
         }
         // Returning false leaves the event unconsumed even though the activity is already

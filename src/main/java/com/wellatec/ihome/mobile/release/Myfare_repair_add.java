@@ -358,21 +358,21 @@ public class Myfare_repair_add extends AppCompatActivity {
                     hid_btn.setVisibility(View.VISIBLE);
                     type_btn.setVisibility(View.VISIBLE);
                     name_btn.setVisibility(View.VISIBLE);
-                    sex_btn.setVisibility(View.VISIBLE);
+                    sex_btn.setVisibility(View.GONE);
                     textView85.setVisibility(View.VISIBLE);
                     textView87.setVisibility(View.VISIBLE);
                     textView90.setVisibility(View.VISIBLE);
-                    textView93.setVisibility(View.VISIBLE);
+                    textView93.setVisibility(View.GONE);
 
                 } else {
                     hid_btn.setVisibility(View.GONE);
                     type_btn.setVisibility(View.GONE);
                     name_btn.setVisibility(View.GONE);
-                    sex_btn.setVisibility(View.GONE);
+                    sex_btn.setVisibility(View.VISIBLE);
                     textView85.setVisibility(View.GONE);
                     textView87.setVisibility(View.GONE);
                     textView90.setVisibility(View.GONE);
-                    textView93.setVisibility(View.GONE);
+                    textView93.setVisibility(View.VISIBLE);
 
                 }
             }
@@ -742,7 +742,7 @@ public class Myfare_repair_add extends AppCompatActivity {
                     // A rotation or save failure is only logged. The file is still shown and
                     // queued as it is.
                     Bitmap bitmap = FnToolImage.rotateImage(f.getPath(), true);
-                    FnToolImage.saveBitmap2file(bitmap, f.getName());
+                    FnToolImage.saveBitmap2file(bitmap, f.getName().replace(".jpg", ""));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -849,7 +849,7 @@ public class Myfare_repair_add extends AppCompatActivity {
                 // picker allows one file.
                 mediaFiles.addAll(data.getParcelableArrayListExtra("MEDIA_FILES"));
 
-                String size = FileUtils.getFileSize(mediaFiles.get(0).getPath());
+                String size = FileUtils.getSize(mediaFiles.get(0).getPath());
                 // Only the TB, GB, MB, KB and B suffixes are removed before parsing. The KB, MB,
                 // GB and TB suffixes go first so that the final "B" pass leaves just the number.
                 // For example, "12.58MB" becomes 12.58. Any other suffix leaves letters in the

@@ -119,8 +119,8 @@ public class Myfare_repair_response extends AppCompatActivity {
                 // nothing is requested.
                 if (CheckPermission.hasCameraPermission(Myfare_repair_response.this) && CheckPermission.hasStoragePermission(Myfare_repair_response.this)) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    // Every capture writes to this one file name.
-                    File image_file = new File(Environment.getExternalStorageDirectory(), "repair_image_1.jpg");
+                    // Each capture writes to the file of the slot it will fill.
+                    File image_file = new File(Environment.getExternalStorageDirectory(), "repair_image_" + (image_path.equals("") ? 1 : image_path1.equals("") ? 2 : 3) + ".jpg");
                     // The authority and the file name must match the ones used in
                     // onActivityResult, because that method rebuilds the same URI to read the
                     // photo back.
@@ -447,7 +447,7 @@ public class Myfare_repair_response extends AppCompatActivity {
                                     Intent data) {
         Bitmap image_bitmap = null;
         if (requestCode == REQUEST_CAPTURE_IMAGE && resultCode == RESULT_OK) {
-            File image_file = new File(Environment.getExternalStorageDirectory(), "repair_image_1.jpg");
+            File image_file = new File(Environment.getExternalStorageDirectory(), "repair_image_" + (image_path.equals("") ? 1 : image_path1.equals("") ? 2 : 3) + ".jpg");
 
             ContentResolver contentResolver = getContentResolver();
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -561,7 +561,7 @@ public class Myfare_repair_response extends AppCompatActivity {
                 // The picker allows one selection, so only the first entry is read. An earlier
                 // choice is replaced, not added to.
                 mediaFiles.addAll(data.getParcelableArrayListExtra("MEDIA_FILES"));
-                String file_size = FileUtils.getFileSize(mediaFiles.get(0).getPath());
+                String file_size = FileUtils.getSize(mediaFiles.get(0).getPath());
                 boolean size_state=true;
 
                 // Unit suffixes are stripped before the bare "B" so the letter in front of B goes
