@@ -120,7 +120,7 @@ public final class Repair {
         for (String part : body.split("--" + r.contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"))) {
             int head = part.indexOf("\r\n\r\n");
             if (head < 0 || !part.substring(0, head).contains("filename=\"")) continue;
-            String name = part.substring(0, head).replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = part.substring(0, head).replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
             String file = new String(part.substring(0, head).replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1").getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             String url = Core.store(file, part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
             if (name.equals("RscPost[attach]")) post.addProperty("attach", url);
