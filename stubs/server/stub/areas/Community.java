@@ -67,10 +67,10 @@ public final class Community {
         s.on("POST", "/mobile_and/comm_agendum_popup_admin.php", r -> post(comm, comm.getAsJsonArray("admin"), r));
         s.on("POST", "/mobile_and/comm_agendum_popup_user.php", r -> post(comm, comm.getAsJsonArray("user"), r));
         s.on("GET", "/laravel-push/api/device-list-messages/message", r -> {
-            String login = Core.account(r);
-            if (login == null || !login.equals(r.param("iintid"))) return Response.text(401, "Unauthenticated.");
+            String me = Core.account(r);
+            if (me == null || !me.equals(r.param("iintid"))) return Response.text(401, "Unauthenticated.");
             JsonArray data = new JsonArray();
-            JsonElement mine = comm.getAsJsonObject("messages").get(login);
+            JsonElement mine = comm.getAsJsonObject("messages").get(me);
             if (mine != null) data = mine.getAsJsonArray();
             JsonObject res = new JsonObject();
             res.add("data", data);

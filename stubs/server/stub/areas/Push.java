@@ -47,7 +47,7 @@ public final class Push {
                 person.add("items", items);
                 data.add(person);
             }
-            return success(data);
+            return Response.json(success(data));
         });
         s.on("POST", API + "device-groups", r -> {
             String me = Core.account(r);
@@ -56,7 +56,7 @@ public final class Push {
             if (group == null) return fail();
             JsonArray data = new JsonArray();
             data.add(summary(push, core, group, me));
-            return success(data);
+            return Response.json(success(data));
         });
         s.on("GET", API + "device-groups", r -> {
             String me = Core.account(r);
@@ -65,7 +65,7 @@ public final class Push {
             for (JsonElement g : push.getAsJsonArray("groups")) {
                 if (member(g.getAsJsonObject(), me)) data.add(summary(push, core, g.getAsJsonObject(), me));
             }
-            return success(data);
+            return Response.json(success(data));
         });
         s.on("GET", API + "device-group-members", r -> {
             JsonObject group = mine(push, r);
@@ -88,7 +88,7 @@ public final class Push {
                 person.add("deleted_at", null);
                 data.add(person);
             }
-            return success(data);
+            return Response.json(success(data));
         });
         s.on("GET", API + "device-group-messages", r -> {
             JsonObject group = mine(push, r);
@@ -149,7 +149,7 @@ public final class Push {
                 m.addProperty("create_date", now());
                 push.getAsJsonArray("messages").add(m);
             }
-            return success(new JsonArray());
+            return Response.json(success(new JsonArray()));
         });
         s.on("GET", API + "device-group-announces", r -> {
             JsonObject group = mine(push, r);
@@ -158,7 +158,7 @@ public final class Push {
             for (JsonElement a : push.getAsJsonArray("announces")) {
                 if (a.getAsJsonObject().get("group_id").getAsString().equals(group.get("group_id").getAsString())) data.add(a);
             }
-            return success(data);
+            return Response.json(success(data));
         });
         s.on("POST", API + "device-group-announces", r -> {
             JsonObject group = mine(push, r);
@@ -195,9 +195,9 @@ public final class Push {
                 byte[] image = r.files.get("profile");
                 if (image == null || image.length == 0) return fail();
                 PROFILES.put(key, image);
-                return success(new JsonArray());
+                return Response.json(success(new JsonArray()));
             }
-            return PROFILES.remove(key) == null ? fail() : success(new JsonArray());
+            return PROFILES.remove(key) == null ? fail() : Response.json(success(new JsonArray()));
         });
     }
 

@@ -27,7 +27,7 @@ public class RunApp {
                 || !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
                 || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         Intent next = shadowOf(startup).getNextStartedActivity();
-        Activity shown = next == null ? startup : Robolectric.buildActivity(shadowOf(next).getIntentClass(), next).setup().get();
+        Activity shown = next == null ? startup : (Activity) Robolectric.buildActivity((Class<? extends Activity>) shadowOf(next).getIntentClass(), next).setup().get();
         AppTestBase.waitFor(() -> true);
         System.out.println("== " + shown.getClass().getSimpleName());
         print(shown.getWindow().getDecorView());
