@@ -57,8 +57,7 @@ public class StubServer {
 
     /** Starts the stand-in once per JVM, on the address of -Dstub.address (default 127.0.0.1), port 443. */
     public static synchronized StubServer start() throws Exception {
-        // Robolectric loads this class again in each sandbox; the server itself runs once per JVM.
-        if (running != null || Boolean.getBoolean("stub.started")) return running;
+        if (running != null) return running;
         JsonObject data;
         try (FileReader in = new FileReader(System.getProperty("stub.data", "stubs/data.json"), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(in).getAsJsonObject();
@@ -66,7 +65,6 @@ public class StubServer {
         StubServer s = new StubServer(data);
         s.listen(System.getProperty("stub.address", "127.0.0.1"), System.getProperty("stub.keystore", "target/stub/server.jks"));
         running = s;
-        System.setProperty("stub.started", "true");
         return s;
     }
 

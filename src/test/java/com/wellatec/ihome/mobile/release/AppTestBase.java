@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import sqlite.resident;
@@ -27,9 +30,42 @@ import tool.userinfoThread;
 /** Starts the backend stand-in, logs in through the login screen, and waits on the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    static {
+        // Retrofit hands callbacks to the main thread only on a VM that calls itself Dalvik, as a
+        // device does; its platform is chosen once, when first loaded.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppTestBase.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /**
+     * Starts the backend stand-in once per test JVM, in a process of its own: Robolectric's sandbox
+     * changes the security providers that its TLS server side needs.
+     */
     @BeforeClass
-    public static void startStub() throws Exception {
-        stub.StubServer.start();
+    public static synchronized void startStub() throws Exception {
+        if (Boolean.getBoolean("stub.started")) return;
+        String address = System.getProperty("stub.address", "127.0.0.1");
+        Process server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "-Dstub.address=" + address,
+                "-Dstub.keystore=" + System.getProperty("stub.keystore"), "stub.StubServer").inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            try (Socket probe = new Socket(address, 443)) {
+                break;
+            } catch (IOException notYet) {
+                assertTrue("stand-in did not start", server.isAlive() && System.currentTimeMillis() < end);
+                Thread.sleep(200);
+            }
+        }
+        System.setProperty("stub.started", "true");
     }
 
     @Before
