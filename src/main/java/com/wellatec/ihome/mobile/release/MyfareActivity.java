@@ -136,7 +136,9 @@ public class MyfareActivity extends Activity implements AsyncTaskMemResult<useri
                 final List<String> urls = new ArrayList<>();
                 try {
                     for (personalImageEntity image : resident.getDatabase(MyfareActivity.this).personalImageDao().getData(iintid, comid)) {
-                        JSONObject inners = new JSONObject(image.getBuilding_image_inners());
+                        // The stored list once there is one, else the list the server sent.
+                        String stored = image.getBuilding_image_inners();
+                        JSONObject inners = new JSONObject(FnToolString.isJSON(stored) ? stored : image.getOrigin_building_image_inners());
                         for (Iterator<String> keys = inners.keys(); keys.hasNext(); ) {
                             urls.add(inners.getString(keys.next()));
                         }
