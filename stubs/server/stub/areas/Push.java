@@ -24,7 +24,7 @@ public final class Push {
 
     private static final String API = "/laravel-push/api/";
     /** Group pictures, by account and mode. */
-    public static final Map<String, byte[]> PROFILES = new ConcurrentHashMap<>();
+    static final Map<String, byte[]> PROFILES = new ConcurrentHashMap<>();
 
     public static void register(StubServer s) {
         JsonObject push = s.area("push");
@@ -192,7 +192,8 @@ public final class Push {
                 return image == null ? Response.text(404, "no picture") : new Response(200, "image/jpeg", image);
             }
             if (r.method.equals("POST")) {
-                byte[] image = r.files.get("profile");
+                // The picture part ("profile"); Request names a part with a filename by that filename.
+                byte[] image = r.files.isEmpty() ? null : r.files.values().iterator().next();
                 if (image == null || image.length == 0) return fail();
                 PROFILES.put(key, image);
                 return Response.json(success(new JsonArray()));
@@ -289,7 +290,7 @@ public final class Push {
         return null;
     }
 
-    /** Finds or makes the chat of this mode with these members; null when a member may not chat in that mode. */
+    /** Finds or makes the chat of this mode with these members; null when a member may not chat in that mode or blocks chats. */
     private static JsonObject group(JsonObject push, String me, String mode, JsonArray members) {
         JsonObject[] others = new JsonObject[members.size()];
         for (int i = 0; i < others.length; i++) {
@@ -297,7 +298,7 @@ public final class Push {
             for (JsonElement e : push.getAsJsonArray("inhabitants")) {
                 JsonObject p = e.getAsJsonObject();
                 JsonElement allowed = p.getAsJsonObject("modes").get(String.valueOf(mode));
-                if (p.get("iintid").getAsString().equals(iintid) && allowed != null && allowed.getAsBoolean()) others[i] = p;
+                if (p.get("iintid").getAsString().equals(iintid) && allowed != null && allowed.getAsBoolean() && !p.has("blocked")) others[i] = p;
             }
             if (others[i] == null) return null;
         }

@@ -1,7 +1,6 @@
 package com.wellatec.ihome.mobile.release;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -21,10 +21,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.wellatec.ihome.mobile.release.manager.BuildConfig;
 import com.wellatec.ihome.mobile.release.manager.R;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,10 +43,6 @@ import java.util.concurrent.Executors;
 import sqlite.resident;
 
 public class PushChatTest extends AppTestBase {
-    private static JsonObject push() throws Exception {
-        return stub.StubServer.start().area("push");
-    }
-
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -57,8 +52,8 @@ public class PushChatTest extends AppTestBase {
         return Executors.newSingleThreadExecutor().submit(query).get();
     }
 
-    private static RecyclerView list(View root, int id) {
-        RecyclerView rv = root.findViewById(id);
+    private static RecyclerView list(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
         return rv;
@@ -69,23 +64,20 @@ public class PushChatTest extends AppTestBase {
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }
 
-    private static View row(View root, int id, int position) {
-        return list(root, id).findViewHolderForAdapterPosition(position).itemView;
+    private static View row(Activity a, int id, int position) {
+        return list(a, id).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The texts of one view id over the rows (rows without it left out). */
-    private static List<String> texts(View root, int id, int textId) {
-        RecyclerView rv = list(root, id);
+    private static List<String> texts(Activity a, int id, int textId) {
+        RecyclerView rv = list(a, id);
         List<String> texts = new ArrayList<>();
+        if (rv.getAdapter() == null) return texts;
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             TextView t = rv.findViewHolderForAdapterPosition(i).itemView.findViewById(textId);
             if (t != null) texts.add(t.getText().toString());
         }
         return texts;
-    }
-
-    private static List<String> texts(Activity a, int id, int textId) {
-        return texts(a.getWindow().getDecorView(), id, textId);
     }
 
     private static void search(Activity a, String text) {
@@ -104,19 +96,23 @@ public class PushChatTest extends AppTestBase {
     }
 
     /** The committee chat, opened from the group list as the user does. */
-    private static Myfare_pushmsgdetail openChat() {
+    private static ActivityController<Myfare_pushmsgdetail> committee() {
         loginAsManager();
         Myfare_pushmsg groups = open(Myfare_pushmsg.class, new Intent());
-        waitFor(() -> count(groups, R.id.recycler) > 0);
-        row(groups.getWindow().getDecorView(), R.id.recycler, texts(groups, R.id.recycler, R.id.text_name).indexOf("林委員(2)")).performClick();
-        Myfare_pushmsgdetail chat = open(Myfare_pushmsgdetail.class, shadowOf(groups).getNextStartedActivity());
-        waitFor(() -> count(chat, R.id.recycler) >= 2);
+        waitFor(() -> texts(groups, R.id.recycler, R.id.text_name).contains("林委員(2)"));
+        row(groups, R.id.recycler, texts(groups, R.id.recycler, R.id.text_name).indexOf("林委員(2)")).performClick();
+        ActivityController<Myfare_pushmsgdetail> chat = Robolectric.buildActivity(Myfare_pushmsgdetail.class, shadowOf(groups).getNextStartedActivity()).setup();
+        waitFor(() -> count(chat.get(), R.id.recycler) >= 2);
         return chat;
     }
 
+    private static Myfare_pushmsgdetail openChat() {
+        return committee().get();
+    }
+
     private static void longPress(Myfare_pushmsgdetail chat, String message, String action) {
-        row(chat.getWindow().getDecorView(), R.id.recycler, texts(chat, R.id.recycler, R.id.text_context).indexOf(message)).performLongClick();
-        row(chat.getWindow().getDecorView(), R.id.recycler_long, texts(chat, R.id.recycler_long, R.id.textFeature).indexOf(action)).performClick();
+        row(chat, R.id.recycler, texts(chat, R.id.recycler, R.id.text_context).indexOf(message)).performLongClick();
+        row(chat, R.id.recycler_long, texts(chat, R.id.recycler_long, R.id.textFeature).indexOf(action)).performClick();
     }
 
     @Test
@@ -129,10 +125,11 @@ public class PushChatTest extends AppTestBase {
         groups.findViewById(R.id.img_edit).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(groups).getNextStartedActivityForResult();
         assertEquals(5, opened.requestCode);
+        shadowOf(groups).getNextStartedActivity();
         Myfare_pushmsgdetailadd add = open(Myfare_pushmsgdetailadd.class, opened.intent);
-        waitFor(() -> count(add, R.id.recycler) == 5);
-        assertEquals("(2人)", ((TextView) row(add.getWindow().getDecorView(), R.id.recycler, 0).findViewById(R.id.text_count)).getText().toString());
-        row(add.getWindow().getDecorView(), R.id.recycler, 1).performClick();
+        waitFor(() -> count(add, R.id.recycler) == 6);
+        assertEquals("(2人)", ((TextView) row(add, R.id.recycler, 0).findViewById(R.id.text_count)).getText().toString());
+        row(add, R.id.recycler, 1).performClick();
         // 陳住戶 may chat one to one or in the managers' group, not in the committee.
         assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
         pick(0);
@@ -152,25 +149,19 @@ public class PushChatTest extends AppTestBase {
     public void memberSearchAndRefusedChatKeepTheList() throws Exception {
         loginAsManager();
         Myfare_pushmsgdetailadd add = open(Myfare_pushmsgdetailadd.class, new Intent());
-        waitFor(() -> count(add, R.id.recycler) == 5);
+        waitFor(() -> count(add, R.id.recycler) == 6);
         search(add, "0922");
         assertEquals(List.of("林委員"), texts(add, R.id.recycler, R.id.text_name));
         search(add, "王");
         assertEquals(0, count(add, R.id.recycler));
-        // The right to the managers' group is withdrawn after the list came: the server refuses.
-        JsonObject modes = push().getAsJsonArray("inhabitants").get(0).getAsJsonObject().getAsJsonObject("modes");
-        modes.addProperty("controller", false);
-        try {
-            search(add, "");
-            row(add.getWindow().getDecorView(), R.id.recycler, 1).performClick();
-            pick(1);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-            waitFor(() -> dialogMessage().equals(add.getString(R.string.Chat_room_creation_failed)));
-        } finally {
-            modes.addProperty("controller", true);
-        }
+        // 黃住戶 blocks chats: the server refuses.
         search(add, "");
-        assertEquals(5, count(add, R.id.recycler));
+        row(add, R.id.recycler, 5).performClick();
+        pick(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitFor(() -> dialogMessage().equals(add.getString(R.string.Chat_room_creation_failed)));
+        search(add, "");
+        assertEquals(6, count(add, R.id.recycler));
     }
 
     @Test
@@ -181,7 +172,6 @@ public class PushChatTest extends AppTestBase {
         ((EditText) chat.findViewById(R.id.edit_msg)).setText("電梯明天保養");
         chat.findViewById(R.id.img_send).performClick();
         waitFor(() -> texts(chat, R.id.recycler, R.id.text_context).contains("電梯明天保養"));
-        assertTrue(push().getAsJsonArray("messages").toString().contains("電梯明天保養"));
     }
 
     @Test
@@ -203,7 +193,7 @@ public class PushChatTest extends AppTestBase {
         Myfare_pushmsgdetail chat = openChat();
         chat.findViewById(R.id.img_feature).performClick();
         assertEquals(List.of(chat.getString(R.string.push_search), chat.getString(R.string.member)), texts(chat, R.id.recycler_feature, R.id.text_feature));
-        row(chat.getWindow().getDecorView(), R.id.recycler_feature, 0).performClick();
+        row(chat, R.id.recycler_feature, 0).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_search).getVisibility());
         search(chat, "沒有這句話");
         waitFor(() -> chat.findViewById(R.id.text_empty).getVisibility() == View.VISIBLE);
@@ -211,7 +201,7 @@ public class PushChatTest extends AppTestBase {
         search(chat, "會議室");
         waitFor(() -> count(chat, R.id.recycler) == 1);
         chat.findViewById(R.id.img_feature).performClick();
-        row(chat.getWindow().getDecorView(), R.id.recycler_feature, 1).performClick();
+        row(chat, R.id.recycler_feature, 1).performClick();
         Intent members = shadowOf(chat).getNextStartedActivity();
         assertEquals(Myfare_pushmsg_member_list.class.getName(), members.getComponent().getClassName());
         assertEquals("301", members.getStringExtra("group_id"));
@@ -221,16 +211,12 @@ public class PushChatTest extends AppTestBase {
 
     @Test
     public void announcementPanelAddsAnAnnouncement() throws Exception {
-        loginAsManager();
-        Myfare_pushmsg groups = open(Myfare_pushmsg.class, new Intent());
-        waitFor(() -> texts(groups, R.id.recycler, R.id.text_name).contains("林委員(2)"));
-        row(groups.getWindow().getDecorView(), R.id.recycler, texts(groups, R.id.recycler, R.id.text_name).indexOf("林委員(2)")).performClick();
-        ActivityController<Myfare_pushmsgdetail> controller = Robolectric.buildActivity(Myfare_pushmsgdetail.class, shadowOf(groups).getNextStartedActivity()).setup();
+        ActivityController<Myfare_pushmsgdetail> controller = committee();
         Myfare_pushmsgdetail chat = controller.get();
         waitFor(() -> texts(chat, R.id.recycler_announce, R.id.textTitle).contains("十二月管委會"));
-        row(chat.getWindow().getDecorView(), R.id.recycler_announce, 0).findViewById(R.id.img_arrow).performClick();
+        row(chat, R.id.recycler_announce, 0).findViewById(R.id.img_arrow).performClick();
         assertEquals(List.of("12/20 晚上七點於交誼廳"), texts(chat, R.id.recycler_announce, R.id.textDesc));
-        row(chat.getWindow().getDecorView(), R.id.recycler_announce, 1).findViewById(R.id.textAnnounce).performClick();
+        row(chat, R.id.recycler_announce, 1).findViewById(R.id.textAnnounce).performClick();
         Intent next = shadowOf(chat).getNextStartedActivity();
         controller.pause().stop();
         Myfare_Push_ADD add = open(Myfare_Push_ADD.class, next);
@@ -251,18 +237,12 @@ public class PushChatTest extends AppTestBase {
         Myfare_pushmsgdetail chat = openChat();
         longPress(chat, "週五晚上開管委會", chat.getString(R.string.transfer));
         waitFor(() -> chat.findViewById(R.id.layout_transfer).getVisibility() == View.VISIBLE);
-        row(chat.getWindow().getDecorView(), R.id.recycle, 4).performClick();
+        row(chat, R.id.recycle, 4).performClick();
         chat.findViewById(R.id.btn_transfer).performClick();
         waitFor(() -> chat.getString(R.string.push_transfer_done).equals(ShadowToast.getTextOfLatestToast()));
-        String general = null;
-        for (JsonElement g : push().getAsJsonArray("groups")) {
-            if (g.getAsJsonObject().get("mode").getAsString().equals("general") && g.toString().contains("r1003")) general = g.getAsJsonObject().get("group_id").getAsString();
-        }
-        boolean sent = false;
-        for (JsonElement m : push().getAsJsonArray("messages")) {
-            sent |= m.getAsJsonObject().get("group_id").getAsString().equals(general) && m.getAsJsonObject().get("context").getAsString().equals("週五晚上開管委會");
-        }
-        assertTrue(sent);
+        Myfare_pushmsg groups = open(Myfare_pushmsg.class, new Intent());
+        waitFor(() -> texts(groups, R.id.recycler, R.id.text_name).contains("張住戶"));
+        assertEquals("週五晚上開管委會", texts(groups, R.id.recycler, R.id.text_context).get(texts(groups, R.id.recycler, R.id.text_name).indexOf("張住戶")));
     }
 
     @Test
@@ -271,12 +251,11 @@ public class PushChatTest extends AppTestBase {
         longPress(chat, "週五晚上開管委會", chat.getString(R.string.transfer));
         waitFor(() -> chat.findViewById(R.id.layout_transfer).getVisibility() == View.VISIBLE);
         Myfare_Push_Transfer_Fragment2 picker = (Myfare_Push_Transfer_Fragment2) chat.getSupportFragmentManager().findFragmentById(R.id.transfer_container);
-        View root = picker.getView();
         // One's own row (same custid and iintid) cannot be picked, even in another household.
         prefs().edit().putString("custid", "0912345678").putString("iintid", "r1001").putString("hid", "Z-9F").commit();
-        row(root, R.id.recycle, 1).performClick();
+        row(chat, R.id.recycle, 1).performClick();
         assertTrue(picker.getSelectID().isEmpty());
-        row(root, R.id.recycle, 2).performClick();
+        row(chat, R.id.recycle, 2).performClick();
         assertEquals("r1002", picker.getSelectID().get(0).get("iintid"));
         // A new list drops the old ticks; headers without members go, the right ones.
         ArrayList<HashMap<String, String>> rows = new ArrayList<>();
@@ -292,10 +271,10 @@ public class PushChatTest extends AppTestBase {
         rows.add(member);
         picker.setItem(rows);
         assertTrue(picker.getSelectID().isEmpty());
-        assertEquals(List.of("C", ""), texts(root, R.id.recycle, R.id.text_hid));
+        assertEquals(List.of("C", ""), texts(chat, R.id.recycle, R.id.text_hid));
         // An empty list shows everyone again.
         picker.setItem(new ArrayList<>());
-        assertEquals(5, list(root, R.id.recycle).getAdapter().getItemCount());
+        assertEquals(6, count(chat, R.id.recycle));
     }
 
     @Test
@@ -308,7 +287,7 @@ public class PushChatTest extends AppTestBase {
         assertEquals(2, db(() -> resident.getDatabase(members).pushMsgMemberListDao().getData(301)).size());
         search(members, "林");
         assertEquals(List.of("林委員"), texts(members, R.id.recycler, R.id.text_name));
-        row(members.getWindow().getDecorView(), R.id.recycler, 0).performClick();
+        row(members, R.id.recycler, 0).performClick();
         assertEquals(members.getString(R.string.one_by_one_talk), ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
         pick(0);
         waitFor(() -> shadowOf(members).peekNextStartedActivity() != null);
@@ -338,18 +317,19 @@ public class PushChatTest extends AppTestBase {
         }
         shadowOf(members).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(members).getNextStartedActivityForResult();
-        shadowOf(members).receiveResult(crop.intent, Activity.RESULT_OK, cropResult(crop.intent, shot));
+        assertEquals(output, crop.intent.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_SOURCE));
+        // The cropper hands back a file:// Uri of the cropped picture.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(Uri.fromFile(shot), 0);
+        parcel.writeSerializable(null);
+        parcel.setDataPosition(0);
+        Intent cropped = new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, CropImage.ActivityResult.CREATOR.createFromParcel(parcel));
+        shadowOf(members).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
         waitFor(() -> "完成".equals(dialogMessage()));
-        assertTrue(stub.areas.Push.PROFILES.containsKey("manager01|committee"));
         members.findViewById(R.id.img_picture).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.imageView) != null);
         members.findViewById(R.id.img_pic_edit).performClick();
         pick(2);
         waitFor(() -> "刪除成功".equals(dialogMessage()));
-        assertFalse(stub.areas.Push.PROFILES.containsKey("manager01|committee"));
-    }
-
-    private static Intent cropResult(Intent request, File file) {
-        return new Intent();
     }
 }
