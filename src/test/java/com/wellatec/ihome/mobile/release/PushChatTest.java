@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcel;
@@ -80,9 +81,30 @@ public class PushChatTest extends AppTestBase {
         return texts;
     }
 
+    private static List<String> names(Activity a) {
+        return texts(a, R.id.recycler, R.id.text_name);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     private static void search(Activity a, String text) {
-        ((EditText) a.findViewById(R.id.edit_search)).setText(text);
-        a.findViewById(R.id.img_search).performClick();
+        type(a, R.id.edit_search, text);
+        click(a, R.id.img_search);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The neutral button: confirm on the chat-mode question. */
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
     }
 
     /** Picks an item of the latest list dialog. */
@@ -99,15 +121,11 @@ public class PushChatTest extends AppTestBase {
     private static ActivityController<Myfare_pushmsgdetail> committee() {
         loginAsManager();
         Myfare_pushmsg groups = open(Myfare_pushmsg.class, new Intent());
-        waitFor(() -> texts(groups, R.id.recycler, R.id.text_name).contains("林委員(2)"));
-        row(groups, R.id.recycler, texts(groups, R.id.recycler, R.id.text_name).indexOf("林委員(2)")).performClick();
+        waitFor(() -> names(groups).contains("林委員(2)"));
+        row(groups, R.id.recycler, names(groups).indexOf("林委員(2)")).performClick();
         ActivityController<Myfare_pushmsgdetail> chat = Robolectric.buildActivity(Myfare_pushmsgdetail.class, shadowOf(groups).getNextStartedActivity()).setup();
         waitFor(() -> count(chat.get(), R.id.recycler) >= 2);
         return chat;
-    }
-
-    private static Myfare_pushmsgdetail openChat() {
-        return committee().get();
     }
 
     private static void longPress(Myfare_pushmsgdetail chat, String message, String action) {
@@ -119,10 +137,10 @@ public class PushChatTest extends AppTestBase {
     public void groupListOpensNewChatForRequest5AndReloads() {
         loginAsManager();
         Myfare_pushmsg groups = open(Myfare_pushmsg.class, new Intent());
-        waitFor(() -> texts(groups, R.id.recycler, R.id.text_name).contains("林委員(2)"));
+        waitFor(() -> names(groups).contains("林委員(2)"));
         int before = count(groups, R.id.recycler);
         assertTrue(texts(groups, R.id.recycler, R.id.text_context).contains("收到，會議室已預約"));
-        groups.findViewById(R.id.img_edit).performClick();
+        click(groups, R.id.img_edit);
         ShadowActivity.IntentForResult opened = shadowOf(groups).getNextStartedActivityForResult();
         assertEquals(5, opened.requestCode);
         shadowOf(groups).getNextStartedActivity();
@@ -133,7 +151,7 @@ public class PushChatTest extends AppTestBase {
         // 陳住戶 may chat one to one or in the managers' group, not in the committee.
         assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
         pick(0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        confirm();
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         Intent chat = shadowOf(add).getNextStartedActivity();
         assertEquals(Myfare_pushmsgdetail.class.getName(), chat.getComponent().getClassName());
@@ -142,23 +160,23 @@ public class PushChatTest extends AppTestBase {
         assertTrue(add.isFinishing());
         shadowOf(groups).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
         waitFor(() -> count(groups, R.id.recycler) == before + 1);
-        assertTrue(texts(groups, R.id.recycler, R.id.text_name).contains("陳住戶"));
+        assertTrue(names(groups).contains("陳住戶"));
     }
 
     @Test
-    public void memberSearchAndRefusedChatKeepTheList() throws Exception {
+    public void memberSearchAndRefusedChatKeepTheList() {
         loginAsManager();
         Myfare_pushmsgdetailadd add = open(Myfare_pushmsgdetailadd.class, new Intent());
         waitFor(() -> count(add, R.id.recycler) == 6);
         search(add, "0922");
-        assertEquals(List.of("林委員"), texts(add, R.id.recycler, R.id.text_name));
+        assertEquals(List.of("林委員"), names(add));
         search(add, "王");
         assertEquals(0, count(add, R.id.recycler));
         // 黃住戶 blocks chats: the server refuses.
         search(add, "");
         row(add, R.id.recycler, 5).performClick();
         pick(0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        confirm();
         waitFor(() -> dialogMessage().equals(add.getString(R.string.Chat_room_creation_failed)));
         search(add, "");
         assertEquals(6, count(add, R.id.recycler));
@@ -166,32 +184,32 @@ public class PushChatTest extends AppTestBase {
 
     @Test
     public void chatRoomStoresShowsAndSendsMessages() throws Exception {
-        Myfare_pushmsgdetail chat = openChat();
+        Myfare_pushmsgdetail chat = committee().get();
         assertTrue(texts(chat, R.id.recycler, R.id.text_context).contains("週五晚上開管委會"));
         assertTrue(db(() -> resident.getDatabase(chat).pushMsgDescDao().getData("301", "manager01", "", 0)).size() >= 2);
-        ((EditText) chat.findViewById(R.id.edit_msg)).setText("電梯明天保養");
-        chat.findViewById(R.id.img_send).performClick();
+        type(chat, R.id.edit_msg, "電梯明天保養");
+        click(chat, R.id.img_send);
         waitFor(() -> texts(chat, R.id.recycler, R.id.text_context).contains("電梯明天保養"));
     }
 
     @Test
     public void longPressCopiesAndReplies() {
-        Myfare_pushmsgdetail chat = openChat();
+        Myfare_pushmsgdetail chat = committee().get();
         longPress(chat, "週五晚上開管委會", chat.getString(R.string.copy));
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("週五晚上開管委會", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(View.GONE, chat.findViewById(R.id.recycler_long).getVisibility());
         longPress(chat, "週五晚上開管委會", chat.getString(R.string.repair_reply));
-        ((EditText) chat.findViewById(R.id.edit_msg)).setText("好的");
-        chat.findViewById(R.id.img_send).performClick();
+        type(chat, R.id.edit_msg, "好的");
+        click(chat, R.id.img_send);
         waitFor(() -> texts(chat, R.id.recycler, R.id.text_context).contains("「週五晚上開管委會」\n好的"));
         assertEquals(View.GONE, chat.findViewById(R.id.text_reply).getVisibility());
     }
 
     @Test
     public void featureMenuSearchesAndOpensMembers() {
-        Myfare_pushmsgdetail chat = openChat();
-        chat.findViewById(R.id.img_feature).performClick();
+        Myfare_pushmsgdetail chat = committee().get();
+        click(chat, R.id.img_feature);
         assertEquals(List.of(chat.getString(R.string.push_search), chat.getString(R.string.member)), texts(chat, R.id.recycler_feature, R.id.text_feature));
         row(chat, R.id.recycler_feature, 0).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_search).getVisibility());
@@ -200,7 +218,7 @@ public class PushChatTest extends AppTestBase {
         assertEquals(0, count(chat, R.id.recycler));
         search(chat, "會議室");
         waitFor(() -> count(chat, R.id.recycler) == 1);
-        chat.findViewById(R.id.img_feature).performClick();
+        click(chat, R.id.img_feature);
         row(chat, R.id.recycler_feature, 1).performClick();
         Intent members = shadowOf(chat).getNextStartedActivity();
         assertEquals(Myfare_pushmsg_member_list.class.getName(), members.getComponent().getClassName());
@@ -220,11 +238,11 @@ public class PushChatTest extends AppTestBase {
         Intent next = shadowOf(chat).getNextStartedActivity();
         controller.pause().stop();
         Myfare_Push_ADD add = open(Myfare_Push_ADD.class, next);
-        add.findViewById(R.id.btn_send).performClick();
+        click(add, R.id.btn_send);
         assertEquals(add.getString(R.string.pls_input), dialogMessage());
-        ((EditText) add.findViewById(R.id.edit_title)).setText("停水通知");
-        ((EditText) add.findViewById(R.id.edit_context)).setText("12/22 上午停水");
-        add.findViewById(R.id.btn_send).performClick();
+        type(add, R.id.edit_title, "停水通知");
+        type(add, R.id.edit_context, "12/22 上午停水");
+        click(add, R.id.btn_send);
         waitFor(add::isFinishing);
         assertEquals(2, db(() -> resident.getDatabase(add).pushMsgAnnDao().getAnnounce(301)).size());
         controller.restart().resume();
@@ -233,21 +251,21 @@ public class PushChatTest extends AppTestBase {
     }
 
     @Test
-    public void forwardSendsTheMessageToThePickedMember() throws Exception {
-        Myfare_pushmsgdetail chat = openChat();
+    public void forwardSendsTheMessageToThePickedMember() {
+        Myfare_pushmsgdetail chat = committee().get();
         longPress(chat, "週五晚上開管委會", chat.getString(R.string.transfer));
         waitFor(() -> chat.findViewById(R.id.layout_transfer).getVisibility() == View.VISIBLE);
         row(chat, R.id.recycle, 4).performClick();
-        chat.findViewById(R.id.btn_transfer).performClick();
+        click(chat, R.id.btn_transfer);
         waitFor(() -> chat.getString(R.string.push_transfer_done).equals(ShadowToast.getTextOfLatestToast()));
         Myfare_pushmsg groups = open(Myfare_pushmsg.class, new Intent());
-        waitFor(() -> texts(groups, R.id.recycler, R.id.text_name).contains("張住戶"));
-        assertEquals("週五晚上開管委會", texts(groups, R.id.recycler, R.id.text_context).get(texts(groups, R.id.recycler, R.id.text_name).indexOf("張住戶")));
+        waitFor(() -> names(groups).contains("張住戶"));
+        assertEquals("週五晚上開管委會", texts(groups, R.id.recycler, R.id.text_context).get(names(groups).indexOf("張住戶")));
     }
 
     @Test
     public void forwardPickerRules() {
-        Myfare_pushmsgdetail chat = openChat();
+        Myfare_pushmsgdetail chat = committee().get();
         longPress(chat, "週五晚上開管委會", chat.getString(R.string.transfer));
         waitFor(() -> chat.findViewById(R.id.layout_transfer).getVisibility() == View.VISIBLE);
         Myfare_Push_Transfer_Fragment2 picker = (Myfare_Push_Transfer_Fragment2) chat.getSupportFragmentManager().findFragmentById(R.id.transfer_container);
@@ -279,14 +297,14 @@ public class PushChatTest extends AppTestBase {
 
     @Test
     public void memberListLoadsSearchesAndStartsAChat() throws Exception {
-        Myfare_pushmsgdetail chat = openChat();
+        Myfare_pushmsgdetail chat = committee().get();
         chat.go_member();
         Myfare_pushmsg_member_list members = open(Myfare_pushmsg_member_list.class, shadowOf(chat).getNextStartedActivity());
-        waitFor(() -> "2".equals(((TextView) members.findViewById(R.id.text_count)).getText().toString()));
-        assertEquals("林委員", ((TextView) members.findViewById(R.id.text_title)).getText().toString());
+        waitFor(() -> "2".equals(text(members, R.id.text_count)));
+        assertEquals("林委員", text(members, R.id.text_title));
         assertEquals(2, db(() -> resident.getDatabase(members).pushMsgMemberListDao().getData(301)).size());
         search(members, "林");
-        assertEquals(List.of("林委員"), texts(members, R.id.recycler, R.id.text_name));
+        assertEquals(List.of("林委員"), names(members));
         row(members, R.id.recycler, 0).performClick();
         assertEquals(members.getString(R.string.one_by_one_talk), ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
         pick(0);
@@ -299,12 +317,12 @@ public class PushChatTest extends AppTestBase {
 
     @Test
     public void groupPictureFromCameraIsUploadedShownAndDeleted() throws Exception {
-        Myfare_pushmsgdetail chat = openChat();
+        Myfare_pushmsgdetail chat = committee().get();
         chat.go_member();
         Myfare_pushmsg_member_list members = open(Myfare_pushmsg_member_list.class, shadowOf(chat).getNextStartedActivity());
         shadowOf(members.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals(View.VISIBLE, members.findViewById(R.id.img_pic_edit).getVisibility());
-        members.findViewById(R.id.img_pic_edit).performClick();
+        click(members, R.id.img_pic_edit);
         pick(0);
         ShadowActivity.IntentForResult camera = shadowOf(members).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -313,7 +331,7 @@ public class PushChatTest extends AppTestBase {
         File shot = new File(Environment.getExternalStorageDirectory() + "/Pictures/iHome/", "temp_pic.jpg");
         shot.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(shot)) {
-            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(members).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(members).getNextStartedActivityForResult();
@@ -326,9 +344,9 @@ public class PushChatTest extends AppTestBase {
         Intent cropped = new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, CropImage.ActivityResult.CREATOR.createFromParcel(parcel));
         shadowOf(members).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
         waitFor(() -> "完成".equals(dialogMessage()));
-        members.findViewById(R.id.img_picture).performClick();
+        click(members, R.id.img_picture);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.imageView) != null);
-        members.findViewById(R.id.img_pic_edit).performClick();
+        click(members, R.id.img_pic_edit);
         pick(2);
         waitFor(() -> "刪除成功".equals(dialogMessage()));
     }
