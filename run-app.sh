@@ -4,10 +4,10 @@
 # Usage: bash run-app.sh ACCOUNT PASSWORD
 set -euo pipefail
 cd "$(dirname "$0")"
-mvn -B -q -ntp test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
+mvn -B -q -ntp -Dstyle.color=never test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
 java -cp "target/test-classes:$(cat target/cp.txt)" stub.StubServer &
 stub=$!
 trap 'kill $stub' EXIT
 until (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; do sleep 0.5; done
-mvn -B -q -ntp surefire:test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false \
+mvn -B -q -ntp -Dstyle.color=never surefire:test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false \
   -Drun.account="${1:-}" -Drun.password="${2:-}" -DtrimStackTrace=true 2>&1 | sed -n '/^== /,$p'
