@@ -84,7 +84,7 @@ public class Request {
             if (next < 0) break;
             ByteArrayOutputStream part = new ByteArrayOutputStream();
             part.write(body, headEnd + 4, Math.max(0, next - 2 - (headEnd + 4)));
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=\"")) {
                 files.put(name, part.toByteArray());
                 fileNames.put(name, head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
