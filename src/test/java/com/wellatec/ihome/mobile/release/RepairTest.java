@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,6 +32,7 @@ import com.filepicker.model.MediaFile;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 import com.wellatec.ihome.mobile.release.manager.R;
 
@@ -53,20 +55,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import retrofit2.Retrofit;
 
 public class RepairTest extends AppTestBase {
-    /**
-     * Retrofit hands its callbacks to the main thread only on Android's VM (it reads the VM name
-     * once, on first use), and Picasso takes its context from its provider, which Robolectric does
-     * not create from the manifest.
-     */
+    /** Picasso takes its context from its provider, which Robolectric does not create from the manifest. */
     @Before
-    public void androidLibraries() {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        new Retrofit.Builder();
-        System.setProperty("java.vm.name", vm);
+    public void picassoProvider() {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
@@ -162,18 +155,26 @@ public class RepairTest extends AppTestBase {
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES", new ArrayList<>(Arrays.asList(new MediaFile(file.getName(), file.getPath())))));
     }
 
-    private static JsonObject report(String title) throws Exception {
-        for (JsonElement r : stub.StubServer.start().area("repair").getAsJsonArray("reports")) {
-            if (r.getAsJsonObject().get("f_title").getAsString().equals(title)) return r.getAsJsonObject();
-        }
-        return null;
-    }
-
-    /** A file as the stand-in serves it. */
-    private static byte[] served(JsonElement url) throws Exception {
-        try (InputStream in = new URL(url.getAsString()).openStream()) {
+    /** What the stand-in serves at this URL. */
+    private static byte[] served(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
+    }
+
+    /** The community's reports as the stand-in lists them. */
+    private static JsonArray reports() throws Exception {
+        return JsonParser.parseString(new String(served("https://repair.example/rsc/index.php?r=rsc%2Fapi-list&comid=101"), UTF_8)).getAsJsonArray();
+    }
+
+    /** A report as the stand-in holds it, found by its title. */
+    private static JsonObject report(String title) throws Exception {
+        for (JsonElement r : reports()) {
+            if (!r.getAsJsonObject().get("f_title").getAsString().equals(title)) continue;
+            String id = r.getAsJsonObject().get("id").getAsString();
+            return JsonParser.parseString(new String(served("https://repair.example/rsc/index.php?r=rsc%2Fapi-view&id=" + id), UTF_8)).getAsJsonObject();
+        }
+        return null;
     }
 
     private static void grant() {
@@ -258,13 +259,13 @@ public class RepairTest extends AppTestBase {
     @Test
     public void reportWithoutTitleOrWithAFileOf20MbIsRefused() throws Exception {
         Myfare_repair_add add = form(entry(R.string.repair_report, Myfare_repair_list.class).get());
-        int before = stub.StubServer.start().area("repair").getAsJsonArray("reports").size();
+        int before = reports().size();
         type(add, R.id.input_descript, "沒有標題");
         type(add, R.id.input_location, "大廳");
         add.RadioButton_public.setChecked(true);
         add.findViewById(R.id.send).performClick();
         assertEquals(add.getString(R.string.repair_report_input_title) + "\n", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        assertEquals(before, stub.StubServer.start().area("repair").getAsJsonArray("reports").size());
+        assertEquals(before, reports().size());
         File big = new File(Environment.getExternalStorageDirectory(), "big.zip");
         try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
             f.setLength(20L * 1024 * 1024);
@@ -294,8 +295,8 @@ public class RepairTest extends AppTestBase {
         assertEquals("已請水電+廠商處理", reply.get("f_content").getAsString());
         JsonArray pics = reply.getAsJsonArray("pics");
         assertEquals(2, pics.size());
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/repair_lamp.png")), served(pics.get(0)));
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/building1.png")), served(pics.get(1)));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/repair_lamp.png")), served(pics.get(0).getAsString()));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/building1.png")), served(pics.get(1).getAsString()));
         Myfare_repair_descript shown = open(Myfare_repair_descript.class, back);
         waitFor(() -> texts(shown.findViewById(R.id.replies)).contains("已請水電+廠商處理"));
     }
