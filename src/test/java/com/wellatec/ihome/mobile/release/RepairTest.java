@@ -329,7 +329,7 @@ public class RepairTest extends AppTestBase {
         row(alert, 4, "排水泵故障排除").performClick();
         Myfare_event_video video = open(Myfare_event_video.class, shadowOf(alert).getNextStartedActivity());
         WebView web = video.findViewById(R.id.webview);
-        assertEquals("https://app.example/files/pump_video.mp4", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://app.example/files/pump_video.png", shadowOf(web).getLastLoadedUrl());
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         chrome.onShowCustomView(new LinearLayout(video), () -> { });
         assertNotNull(chrome.getDefaultVideoPoster());
