@@ -24,6 +24,7 @@ import com.wellatec.ihome.mobile.release.manager.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import java.util.Map;
 
 /** Bookings, management fees and i-money, through the screens as the app joins them. */
 @Config(qualifiers = "w360dp-h1600dp")
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class BookingTest extends AppTestBase {
     static final String TODAY = LocalDate.now().toString(), TOMORROW = LocalDate.now().plusDays(1).toString();
 
@@ -185,6 +187,7 @@ public class BookingTest extends AppTestBase {
         sg.findViewById(R.id.btn_send).performClick();
         waitFor(() -> "簽收成功，歡迎使用本公設。".equals(String.valueOf(shadowOf(dialog()).getMessage())));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(sg::isFinishing);
         assertEquals(2, shadowOf(sg).getResultCode());
         assertEquals("0", booking("A0201", "1", "2", TOMORROW).get("stat").getAsString());
         assertEquals("0", booking("A0101", "2", "3", TOMORROW).get("stat").getAsString());
@@ -196,6 +199,7 @@ public class BookingTest extends AppTestBase {
         again.findViewById(R.id.btn_send).performClick();
         waitFor(() -> "簽用錯誤，該預約不可簽名使用。".equals(String.valueOf(shadowOf(dialog()).getMessage())));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(again::isFinishing);
         assertEquals(3, shadowOf(again).getResultCode());
     }
 
