@@ -2,6 +2,7 @@
  * Backend stand-in: the Booking area's endpoints, over the "booking" section of stubs/data.json:
  * households and their points, rooms with their time slots, bookings (a seeded booking's "day" is
  * its date as days from today), management fees and stored-value records per account.
+ * get_iintid.php, which the fee and i-money screens also call, is answered by Community.
  */
 package stub.areas;
 
@@ -162,14 +163,6 @@ public final class Booking {
             JsonObject res = func("rid", null);
             res.addProperty("comid", str(who, "comid"));
             res.addProperty("rid", str(fee, "rid"));
-            return Response.json(res);
-        });
-        s.on("GET", "/mobile_and/get_iintid.php", r -> {
-            JsonObject who = login(r);
-            if (who == null) return Response.json(func("error", null));
-            JsonObject res = func("iintid", null);
-            res.addProperty("comid", str(who, "comid"));
-            res.addProperty("iintid", str(who, "account"));
             return Response.json(res);
         });
         s.on("GET", "/mobile_and/print_receipt.php", r -> {
