@@ -1,6 +1,7 @@
 package com.wellatec.ihome.mobile.release;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,14 +18,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.wellatec.ihome.mobile.release.manager.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +31,6 @@ import java.util.Map;
 
 /** Bookings, management fees and i-money, through the screens as the app joins them. */
 @Config(qualifiers = "w360dp-h1600dp")
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class BookingTest extends AppTestBase {
     static final String TODAY = LocalDate.now().toString(), TOMORROW = LocalDate.now().plusDays(1).toString();
 
@@ -52,14 +49,10 @@ public class BookingTest extends AppTestBase {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** The stand-in's booking of that household, room, slot and date, or null. */
-    static JsonObject booking(String iintid, String rid, String timeid, String bdate) throws Exception {
-        for (JsonElement e : stub.StubServer.start().area("booking").getAsJsonArray("bookings")) {
-            JsonObject b = e.getAsJsonObject();
-            if (b.get("iintid").getAsString().equals(iintid) && b.get("rid").getAsString().equals(rid)
-                    && b.get("timeid").getAsString().equals(timeid) && b.get("bdate").getAsString().equals(bdate)) return b;
-        }
-        return null;
+    /** The row of the own booking list (opened by this Intent) with these values, as the stand-in now has it. */
+    static Map<?, ?> ownBooking(Intent own, String... keyValues) throws Exception {
+        ListView list = loaded(start(own), R.id.main_booking_reservelist_listview1, 2);
+        return (Map<?, ?>) list.getItemAtPosition(row(list, keyValues));
     }
 
     /** The household list as the main screen opens it, after logging in as the manager. */
@@ -81,17 +74,18 @@ public class BookingTest extends AppTestBase {
         return ra;
     }
 
-    /** Taps the unused row of that room and date in the community booking list. */
-    static void tick(Myfare_booking_reservelistall ra, String room, String bdate) {
+    /** The row of that room, date and status in the community booking list, or null. */
+    static View rowOf(Myfare_booking_reservelistall ra, String room, String bdate, String status) {
         RecyclerView list = ra.findViewById(R.id.recycle);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (text(row, R.id.text_device_name).equals(room) && text(row, R.id.text_date).equals(bdate) && text(row, R.id.text_status).equals("未使用")) {
-                row.performClick();
-                return;
-            }
+            if (text(row, R.id.text_device_name).equals(room) && text(row, R.id.text_date).equals(bdate) && text(row, R.id.text_status).equals(status)) return row;
         }
-        throw new AssertionError("no row " + room + " " + bdate);
+        return null;
+    }
+
+    static void tick(Myfare_booking_reservelistall ra, String room, String bdate) {
+        rowOf(ra, room, bdate, "未使用").performClick();
     }
 
     static String text(View v, int id) {
@@ -143,7 +137,8 @@ public class BookingTest extends AppTestBase {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent own = next(rooms);
         assertEquals(Myfare_booking_reservelist.class.getName(), own.getComponent().getClassName());
-        assertEquals("manager01", booking("A0101", "2", "3", day).get("iextid").getAsString());
+        assertEquals("manager01", own.getStringExtra("main_iextid"));
+        assertEquals("A0101", ownBooking(own, "rid", "2", "bdate", day).get("iintid"));
     }
 
     @Test
@@ -163,9 +158,9 @@ public class BookingTest extends AppTestBase {
         shadowOf(dialog()).clickOnItem(0);
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("預約已取消\n"));
-        assertNull(booking("A0201", "2", "3", TODAY));
         RecyclerView list = ra.findViewById(R.id.recycle);
         waitFor(() -> list.getChildCount() == 2);
+        assertNull(rowOf(ra, "KTV包廂", TODAY, "未使用"));
     }
 
     @Test
@@ -189,8 +184,11 @@ public class BookingTest extends AppTestBase {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(sg::isFinishing);
         assertEquals(2, shadowOf(sg).getResultCode());
-        assertEquals("0", booking("A0201", "1", "2", TOMORROW).get("stat").getAsString());
-        assertEquals("0", booking("A0101", "2", "3", TOMORROW).get("stat").getAsString());
+        shadowOf(ra).receiveResult(intent, 2, null);
+        Myfare_booking_reservelistall reloaded = start(next(ra));
+        waitFor(() -> ((RecyclerView) reloaded.findViewById(R.id.recycle)).getChildCount() > 0);
+        assertNotNull(rowOf(reloaded, "健身房", TOMORROW, "已使用"));
+        assertNotNull(rowOf(reloaded, "KTV包廂", TOMORROW, "已使用"));
 
         // Those bookings are used now, so signing them again is refused.
         Myfare_booking_reservelistall_sign again = start(intent);
@@ -224,7 +222,7 @@ public class BookingTest extends AppTestBase {
         shadowOf(dialog()).clickOnItem(1);
         waitFor(rl::isFinishing);
         assertEquals("預約取消成功 !", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", booking("A0101", "1", "1", TODAY).get("number").getAsString());
+        assertEquals("1", ownBooking(intent, "rid", "1", "timeid", "1", "bdate", TODAY).get("number"));
     }
 
     @Test
@@ -245,7 +243,7 @@ public class BookingTest extends AppTestBase {
         shadowOf(dialog()).clickOnItem(3);
         Intent back = next(rooms);
         assertEquals("manager01", back.getStringExtra("main_iextid"));
-        assertEquals("4", booking(household, "1", "1", TOMORROW).get("number").getAsString());
+        assertEquals("4", ownBooking(back, "rid", "1", "timeid", "1", "bdate", TOMORROW, "iintid", household).get("number"));
     }
 
     /** The fee list, opened from the "my info" menu as the main screen opens it. */
