@@ -192,8 +192,7 @@ public final class Push {
                 return image == null ? Response.text(404, "no picture") : new Response(200, "image/jpeg", image);
             }
             if (r.method.equals("POST")) {
-                // The picture part ("profile"); Request names a part with a filename by that filename.
-                byte[] image = r.files.isEmpty() ? null : r.files.values().iterator().next();
+                byte[] image = r.files.get("profile");
                 if (image == null || image.length == 0) return fail();
                 PROFILES.put(key, image);
                 return Response.json(success(new JsonArray()));
