@@ -36,11 +36,12 @@ public final class Mail {
     private static final List<String> KINDS = Arrays.asList("1", "2", "3", "4", "5", "6", "100", "101");
 
     public static void register(StubServer s) {
-        JsonArray packages = s.area("mail").getAsJsonArray("packages");
+        JsonObject mail = s.area("mail");
         // Pending counts per household: one row per hid with pending mail, one count per kind.
         s.on("POST", "/icmc/index.php/api/mail-reg/get-package-list", r -> {
             Map<String, JsonObject> rows = new LinkedHashMap<>();
-            synchronized (packages) {
+            synchronized (mail) {
+                JsonArray packages = mail.getAsJsonArray("packages");
                 for (JsonObject p : list(packages, r.param("comid", ""), "0")) {
                     JsonObject row = rows.computeIfAbsent(str(p, "hid"), hid -> {
                         JsonObject o = new JsonObject();
@@ -62,7 +63,8 @@ public final class Mail {
         StubServer.Handler data = r -> {
             JsonObject filter = r.param("data") == null ? new JsonObject() : r.jsonParam("data").getAsJsonObject();
             JsonArray out = new JsonArray();
-            synchronized (packages) {
+            synchronized (mail) {
+                JsonArray packages = mail.getAsJsonArray("packages");
                 for (JsonObject p : list(packages, r.param("comid", ""), null)) {
                     boolean keep = true;
                     for (Map.Entry<String, JsonElement> f : filter.entrySet()) {
@@ -86,7 +88,8 @@ public final class Mail {
             String sign = r.param("sign", "");
             List<String> codes = Arrays.asList(r.param("extcode", "").split(","));
             if (!sign.startsWith("data:image/png;base64,")) return Response.text(400, "sign must be a PNG data URI");
-            synchronized (packages) {
+            synchronized (mail) {
+                JsonArray packages = mail.getAsJsonArray("packages");
                 List<JsonObject> found = new ArrayList<>();
                 for (JsonObject p : list(packages, r.param("comid", ""), null)) if (codes.contains(str(p, "extcode"))) found.add(p);
                 if (found.size() != codes.size()) return Response.json(404, status("fail"));
