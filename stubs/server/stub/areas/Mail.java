@@ -2,7 +2,8 @@
  * Backend stand-in: the Mail area's endpoints, over the "mail" section of stubs/data.json.
  * "packages" holds the parcel records (the fields of javabeans.getPackageData; a field left out
  * is answered as ""). pstate "0" is pending, "1" received. Signing marks the named pending
- * records received, with the time and the signature (kept as a PNG file served by Core).
+ * records received, with the time and the signature (kept as a PNG file served by Core); an item
+ * that is no longer pending cannot be signed for again, unless the call repeats the last pickup.
  */
 package stub.areas;
 
@@ -34,6 +35,8 @@ public final class Mail {
             "item_storage_type", "item_entrusted_date", "sender_phone", "currency", "is_privacy", "overdue", "sender_privacy",
             "receiver_privacy", "comid", "iintid2"};
     private static final List<String> KINDS = Arrays.asList("1", "2", "3", "4", "5", "6", "100", "101");
+    /** The extcodes and signature of the last pickup: Volley may send a call again. */
+    private static String lastPickup = "";
 
     public static void register(StubServer s) {
         JsonObject mail = s.area("mail");
@@ -83,7 +86,6 @@ public final class Mail {
         s.on("POST", "/index.php/api/mail-reg/get-package-data", data);
         s.on("POST", "/icmc/index.php/api/mail-reg/get-package-data", data);
         // Pickup: the comma-joined extcodes of the community are marked with the given pstate.
-        // A repeat of the same call finds them already signed and succeeds again.
         s.on("POST", "/icmc/index.php/api/package/sign", r -> {
             String sign = r.param("sign", "");
             List<String> codes = Arrays.asList(r.param("extcode", "").split(","));
@@ -93,10 +95,14 @@ public final class Mail {
                 List<JsonObject> found = new ArrayList<>();
                 for (JsonObject p : list(packages, r.param("comid", ""), null)) if (codes.contains(str(p, "extcode"))) found.add(p);
                 if (found.size() != codes.size()) return Response.json(404, status("fail"));
+                String pickup = r.param("extcode") + "|" + sign;
+                for (JsonObject p : found) {
+                    if (!str(p, "pstate").equals("0")) return pickup.equals(lastPickup) ? Response.json(status("success")) : Response.json(409, status("fail"));
+                }
+                lastPickup = pickup;
                 String url = Core.store("sign.png", Base64.getMimeDecoder().decode(sign.substring(sign.indexOf(',') + 1)));
                 String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 for (JsonObject p : found) {
-                    if (!str(p, "pstate").equals("0")) continue;
                     p.addProperty("pstate", r.param("pstate", "1"));
                     p.addProperty("release_datetime", now);
                     p.addProperty("sign", url);

@@ -20,44 +20,30 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 import com.wellatec.ihome.mobile.release.manager.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@ConscryptMode(ConscryptMode.Mode.OFF)
+/** The mail screens against the stand-in; each test uses households of its own (stubs/data.json). */
 public class MailTest extends AppTestBase {
-    private JsonObject mail;
     private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
     @Before
-    public void seed() throws Exception {
+    public void signIn() {
         loginAsManager();
         // A device installs the providers of the manifest; Picasso takes its context from its own.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        mail = stub.StubServer.start().area("mail");
-        try (FileReader in = new FileReader("stubs/data.json", StandardCharsets.UTF_8)) {
-            JsonElement seeded = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("mail").get("packages");
-            synchronized (mail) {
-                mail.add("packages", seeded);
-            }
-        }
     }
 
     private <T extends Activity> T open(Class<T> cls, Intent i) {
@@ -122,22 +108,20 @@ public class MailTest extends AppTestBase {
         waitFor(() -> text.equals(message()));
     }
 
-    private String pstate(String extcode) {
-        synchronized (mail) {
-            for (JsonElement p : mail.getAsJsonArray("packages")) {
-                if (p.getAsJsonObject().get("extcode").getAsString().equals(extcode)) return p.getAsJsonObject().get("pstate").getAsString();
-            }
-        }
-        return null;
+    /** The pending list of one household, opened from its total on the counts screen. */
+    private Myfare_mail_deliver pending(String hid, int rows) {
+        Myfare_mail_deliver_cat cat = hubTo(R.id.main_mail_not_receive, Myfare_mail_deliver_cat.class);
+        waitFor(() -> !rows(cat).isEmpty());
+        row(cat, R.id.main_mail_deliver_cat_list_textView1, hid).findViewById(R.id.main_mail_deliver_cat_list_textView10).performClick();
+        Myfare_mail_deliver deliver = next(cat, Myfare_mail_deliver.class);
+        waitFor(() -> rows(deliver).size() == rows);
+        return deliver;
     }
 
-    private Myfare_mail_deliver pendingOfA1() {
-        Myfare_mail_deliver_cat cat = hubTo(R.id.main_mail_not_receive, Myfare_mail_deliver_cat.class);
-        waitFor(() -> rows(cat).size() == 2);
-        row(cat, R.id.main_mail_deliver_cat_list_textView1, "A1").findViewById(R.id.main_mail_deliver_cat_list_textView10).performClick();
-        Myfare_mail_deliver deliver = next(cat, Myfare_mail_deliver.class);
-        waitFor(() -> rows(deliver).size() == 3);
-        return deliver;
+    private Myfare_mail_deliver received() {
+        Myfare_mail_deliver received = hubTo(R.id.main_mail_received, Myfare_mail_deliver.class);
+        waitFor(() -> !rows(received).isEmpty());
+        return received;
     }
 
     /** Opens the sign panel, draws a stroke and sends; returns the confirmation's text. */
@@ -155,7 +139,7 @@ public class MailTest extends AppTestBase {
     @Test
     public void catShowsCountsFindsAHouseholdAndOpensOneCount() {
         Myfare_mail_deliver_cat cat = hubTo(R.id.main_mail_not_receive, Myfare_mail_deliver_cat.class);
-        waitFor(() -> rows(cat).size() == 2);
+        waitFor(() -> !rows(cat).isEmpty());
         View a1 = row(cat, R.id.main_mail_deliver_cat_list_textView1, "A1");
         assertEquals("1", text(a1, R.id.main_mail_deliver_cat_list_textView3));
         assertEquals("1", text(a1, R.id.main_mail_deliver_cat_list_textView6));
@@ -183,7 +167,7 @@ public class MailTest extends AppTestBase {
     @Test
     public void catReloadKeepsOneDividerAndBackReturnsToTheMailMenu() {
         Myfare_mail_deliver_cat cat = hubTo(R.id.main_mail_not_receive, Myfare_mail_deliver_cat.class);
-        waitFor(() -> rows(cat).size() == 2);
+        waitFor(() -> !rows(cat).isEmpty());
         reload(cat);
         assertEquals(1, ((RecyclerView) cat.findViewById(R.id.recycle)).getItemDecorationCount());
 
@@ -197,7 +181,7 @@ public class MailTest extends AppTestBase {
 
     @Test
     public void deliverListsSearchesTicksAndHandsOver() {
-        Myfare_mail_deliver deliver = pendingOfA1();
+        Myfare_mail_deliver deliver = pending("A1", 3);
         ((EditText) deliver.findViewById(R.id.search)).setText("M002");
         deliver.findViewById(R.id.search_button).performClick();
         assertEquals(1, rows(deliver).size());
@@ -225,7 +209,7 @@ public class MailTest extends AppTestBase {
 
     @Test
     public void handingOverWithNothingTickedEvenAfterAReloadOrASearch() {
-        Myfare_mail_deliver deliver = pendingOfA1();
+        Myfare_mail_deliver deliver = pending("A1", 3);
         View bar = deliver.findViewById(R.id.right_button);
         bar.performClick();
         assertEquals("您尚未選取任何郵件!", message());
@@ -248,9 +232,9 @@ public class MailTest extends AppTestBase {
 
     @Test
     public void detailSignsAndTheItemsMoveToTheReceivedList() {
-        Myfare_mail_deliver deliver = pendingOfA1();
-        row(deliver, R.id.extcode, "M001").performClick();
-        row(deliver, R.id.extcode, "M003").performClick();
+        Myfare_mail_deliver deliver = pending("D4", 3);
+        row(deliver, R.id.extcode, "M007").performClick();
+        row(deliver, R.id.extcode, "M008").performClick();
         deliver.findViewById(R.id.right_button).performClick();
         Intent toDetail = shadowOf(deliver).peekNextStartedActivity();
         Myfare_mail_deliver_detail detail = next(deliver, Myfare_mail_deliver_detail.class);
@@ -264,47 +248,59 @@ public class MailTest extends AppTestBase {
         tap(DialogInterface.BUTTON_POSITIVE);
         assertTrue(detail.isFinishing());
         assertEquals(2, shadowOf(detail).getResultCode());
-        assertEquals("1", pstate("M001"));
-        assertEquals("1", pstate("M003"));
 
         shadowOf(deliver).receiveResult(toDetail, 2, null);
         Myfare_mail_deliver again = next(deliver, Myfare_mail_deliver.class);
         waitFor(() -> rows(again).size() == 1);
-        Myfare_mail_deliver received = hubTo(R.id.main_mail_received, Myfare_mail_deliver.class);
-        waitFor(() -> rows(received).size() == 3);
-        row(received, R.id.extcode, "M001");
+        row(again, R.id.extcode, "M009");
+        Myfare_mail_deliver received = received();
+        row(received, R.id.extcode, "M007");
+        row(received, R.id.extcode, "M008");
     }
 
     @Test
     public void aFailedSignCallSaysSoAndStaysOpen() {
-        Myfare_mail_deliver deliver = pendingOfA1();
-        row(deliver, R.id.extcode, "M002").performClick();
-        deliver.findViewById(R.id.right_button).performClick();
-        Myfare_mail_deliver_detail detail = next(deliver, Myfare_mail_deliver_detail.class);
-        // The office withdraws the item meanwhile, so the stand-in finds nothing to sign for.
-        synchronized (mail) {
-            mail.getAsJsonArray("packages").remove(1);
-            assertNull(pstate("M002"));
-        }
-        signAndSend(detail);
+        Myfare_mail_deliver deliver = pending("E5", 2);
+        View bar = deliver.findViewById(R.id.right_button);
+        row(deliver, R.id.extcode, "M010").performClick();
+        bar.performClick();
+        Myfare_mail_deliver_detail first = next(deliver, Myfare_mail_deliver_detail.class);
+        row(deliver, R.id.extcode, "M011").performClick();
+        bar.performClick();
+        Myfare_mail_deliver_detail second = next(deliver, Myfare_mail_deliver_detail.class);
+        signAndSend(second);
+        tap(DialogInterface.BUTTON_NEUTRAL);
+        waitForMessage("您已成功領件");
+
+        // M010 has just been picked up on the other sign screen, so the stand-in refuses this one.
+        assertEquals("您是否確定領取，掛號1件。", signAndSend(first));
         tap(DialogInterface.BUTTON_NEUTRAL);
         waitForMessage("無法連線請稍後再試!Error");
-        assertFalse(detail.isFinishing());
+        assertFalse(first.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(first).getResultCode());
     }
 
     @Test
     public void receivedItemShowsItsSignature() {
-        Myfare_mail_deliver received = hubTo(R.id.main_mail_received, Myfare_mail_deliver.class);
-        waitFor(() -> rows(received).size() == 1);
-        assertEquals(View.GONE, rows(received).get(0).findViewById(R.id.checkbox).getVisibility());
-        rows(received).get(0).performClick();
+        Myfare_mail_deliver received = received();
+        View m006 = row(received, R.id.extcode, "M006");
+        assertEquals(View.GONE, m006.findViewById(R.id.checkbox).getVisibility());
+        m006.performClick();
         Myfare_mail_received_detail item = next(received, Myfare_mail_received_detail.class);
-        waitFor(() -> text(item.getWindow().getDecorView(), R.id.text_name).equals("趙先生"));
-        assertEquals(item.getString(R.string.mail_sign_type) + "收件人領件簽收", text(item.getWindow().getDecorView(), R.id.text_sign_type));
+        View shown = item.getWindow().getDecorView();
+        waitFor(() -> text(shown, R.id.text_name).equals("趙先生"));
+        assertEquals(item.getString(R.string.mail_sign_type) + "收件人領件簽收", text(shown, R.id.text_sign_type));
         TextView button = item.findViewById(R.id.right_button);
         assertEquals("顯示簽名", button.getText().toString());
         button.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static int position(ListView list, String extcode) {
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            if (extcode.equals(text(list.getAdapter().getView(i, null, list), R.id.main_mail_deliver_all_list_textView1))) return i;
+        }
+        return -1;
     }
 
     @Test
@@ -314,8 +310,11 @@ public class MailTest extends AppTestBase {
         Intent toAll = shadowOf(hub).peekNextStartedActivity();
         Myfare_mail_deliver_all all = next(hub, Myfare_mail_deliver_all.class);
         ListView list = all.findViewById(R.id.main_mail_deliver_all_listview1);
-        waitFor(() -> list.getAdapter().getCount() == 6);
-        for (int position : new int[] {4, 5}) list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        waitFor(() -> position(list, "M005") > 0);
+        for (String extcode : new String[] {"M004", "M005"}) {
+            int at = position(list, extcode);
+            list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        }
         all.findViewById(R.id.main_mail_deliver_all_sure_button).performClick();
         Intent toDetail = shadowOf(all).peekNextStartedActivity();
         assertEquals("M004,M005", toDetail.getStringExtra("extcode"));
@@ -326,12 +325,11 @@ public class MailTest extends AppTestBase {
         tap(DialogInterface.BUTTON_NEUTRAL);
         waitForMessage("您已成功領件");
         tap(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("1", pstate("M004"));
-        assertEquals("1", pstate("M005"));
         assertEquals(2, shadowOf(detail).getResultCode());
         shadowOf(all).receiveResult(toDetail, 2, null);
         assertEquals(2, shadowOf(all).getResultCode());
         shadowOf(hub).receiveResult(toAll, 2, null);
         assertTrue(hub.isFinishing());
+        row(received(), R.id.extcode, "M004");
     }
 }
