@@ -425,7 +425,7 @@ public class Myfare_mail_deliver extends Activity {
                                 if (recycle.getItemDecorationCount() == 0) recycle.addItemDecoration(divider);
 
                                 cancelProgressDialog();
-                            }
+                            } else cancelProgressDialog();
                         }
                     }
                 } catch (Exception e) {
@@ -436,6 +436,7 @@ public class Myfare_mail_deliver extends Activity {
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                cancelProgressDialog();
                 ShowDialog("系統提示", "無法連線，請稍後在試。");//沒網路或是網路有問題所造成else時訊息
             }
         };
