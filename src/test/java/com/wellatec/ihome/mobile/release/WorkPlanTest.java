@@ -1,7 +1,7 @@
 package com.wellatec.ihome.mobile.release;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,22 +15,44 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.chrisbanes.photoview.PhotoView;
 import com.wellatec.ihome.mobile.release.manager.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+// Conscrypt (Robolectric's default) breaks the JDK TLS of the stand-in server (NamedGroup init).
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class WorkPlanTest extends AppTestBase {
+    /**
+     * On the JVM Retrofit picks its plain-Java platform and calls back on OkHttp's threads; the
+     * screens touch their views in those callbacks, so make it call back on the main thread as on
+     * a device.
+     */
+    @BeforeClass
+    public static void retrofitCallsBackOnTheMainThread() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     /** Waits, letting the main looper's clock run, until done holds. */
     private static void settle(BooleanSupplier done) {
         waitFor(() -> {
@@ -39,14 +61,14 @@ public class WorkPlanTest extends AppTestBase {
         });
     }
 
-    /** Opens the work-plan screen from the main menu and picks the seeded day, 2026-12-01. */
-    private static MyfareDayPlainActivity openDayPlan() {
+    /** Opens the work-plan screen from the main menu and picks a seeded day of December 2026. */
+    private static MyfareDayPlainActivity openDayPlan(int day) {
         MyfareActivity main = Robolectric.buildActivity(MyfareActivity.class, loginAsManager()).setup().get();
         ViewGroup menu = main.findViewById(R.id.menu);
         for (int i = 0; i < menu.getChildCount(); i++)
             if (((Button) menu.getChildAt(i)).getText().toString().startsWith(main.getString(R.string.work_plan))) menu.getChildAt(i).performClick();
         MyfareDayPlainActivity plan = start(main, MyfareDayPlainActivity.class);
-        plan.onDateSet(null, 2026, 11, 1);
+        plan.onDateSet(null, 2026, 11, day);
         return plan;
     }
 
@@ -66,13 +88,20 @@ public class WorkPlanTest extends AppTestBase {
     private static RecyclerView rows(Activity a, int count) {
         settle(() -> {
             RecyclerView rv = a.findViewById(R.id.recyclerview);
-            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == count && rv.getChildCount() == count;
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == count && (count == 0 || rv.getChildCount() > 0);
         });
         return a.findViewById(R.id.recyclerview);
     }
 
+    /** The row at position, scrolled into sight. */
+    private static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        settle(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static View row(RecyclerView rv, int position, int id) {
-        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return row(rv, position).findViewById(id);
     }
 
     /** Waits for a dialog showing text, then presses its positive button. */
@@ -87,30 +116,35 @@ public class WorkPlanTest extends AppTestBase {
             ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         else
             ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     @Test
     public void tabsListTheDaysEntriesAndManagerSectionsCollapse() {
-        MyfareDayPlainActivity plan = openDayPlan();
+        MyfareDayPlainActivity plan = openDayPlan(1);
         RecyclerView rv = tab(plan, 0, 1);
-        assertEquals("巡檢地下室消防設備", ((TextView) row(rv, 0, R.id.textDesc)).getText().toString());
+        assertEquals("巡檢地下室消防設備", text(row(rv, 0, R.id.textDesc)));
         plan.findViewById(R.id.textFinishTab).performClick();
-        rv = rows(plan, 1);
-        assertEquals("已更換六支燈管", ((TextView) row(rv, 0, R.id.textView63)).getText().toString());
-        // Manager tab: two section headers around one unfinished and one finished task.
+        assertEquals("已更換六支燈管", text(row(rows(plan, 1), 0, R.id.textView63)));
+        // Manager tab: the unfinished header, its task, the finished header, its task.
         rv = tab(plan, 1, 4);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        rv = rows(plan, 3);
-        assertEquals("清洗水塔", ((TextView) row(rv, 2, R.id.textDesc)).getText().toString());
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(rv, 0).performClick();
+        assertEquals("清洗水塔", text(row(rows(plan, 3), 2, R.id.textDesc)));
+        row(rv, 0).performClick();
         rows(plan, 4);
-        assertEquals("A1-3F 李住戶", ((TextView) row(tab(plan, 2, 1), 0, R.id.textView36)).getText().toString());
-        assertEquals("B2-5F 主任委員 陳大文 (第5屆) ", ((TextView) row(tab(plan, 3, 1), 0, R.id.textView36)).getText().toString());
+        row(rv, 2).performClick();
+        rows(plan, 3);
+        assertEquals("A1-3F 李住戶", text(row(tab(plan, 2, 1), 0, R.id.textView36)));
+        assertEquals("B2-5F 主任委員 陳大文 (第5屆) ", text(row(tab(plan, 3, 1), 0, R.id.textView36)));
     }
 
     @Test
     public void deletingAnEntryRemovesItFromItsTab() {
-        MyfareDayPlainActivity plan = openDayPlan();
+        MyfareDayPlainActivity plan = openDayPlan(2);
         row(tab(plan, 3, 1), 0, R.id.img_delete).performClick();
         confirm("?");
         confirm(plan.getString(R.string.刪除成功));
@@ -119,29 +153,30 @@ public class WorkPlanTest extends AppTestBase {
 
     @Test
     public void editingADescriptionSavesIt() {
-        MyfareDayPlainActivity plan = openDayPlan();
+        MyfareDayPlainActivity plan = openDayPlan(2);
         row(tab(plan, 2, 1), 0, R.id.img_edit_).performClick();
         MyfareWorkPlainEditResult edit = start(plan, MyfareWorkPlainEditResult.class);
-        ((EditText) edit.findViewById(R.id.textDescEdit)).setText("走廊與樓梯燈不亮");
+        ((EditText) edit.findViewById(R.id.textDescEdit)).setText("樓梯扶手與欄杆鬆動");
         edit.findViewById(R.id.btn_confirm).performClick();
         confirm("完成");
         assertEquals(1, shadowOf(edit).getResultCode());
-        assertEquals("走廊與樓梯燈不亮", ((TextView) row(tab(plan, 2, 1), 0, R.id.textDesc)).getText().toString());
+        assertEquals("樓梯扶手與欄杆鬆動", text(row(tab(plan, 2, 1), 0, R.id.textDesc)));
     }
 
     @Test
     public void downloadingAnAttachmentSavesTheFile() {
-        MyfareDayPlainActivity plan = openDayPlan();
-        new File(Environment.getExternalStorageDirectory(), "Download/workplan_report.txt").delete();
+        MyfareDayPlainActivity plan = openDayPlan(1);
+        File saved = new File(Environment.getExternalStorageDirectory(), "Download/workplan_report.txt");
+        saved.delete();
         row(tab(plan, 2, 1), 0, R.id.textDownload).performClick();
-        confirm("workplan_report.txt");
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/workplan_report.txt").length() > 0);
+        confirm(saved.getPath());
+        assertTrue(saved.length() > 0);
     }
 
     @Test
     public void addingAResidentTaskFromTheTopBar() {
-        MyfareDayPlainActivity plan = openDayPlan();
-        tab(plan, 2, 1);
+        MyfareDayPlainActivity plan = openDayPlan(3);
+        tab(plan, 2, 0);
         settle(() -> plan.getWork_plain_user_info() != null);
         plan.findViewById(R.id.right_button).performClick();
         MyfareWorkPlainAdd add = start(plan, MyfareWorkPlainAdd.class);
@@ -153,19 +188,107 @@ public class WorkPlanTest extends AppTestBase {
         add.findViewById(R.id.btn_confirm).performClick();
         confirm("新增成功");
         assertTrue(add.isFinishing());
-        RecyclerView rv = tab(plan, 2, 2);
-        assertEquals("A1-3F 李太太", ((TextView) row(rv, 1, R.id.textView36)).getText().toString());
+        assertEquals("A1-3F 李太太", text(row(tab(plan, 2, 1), 0, R.id.textView36)));
     }
 
     @Test
     public void addingACommitteeTaskWithNoMemberChosenIsRefused() {
-        MyfareDayPlainActivity plan = openDayPlan();
-        tab(plan, 3, 1);
+        MyfareDayPlainActivity plan = openDayPlan(3);
+        tab(plan, 3, 0);
         plan.findViewById(R.id.right_button).performClick();
         MyfareWorkPlainAdd add = start(plan, MyfareWorkPlainAdd.class);
         settle(() -> add.findViewById(R.id.comm_name).getVisibility() == View.VISIBLE);
         add.findViewById(R.id.btn_confirm).performClick();
         confirm("請選擇下拉資料");
-        tab(plan, 3, 1);
+        assertFalse(add.isFinishing());
+        tab(plan, 3, 0);
+    }
+
+    @Test
+    public void anAssignmentsRecordsShowZoomAndDelete() {
+        MyfareDayPlainActivity plan = openDayPlan(4);
+        row(tab(plan, 1, 3), 1).performClick();
+        MyfareDayPlainSecond records = start(plan, MyfareDayPlainSecond.class);
+        assertEquals("巡查停車場", text(records.findViewById(R.id.textDesc2)));
+        RecyclerView rv = rows(records, 2);
+        assertEquals("會議紀錄與照片", text(row(rv, 1, R.id.textDesc)));
+        ImageView picture = (ImageView) row(rv, 1, R.id.img_pic1);
+        settle(() -> picture.getDrawable() != null);
+        picture.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.imageView) instanceof PhotoView);
+        ShadowDialog.getLatestDialog().dismiss();
+        row(rv, 0, R.id.img_delete).performClick();
+        confirm("?");
+        confirm(records.getString(R.string.刪除成功));
+        assertEquals("會議紀錄與照片", text(row(rows(records, 1), 0, R.id.textDesc)));
+    }
+
+    @Test
+    public void markingAnAssignmentFinished() {
+        MyfareDayPlainActivity plan = openDayPlan(5);
+        row(tab(plan, 1, 3), 1).performClick();
+        MyfareDayPlainSecond records = start(plan, MyfareDayPlainSecond.class);
+        records.findViewById(R.id.btn_finish).performClick();
+        confirm("?");
+        confirm(records.getString(R.string.already_finish));
+        assertTrue(records.isFinishing());
+        // Now under the finished header.
+        assertEquals("修理大門", text(row(tab(plan, 1, 3), 2, R.id.textDesc)));
+    }
+
+    @Test
+    public void addingAnExecutionRecord() {
+        MyfareDayPlainActivity plan = openDayPlan(6);
+        row(tab(plan, 2, 1), 0).performClick();
+        MyfareDayPlainSecond records = start(plan, MyfareDayPlainSecond.class);
+        records.findViewById(R.id.btn_add).performClick();
+        MyfareWorkPlainAddResult add = start(records, MyfareWorkPlainAddResult.class);
+        ((EditText) add.findViewById(R.id.editResult)).setText("已更換信箱鎖");
+        add.findViewById(R.id.btn_confirm).performClick();
+        confirm("完成");
+        assertTrue(add.isFinishing());
+        row(tab(plan, 2, 1), 0).performClick();
+        records = start(plan, MyfareDayPlainSecond.class);
+        assertEquals("已更換信箱鎖", text(row(rows(records, 1), 0, R.id.textDesc)));
+    }
+
+    @Test
+    public void editingAnExecutionRecord() {
+        MyfareDayPlainActivity plan = openDayPlan(7);
+        row(tab(plan, 3, 1), 0).performClick();
+        MyfareDayPlainSecond records = start(plan, MyfareDayPlainSecond.class);
+        row(rows(records, 1), 0, R.id.img_edit).performClick();
+        Intent sent = shadowOf(records).peekNextStartedActivity();
+        MyfareWorkPlainEditResult edit = start(records, MyfareWorkPlainEditResult.class);
+        // The assignment's description opens from the record's form.
+        edit.findViewById(R.id.textDesc).performClick();
+        confirm("修剪中庭樹木");
+        ((EditText) edit.findViewById(R.id.editResult)).setText("樹木已修剪完成");
+        edit.findViewById(R.id.btn_confirm).performClick();
+        confirm("完成");
+        shadowOf(records).receiveResult(sent, shadowOf(edit).getResultCode(), null);
+        settle(() -> text(row(rows(records, 1), 0, R.id.textDesc)).equals("樹木已修剪完成"));
+    }
+
+    @Test
+    public void recordingAWorkPlanResultFinishesItAndAFinishedOneStaysFinished() {
+        MyfareDayPlainActivity plan = openDayPlan(8);
+        row(tab(plan, 0, 1), 0).performClick();
+        MyfareWorkPlainAddResult result = start(plan, MyfareWorkPlainAddResult.class);
+        ((EditText) result.findViewById(R.id.editCost)).setText("500");
+        ((EditText) result.findViewById(R.id.editResult)).setText("發電機運轉正常");
+        result.findViewById(R.id.btn_confirm).performClick();
+        confirm("完成");
+        assertEquals(1, shadowOf(result).getResultCode());
+        tab(plan, 0, 0);
+        plan.findViewById(R.id.textFinishTab).performClick();
+        row(rows(plan, 2), 1).performClick();
+        result = start(plan, MyfareWorkPlainAddResult.class);
+        ((EditText) result.findViewById(R.id.editResult)).setText("已更新並拍照");
+        result.findViewById(R.id.btn_confirm).performClick();
+        confirm("完成");
+        tab(plan, 0, 0);
+        plan.findViewById(R.id.textFinishTab).performClick();
+        assertEquals("已更新並拍照", text(row(rows(plan, 2), 1, R.id.textView63)));
     }
 }
