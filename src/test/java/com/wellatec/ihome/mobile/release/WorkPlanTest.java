@@ -24,35 +24,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.wellatec.ihome.mobile.release.manager.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-// Conscrypt (Robolectric's default) breaks the JDK TLS of the stand-in server (NamedGroup init).
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class WorkPlanTest extends AppTestBase {
-    /**
-     * On the JVM Retrofit picks its plain-Java platform and calls back on OkHttp's threads; the
-     * screens touch their views in those callbacks, so make it call back on the main thread as on
-     * a device.
-     */
-    @BeforeClass
-    public static void retrofitCallsBackOnTheMainThread() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform");
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     /** Waits, letting the main looper's clock run, until done holds. */
     private static void settle(BooleanSupplier done) {
         waitFor(() -> {
