@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -21,15 +22,25 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
+import com.filepicker.model.MediaFile;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.nguyenhoanglam.imagepicker.model.Image;
 import com.wellatec.ihome.mobile.release.manager.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 public class WorkPlanTest extends AppTestBase {
@@ -216,20 +227,43 @@ public class WorkPlanTest extends AppTestBase {
         assertEquals("修理大門", text(row(tab(plan, 1, 3), 2, R.id.textDesc)));
     }
 
+    /** Picks entry which of the add_file list, then answers the picker it opens with data. */
+    private static void attach(Activity form, int which, Intent data) {
+        form.findViewById(R.id.add_file).performClick();
+        android.app.AlertDialog list = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        list.getListView().performItemClick(null, which, which);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, data);
+    }
+
     @Test
-    public void addingAnExecutionRecord() {
+    public void addingAnExecutionRecordWithAPictureAFileAndADate() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(Environment.getExternalStorageDirectory(), "mailbox.png"), note = new File(Environment.getExternalStorageDirectory(), "note.txt");
+        Files.copy(Paths.get("stubs/files/workplan_lamp.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.write(note.toPath(), "鎖已更換".getBytes(StandardCharsets.UTF_8));
         MyfareDayPlainActivity plan = openDayPlan(6);
         row(tab(plan, 2, 1), 0).performClick();
         MyfareDayPlainSecond records = start(plan, MyfareDayPlainSecond.class);
         records.findViewById(R.id.btn_add).performClick();
         MyfareWorkPlainAddResult add = start(records, MyfareWorkPlainAddResult.class);
+        ArrayList<Image> images = new ArrayList<>(Collections.singletonList(new Image(1, "mailbox.png", photo.getPath())));
+        attach(add, 1, new Intent().putParcelableArrayListExtra("ImagePickerImages", images));
+        ArrayList<MediaFile> files = new ArrayList<>(Collections.singletonList(new MediaFile("note.txt", note.getPath())));
+        attach(add, 2, new Intent().putParcelableArrayListExtra("MEDIA_FILES", files));
+        add.findViewById(R.id.textDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        add.onDateSet((CalendarDatePickerDialogFragment) add.getSupportFragmentManager().findFragmentByTag("search_calendar"), 2026, 11, 6);
         ((EditText) add.findViewById(R.id.editResult)).setText("已更換信箱鎖");
         add.findViewById(R.id.btn_confirm).performClick();
         confirm("完成");
         assertTrue(add.isFinishing());
         row(tab(plan, 2, 1), 0).performClick();
         records = start(plan, MyfareDayPlainSecond.class);
-        assertEquals("已更換信箱鎖", text(row(rows(records, 1), 0, R.id.textDesc)));
+        RecyclerView rv = rows(records, 1);
+        assertEquals("已更換信箱鎖", text(row(rv, 0, R.id.textDesc)));
+        assertEquals("2026-12-06", text(row(rv, 0, R.id.textDate)));
+        assertEquals("note.txt", text(row(rv, 0, R.id.textFileName)));
+        assertEquals(View.VISIBLE, row(rv, 0, R.id.img_pic1).getVisibility());
     }
 
     @Test
