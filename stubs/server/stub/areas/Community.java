@@ -23,7 +23,7 @@ public final class Community {
     public static void register(StubServer s) {
         JsonObject comm = s.area("community");
         JsonObject core = s.area("core");
-        StubServer.Handler login = r -> {
+        StubServer.Handler iintid = r -> {
             JsonObject account = account(core, r.param("iextid", ""), r.param("passwd", ""));
             JsonObject res = new JsonObject();
             if (account == null) {
@@ -35,8 +35,8 @@ public final class Community {
             res.addProperty("iintid", account.get("account").getAsString());
             return Response.json(res);
         };
-        s.on("GET", "/mobile_and/checklogintype.php", login);
-        s.on("GET", "/mobile_and/get_iintid.php", login);
+        s.on("GET", "/mobile_and/checklogintype.php", iintid);
+        s.on("GET", "/mobile_and/get_iintid.php", iintid);
         s.on("GET", "/mobile_and/u_comm_admin.php", r -> list(comm.getAsJsonArray("admin"), r));
         s.on("GET", "/mobile_and/u_comm_user.php", r -> list(comm.getAsJsonArray("user"), r));
         s.on("GET", "/mobile_and/u_comm_detail_admin.php", r -> detail(comm.getAsJsonArray("admin"), r));
@@ -187,8 +187,8 @@ public final class Community {
         p.addProperty("fcontent2", r.param("occupation", ""));
         p.addProperty("editable", "1");
         p.addProperty("accesskey", UUID.randomUUID().toString().substring(0, 8));
-        byte[] pic = r.files.get("uploadedfile");
-        p.addProperty("picurl", pic == null ? "" : "." + Core.store(r.fileNames.get("uploadedfile"), pic).replace("https://app.example", ""));
+        String pic = r.files.isEmpty() ? "" : "." + Core.store(r.fileNames.values().iterator().next(), r.files.values().iterator().next());
+        p.addProperty("picurl", pic.replace("https://app.example", ""));
         p.addProperty("deleted", "0");
         t.getAsJsonArray("posts").add(p);
         JsonObject res = new JsonObject();

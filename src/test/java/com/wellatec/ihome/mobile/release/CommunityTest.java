@@ -11,10 +11,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,8 +31,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.squareup.picasso.PicassoProvider;
 import com.wellatec.ihome.mobile.release.manager.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,9 +42,12 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.Map;
 
 public class CommunityTest extends AppTestBase {
@@ -47,14 +56,23 @@ public class CommunityTest extends AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Logs in, opens the main screen and taps the entry with this label; returns the Intent it starts. */
+    /** Picasso takes its context from its provider, which a device starts from the library's manifest. */
+    @Before
+    public void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Opens the main screen and taps the entry with this label; returns the Intent it starts. */
     private static Intent entry(int label, Intent main) {
         MyfareActivity home = Robolectric.buildActivity(MyfareActivity.class, main).setup().get();
         ViewGroup menu = home.findViewById(R.id.menu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            Button b = (Button) menu.getChildAt(i);
-            if (b.getText().toString().startsWith(home.getString(label))) b.performClick();
-        }
+        waitFor(() -> {
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                Button b = (Button) menu.getChildAt(i);
+                if (b.getText().toString().startsWith(home.getString(label))) return b.performClick();
+            }
+            return false;
+        });
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -65,6 +83,14 @@ public class CommunityTest extends AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Waits for Picasso to show a picture: it delivers in batches, after a delay on the clock. */
+    private static void shown(ImageView picture) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return picture.getDrawable() != null;
+        });
     }
 
     private static String text(View root, int id) {
@@ -118,7 +144,7 @@ public class CommunityTest extends AppTestBase {
         assertEquals("陳主委", text(main, R.id.name));
         assertEquals("已聯絡園藝廠商，週四施工", text(row(thread, 4, 2), R.id.descript));
         ImageView picture = main.findViewById(R.id.main_image);
-        waitFor(() -> picture.getDrawable() != null);
+        shown(picture);
         picture.performClick();
         AlertDialog zoom = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(((BitmapDrawable) ((ImageView) zoom.findViewById(R.id.imageView)).getDrawable()).getBitmap() != null);
@@ -127,7 +153,7 @@ public class CommunityTest extends AppTestBase {
         assertSame(zoom, ShadowAlertDialog.getLatestAlertDialog());
         row(thread, 4, 2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        assertTrue(thread.isFinishing());
+        waitFor(thread::isFinishing);
         waitFor(() -> {
             try {
                 return posts("admin", "T101").get(1).getAsJsonObject().get("deleted").getAsString().equals("1");
@@ -157,6 +183,12 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void replyWithAPhotoShowsInTheThreadAndInTheListCount() throws Exception {
+        // The form previews the photo through the media store: keep what it saves there.
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri saved = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        shadowOf(media).registerOutputStream(saved, bytes);
+        shadowOf(media).registerInputStreamSupplier(saved, () -> new ByteArrayInputStream(bytes.toByteArray()));
         Myfare_comm_agendum list = committee();
         Myfare_comm_agendum_detail thread = thread(list, 2, 1);
         Myfare_comm_agendum_popup form = form(thread);
@@ -172,7 +204,7 @@ public class CommunityTest extends AppTestBase {
         assertEquals("已請水電更換燈管", text(reply, R.id.descript));
         assertEquals("王經理", text(reply, R.id.name));
         ImageView photo = reply.findViewById(R.id.main_image);
-        waitFor(() -> photo.getDrawable() != null);
+        shown(photo);
         // Back on the list, the thread's reply count is reloaded.
         thread.finish();
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), shadowOf(thread).getResultCode(), null);
