@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 import com.wellatec.ihome.mobile.release.manager.R;
 
@@ -42,6 +42,9 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
@@ -56,7 +59,7 @@ public class CommunityTest extends AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Picasso takes its context from its provider, which a device starts from the library's manifest. */
+    /** Picasso takes its context from its provider, which Robolectric does not create from the manifest. */
     @Before
     public void startPicasso() {
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -104,12 +107,11 @@ public class CommunityTest extends AppTestBase {
         return list;
     }
 
-    /** A thread's posts in the stand-in. */
-    private static JsonArray posts(String list, String threadid) throws Exception {
-        for (JsonElement t : stub.StubServer.start().area("community").getAsJsonArray(list)) {
-            if (t.getAsJsonObject().get("threadid").getAsString().equals(threadid)) return t.getAsJsonObject().getAsJsonArray("posts");
+    /** A committee thread's posts as the stand-in serves them now. */
+    private static JsonArray posts(String threadid) throws Exception {
+        try (InputStream in = new URL("https://app.example/mobile_and/u_comm_detail_admin.php?comid=101&iintid=manager01&threadid=" + threadid).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("data");
         }
-        return new JsonArray();
     }
 
     @Test
@@ -156,7 +158,7 @@ public class CommunityTest extends AppTestBase {
         waitFor(thread::isFinishing);
         waitFor(() -> {
             try {
-                return posts("admin", "T101").get(1).getAsJsonObject().get("deleted").getAsString().equals("1");
+                return posts("T101").get(1).getAsJsonObject().get("deleted").getAsString().equals("1");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -217,15 +219,15 @@ public class CommunityTest extends AppTestBase {
         form.findViewById(R.id.send).performClick();
         assertEquals(form.getString(R.string.input_descript) + "\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(form.isFinishing());
-        assertEquals(1, posts("admin", "T102").size());
+        assertEquals(1, posts("T102").size());
     }
 
     @Test
     public void residentListOpensAThreadAndAddsAnItem() {
-        loginAsManager();
-        prefs().edit().putString("uident", "0").apply();
-        Context app = RuntimeEnvironment.getApplication();
-        Myfare_comm_agendum_user users = open(Myfare_comm_agendum_user.class, new Intent(app, Myfare_comm_agendum_user.class));
+        Myfare_myinfo info = open(Myfare_myinfo.class, entry(R.string.my_info, loginAsManager()));
+        prefs().edit().putString("uident", "0").apply(); // the menu's new item is offered to uident "0"
+        info.findViewById(R.id.main_myinfo_agendum).performClick();
+        Myfare_comm_agendum_user users = open(Myfare_comm_agendum_user.class, shadowOf(info).getNextStartedActivity());
         ListView rows = users.findViewById(R.id.listview);
         waitFor(() -> rows.getCount() == 2);
         assertEquals("電梯異音", ((Map<?, ?>) rows.getItemAtPosition(1)).get("ftitle"));
