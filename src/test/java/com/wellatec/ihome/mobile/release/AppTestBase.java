@@ -8,6 +8,9 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
+import com.squareup.picasso.PicassoProvider;
 import com.wellatec.ihome.mobile.release.manager.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import sqlite.resident;
@@ -69,10 +74,16 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void resetStatics() {
+    public void resetStatics() throws Exception {
         MyfareApp.ok = false;
         MyfareApp.access_token = "";
         userinfoThread.run = false;
+        // A device installs the manifest's providers; Picasso takes its context from its own.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        // FileProvider keeps each authority's roots for the process; every test has its own storage directory.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

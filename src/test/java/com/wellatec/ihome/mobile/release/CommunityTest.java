@@ -31,10 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.PicassoProvider;
 import com.wellatec.ihome.mobile.release.manager.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,11 +58,6 @@ public class CommunityTest extends AppTestBase {
     }
 
     /** Picasso takes its context from its provider, which Robolectric does not create from the manifest. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
     /** Opens the main screen and taps the entry with this label; returns the Intent it starts. */
     private static Intent entry(int label, Intent main) {
         MyfareActivity home = Robolectric.buildActivity(MyfareActivity.class, main).setup().get();

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.wellatec.ihome.mobile.release.manager.R;
 
 import org.junit.Before;
@@ -42,8 +41,6 @@ public class MailTest extends AppTestBase {
     @Before
     public void signIn() {
         loginAsManager();
-        // A device installs the providers of the manifest; Picasso takes its context from its own.
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     private <T extends Activity> T open(Class<T> cls, Intent i) {
