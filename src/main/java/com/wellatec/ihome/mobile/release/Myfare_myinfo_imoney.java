@@ -169,6 +169,7 @@ public class Myfare_myinfo_imoney extends Activity
             }
             @Override
             public void notifyError(String tag, VolleyError error) {
+                cancelProgressDialog();
                 ShowDialog("系統提示", "無法連線，請稍後在試。");
             }
         };
