@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.firebase.messaging.RemoteMessage;
 import com.wellatec.ihome.mobile.release.manager.R;
 
@@ -58,6 +60,14 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("1", prefs().getString("xno1", ""));
         waitFor(() -> labels(main).contains(main.getString(R.string.mail) + " (1)"));
         assertTrue(labels(main).contains(main.getString(R.string.service_booking) + " (1)"));
+        // The building images the sync stored show in the banner of a main screen opened after it.
+        MyfareActivity[] next = {null};
+        waitFor(() -> {
+            ViewPager banner = next[0] == null ? null : next[0].findViewById(R.id.banner);
+            if (banner != null && banner.getAdapter() != null && banner.getAdapter().getCount() > 0) return true;
+            if (banner == null || banner.getAdapter() != null) next[0] = open(new Intent());
+            return false;
+        });
     }
 
     @Test
