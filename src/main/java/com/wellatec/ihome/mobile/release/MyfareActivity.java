@@ -39,8 +39,8 @@ public class MyfareActivity extends Activity implements AsyncTaskMemResult<useri
         setContentView(R.layout.main_activity);
         settings = getSharedPreferences("MYFARE_MOBILE", 0);
         new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), this, settings.getString("show_title", ""));
+        // onResume, which follows, fills the menu.
         menu = (LinearLayout) findViewById(R.id.menu);
-        showMenu();
         showBanner();
         new userinfoThread(this, true, null, "").connectionTestResult = this;
         route(getIntent());
