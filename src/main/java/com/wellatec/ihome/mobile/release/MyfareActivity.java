@@ -80,7 +80,16 @@ public class MyfareActivity extends Activity implements AsyncTaskMemResult<useri
             case 2021: next = new Intent(this, Myfare_repair_descript.class).putExtra("id", theid); break;
         }
         if (next != null) {
-            startActivity(next);
+            open(next);
+        }
+    }
+
+    /** Starts the screen; the login and booking household screens start a new main screen on Back, so this one closes. */
+    private void open(Intent next) {
+        startActivity(next);
+        String screen = next.getComponent().getClassName();
+        if (screen.equals(MyfareStartup.class.getName()) || screen.equals(Myfare_booking_household.class.getName())) {
+            finish();
         }
     }
 
@@ -120,7 +129,7 @@ public class MyfareActivity extends Activity implements AsyncTaskMemResult<useri
         entry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(target);
+                open(target);
             }
         });
         menu.addView(entry);

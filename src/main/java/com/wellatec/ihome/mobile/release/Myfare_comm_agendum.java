@@ -200,7 +200,7 @@ public class Myfare_comm_agendum extends Activity {
 
                         DividerItemDecoration itemDecoration = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#ffffff")));
                         itemDecoration.setHeight(20);
-                        recycle.addItemDecoration(itemDecoration);
+                        if (recycle.getItemDecorationCount() == 0) recycle.addItemDecoration(itemDecoration);
 
                         if (mList.size() == 0) {//沒有資料
                             ImageView no_data = findViewById(R.id.no_data);

@@ -227,7 +227,7 @@ public class Myfare_mail_deliver extends Activity {
     /**
      * Rebuilds the shown list after a tick changes, based on FnToolString.FnCheckArrayList over
      * b_check. On 0 it shows the full list with no ticks. On 1 it narrows the list to rows that
-     * can be sent together with the tapped row. Other results leave the lists as they are.
+     * can be sent together with the ticked row. Other results leave the lists as they are.
      */
     private void search_hid_privacy(HashMap<String, String> mapContext) {
         int temp_position = 0;
@@ -242,6 +242,8 @@ public class Myfare_mail_deliver extends Activity {
             recycle.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } else if (temp_check == 1) {
+            // The group forms around the row still ticked: the tapped row, or the other row after an untick.
+            mapContext = ((RecyclerViewAdapter) recycle.getAdapter()).dataList.get(b_check.indexOf(true));
             search_mList.clear();
             b_check.clear();
             // Rows whose is_privacy is the text "null", "0" or "2" form one group and are listed
@@ -252,7 +254,7 @@ public class Myfare_mail_deliver extends Activity {
                     if (mList.get(i).get("is_privacy").equals("null") || TextUtils.equals(mList.get(i).get("is_privacy"), "0") || TextUtils.equals(mList.get(i).get("is_privacy"), "2")) {
                         search_mList.add(mList.get(i));
                         if (TextUtils.equals(mapContext.get("extcode"), mList.get(i).get("extcode"))) {
-                            // The tapped row, matched by extcode, stays ticked, and its index in
+                            // The ticked row, matched by extcode, stays ticked, and its index in
                             // the new list is kept so the view can scroll back to it.
                             temp_position = search_mList.size() - 1;
                             b_check.add(true);

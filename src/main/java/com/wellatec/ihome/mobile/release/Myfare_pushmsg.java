@@ -155,7 +155,8 @@ public class Myfare_pushmsg extends AppCompatActivity {
             }
             final String title = name;
             holder.text_name.setText(title);
-            holder.text_context.setText(group.getContext());
+            // A reply shows its text alone, as the notification does.
+            holder.text_context.setText(Myfare_pushmsgdetail.shown(group.getContext(), false));
             holder.text_date.setText(group.getCreate_date());
             // Unread chat messages per group, counted by userinfoThread in xno6_group.
             int badge = 0;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import org.json.JSONObject;
 import sqlite.entity.pushMsgAnnounceEntity;
 import sqlite.entity.pushMsgDescEntity;
 import sqlite.resident;
+import sqlite.viewmodel.pushMsgMemberThread;
 import tool.FnToolBar;
 
 /**
@@ -136,6 +138,8 @@ public class Myfare_pushmsgdetail extends AppCompatActivity {
         clear_unread();
         settings.registerOnSharedPreferenceChangeListener(refresh);
         load_desc();
+        // search_desc takes the senders' names from the stored members of the group.
+        new pushMsgMemberThread(this, group_id, "", "").execute();
         mVolleyService.getDataVolley("announces", API + "device-group-announces?identity=agent&iintid=" + iintid + "&group_id=" + group_id, MyfareApp.access_token);
     }
 
@@ -144,6 +148,22 @@ public class Myfare_pushmsgdetail extends AppCompatActivity {
         super.onRestart();
         // An announcement added on Myfare_Push_ADD is in the local table by now.
         store_announce(null);
+    }
+
+    /** Back closes the forward picker, then leaves search mode, before it leaves the room. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && layout_transfer.getVisibility() == View.VISIBLE) {
+            layout_transfer.setVisibility(View.GONE);
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_BACK && search) {
+            search = false;
+            change_search();
+            store_desc(null);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -204,6 +204,7 @@ public class CommunityTest extends AppTestBase {
         thread.finish();
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), shadowOf(thread).getResultCode(), null);
         waitFor(() -> text(row(list, 3, 2), R.id.reply_count).equals(list.getString(R.string.repair_reply) + "1"));
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.recycle)).getItemDecorationCount());
     }
 
     @Test

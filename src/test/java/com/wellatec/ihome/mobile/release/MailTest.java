@@ -187,6 +187,9 @@ public class MailTest extends AppTestBase {
 
         row(deliver, R.id.extcode, "M001").performClick();
         row(deliver, R.id.extcode, "M003").performClick();
+        // Unticking one of the two leaves the other ticked; M003 is then ticked again.
+        row(deliver, R.id.extcode, "M003").performClick();
+        row(deliver, R.id.extcode, "M003").performClick();
         View money = row(deliver, R.id.extcode, "M003");
         assertEquals("TWD500", text(money, R.id.descript_value_1));
         money.findViewById(R.id.textPic).performClick();

@@ -46,8 +46,10 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(MyfareActivity.class.getName(), tapped.getComponent().getClassName());
         // The screen that opens cancels the notification with the id it is handed.
         assertTrue(shadowOf(nm).getNotification(tapped.getIntExtra("notify", 0)) != null);
-        Intent next = shadowOf(open(tapped)).getNextStartedActivity();
+        MyfareActivity opened = open(tapped);
+        Intent next = shadowOf(opened).getNextStartedActivity();
         assertEquals(Myfare_booking_household.class.getName(), next.getComponent().getClassName());
+        assertTrue(opened.isFinishing());
         assertEquals("manager01", next.getStringExtra("main_iextid"));
     }
 
@@ -97,6 +99,9 @@ public class MainScreenTest extends AppTestBase {
         for (int i = 0; i < screens.length; i++) {
             menu.getChildAt(i).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            // Booking and login start a new main screen on Back, so this one closes.
+            assertEquals(screens[i] == Myfare_booking_household.class || screens[i] == MyfareStartup.class, main.isFinishing());
+            shadowOf(main).resetIsFinishing();
         }
     }
 }

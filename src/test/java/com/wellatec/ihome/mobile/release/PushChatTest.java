@@ -14,9 +14,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Parcel;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wellatec.ihome.mobile.release.manager.BuildConfig;
 import com.wellatec.ihome.mobile.release.manager.R;
 import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,6 +94,10 @@ public class PushChatTest extends AppTestBase {
     private static void search(Activity a, String text) {
         type(a, R.id.edit_search, text);
         click(a, R.id.img_search);
+    }
+
+    private static void back(Activity a) {
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     private static void click(Activity a, int id) {
@@ -204,6 +210,9 @@ public class PushChatTest extends AppTestBase {
         click(chat, R.id.img_send);
         waitFor(() -> texts(chat, R.id.recycler, R.id.text_context).contains("「週五晚上開管委會」\n好的"));
         assertEquals(View.GONE, chat.findViewById(R.id.text_reply).getVisibility());
+        // The group list shows the reply's text alone.
+        Myfare_pushmsg groups = open(Myfare_pushmsg.class, new Intent());
+        waitFor(() -> texts(groups, R.id.recycler, R.id.text_context).contains("好的"));
     }
 
     @Test
@@ -216,8 +225,15 @@ public class PushChatTest extends AppTestBase {
         search(chat, "沒有這句話");
         waitFor(() -> chat.findViewById(R.id.text_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, count(chat, R.id.recycler));
-        search(chat, "會議室");
-        waitFor(() -> count(chat, R.id.recycler) == 1);
+        // The found row names its sender, from the members the room loaded on opening.
+        waitFor(() -> {
+            search(chat, "會議室");
+            return names(chat).equals(List.of("王經理"));
+        });
+        // Back leaves search mode and shows every message again.
+        back(chat);
+        assertEquals(View.GONE, chat.findViewById(R.id.layout_search).getVisibility());
+        waitFor(() -> count(chat, R.id.recycler) == 2);
         click(chat, R.id.img_feature);
         row(chat, R.id.recycler_feature, 1).performClick();
         Intent members = shadowOf(chat).getNextStartedActivity();
@@ -293,6 +309,8 @@ public class PushChatTest extends AppTestBase {
         // An empty list shows everyone again.
         picker.setItem(new ArrayList<>());
         assertEquals(6, count(chat, R.id.recycle));
+        back(chat);
+        assertEquals(View.GONE, chat.findViewById(R.id.layout_transfer).getVisibility());
     }
 
     @Test
@@ -336,13 +354,11 @@ public class PushChatTest extends AppTestBase {
         shadowOf(members).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(members).getNextStartedActivityForResult();
         assertEquals(output, crop.intent.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_SOURCE));
-        // The cropper hands back a file:// Uri of the cropped picture.
-        Parcel parcel = Parcel.obtain();
-        parcel.writeParcelable(Uri.fromFile(shot), 0);
-        parcel.writeSerializable(null);
-        parcel.setDataPosition(0);
-        Intent cropped = new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, CropImage.ActivityResult.CREATOR.createFromParcel(parcel));
-        shadowOf(members).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+        // The crop screen reads the camera's picture and hands back the part it crops.
+        CropImageActivity cropper = open(CropImageActivity.class, crop.intent);
+        ((ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(members).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         waitFor(() -> "完成".equals(dialogMessage()));
         click(members, R.id.img_picture);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.imageView) != null);

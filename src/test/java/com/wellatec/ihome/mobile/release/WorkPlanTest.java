@@ -220,6 +220,7 @@ public class WorkPlanTest extends AppTestBase {
         row(tab(plan, 1, 3), 1).performClick();
         MyfareDayPlainSecond records = start(plan, MyfareDayPlainSecond.class);
         records.findViewById(R.id.btn_finish).performClick();
+        assertEquals("確定要完成此項目嗎?", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
         confirm("?");
         confirm(records.getString(R.string.already_finish));
         assertTrue(records.isFinishing());
