@@ -42,121 +42,7 @@ public final class pushMsgDescDao_Impl implements pushMsgDescDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, pushMsgDescEntity value) {
-        if (value.getDatetime() == null) {
-          stmt.bindNull(1);
-        } else {
-          stmt.bindString(1, value.getDatetime());
-        }
-        stmt.bindLong(2, value.getId());
-        if (value.getIintid() == null) {
-          stmt.bindNull(3);
-        } else {
-          stmt.bindString(3, value.getIintid());
-        }
-        if (value.getCustid() == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.getCustid());
-        }
-        if (value.getGroup_id() == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindString(5, value.getGroup_id());
-        }
-        if (value.getFrom_identity() == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindString(6, value.getFrom_identity());
-        }
-        if (value.getFrom_iintid() == null) {
-          stmt.bindNull(7);
-        } else {
-          stmt.bindString(7, value.getFrom_iintid());
-        }
-        if (value.getFrom_custid() == null) {
-          stmt.bindNull(8);
-        } else {
-          stmt.bindString(8, value.getFrom_custid());
-        }
-        if (value.getTo_identity() == null) {
-          stmt.bindNull(9);
-        } else {
-          stmt.bindString(9, value.getTo_identity());
-        }
-        if (value.getTheid() == null) {
-          stmt.bindNull(10);
-        } else {
-          stmt.bindString(10, value.getTheid());
-        }
-        stmt.bindLong(11, value.getIs_read());
-        if (value.getHid() == null) {
-          stmt.bindNull(12);
-        } else {
-          stmt.bindString(12, value.getHid());
-        }
-        if (value.getUsername() == null) {
-          stmt.bindNull(13);
-        } else {
-          stmt.bindString(13, value.getUsername());
-        }
-        if (value.getTitle() == null) {
-          stmt.bindNull(14);
-        } else {
-          stmt.bindString(14, value.getTitle());
-        }
-        if (value.getProfile() == null) {
-          stmt.bindNull(15);
-        } else {
-          stmt.bindString(15, value.getProfile());
-        }
-        if (value.getStatus() == null) {
-          stmt.bindNull(16);
-        } else {
-          stmt.bindString(16, value.getStatus());
-        }
-        if (value.getType() == null) {
-          stmt.bindNull(17);
-        } else {
-          stmt.bindString(17, value.getType());
-        }
-        if (value.getContext() == null) {
-          stmt.bindNull(18);
-        } else {
-          stmt.bindString(18, value.getContext());
-        }
-        if (value.getOriginal_name() == null) {
-          stmt.bindNull(19);
-        } else {
-          stmt.bindString(19, value.getOriginal_name());
-        }
-        if (value.getMime_type() == null) {
-          stmt.bindNull(20);
-        } else {
-          stmt.bindString(20, value.getMime_type());
-        }
-        stmt.bindLong(21, value.getWidth());
-        stmt.bindLong(22, value.getHeight());
-        stmt.bindLong(23, value.getSize());
-        if (value.getUrl() == null) {
-          stmt.bindNull(24);
-        } else {
-          stmt.bindString(24, value.getUrl());
-        }
-        if (value.getCreate_date() == null) {
-          stmt.bindNull(25);
-        } else {
-          stmt.bindString(25, value.getCreate_date());
-        }
-        stmt.bindLong(26, value.getTotal());
-        stmt.bindLong(27, value.getCount());
-        stmt.bindLong(28, value.getPer_page());
-        stmt.bindLong(29, value.getCurrent_page());
-        stmt.bindLong(30, value.getTotal_pages());
-        if (value.getNext() == null) {
-          stmt.bindNull(31);
-        } else {
-          stmt.bindString(31, value.getNext());
-        }
+        bindColumns(stmt, value);
       }
     };
     this.__deletionAdapterOfpushMsgDescEntity = new EntityDeletionOrUpdateAdapter<pushMsgDescEntity>(__db) {
@@ -188,121 +74,7 @@ public final class pushMsgDescDao_Impl implements pushMsgDescDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, pushMsgDescEntity value) {
-        if (value.getDatetime() == null) {
-          stmt.bindNull(1);
-        } else {
-          stmt.bindString(1, value.getDatetime());
-        }
-        stmt.bindLong(2, value.getId());
-        if (value.getIintid() == null) {
-          stmt.bindNull(3);
-        } else {
-          stmt.bindString(3, value.getIintid());
-        }
-        if (value.getCustid() == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.getCustid());
-        }
-        if (value.getGroup_id() == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindString(5, value.getGroup_id());
-        }
-        if (value.getFrom_identity() == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindString(6, value.getFrom_identity());
-        }
-        if (value.getFrom_iintid() == null) {
-          stmt.bindNull(7);
-        } else {
-          stmt.bindString(7, value.getFrom_iintid());
-        }
-        if (value.getFrom_custid() == null) {
-          stmt.bindNull(8);
-        } else {
-          stmt.bindString(8, value.getFrom_custid());
-        }
-        if (value.getTo_identity() == null) {
-          stmt.bindNull(9);
-        } else {
-          stmt.bindString(9, value.getTo_identity());
-        }
-        if (value.getTheid() == null) {
-          stmt.bindNull(10);
-        } else {
-          stmt.bindString(10, value.getTheid());
-        }
-        stmt.bindLong(11, value.getIs_read());
-        if (value.getHid() == null) {
-          stmt.bindNull(12);
-        } else {
-          stmt.bindString(12, value.getHid());
-        }
-        if (value.getUsername() == null) {
-          stmt.bindNull(13);
-        } else {
-          stmt.bindString(13, value.getUsername());
-        }
-        if (value.getTitle() == null) {
-          stmt.bindNull(14);
-        } else {
-          stmt.bindString(14, value.getTitle());
-        }
-        if (value.getProfile() == null) {
-          stmt.bindNull(15);
-        } else {
-          stmt.bindString(15, value.getProfile());
-        }
-        if (value.getStatus() == null) {
-          stmt.bindNull(16);
-        } else {
-          stmt.bindString(16, value.getStatus());
-        }
-        if (value.getType() == null) {
-          stmt.bindNull(17);
-        } else {
-          stmt.bindString(17, value.getType());
-        }
-        if (value.getContext() == null) {
-          stmt.bindNull(18);
-        } else {
-          stmt.bindString(18, value.getContext());
-        }
-        if (value.getOriginal_name() == null) {
-          stmt.bindNull(19);
-        } else {
-          stmt.bindString(19, value.getOriginal_name());
-        }
-        if (value.getMime_type() == null) {
-          stmt.bindNull(20);
-        } else {
-          stmt.bindString(20, value.getMime_type());
-        }
-        stmt.bindLong(21, value.getWidth());
-        stmt.bindLong(22, value.getHeight());
-        stmt.bindLong(23, value.getSize());
-        if (value.getUrl() == null) {
-          stmt.bindNull(24);
-        } else {
-          stmt.bindString(24, value.getUrl());
-        }
-        if (value.getCreate_date() == null) {
-          stmt.bindNull(25);
-        } else {
-          stmt.bindString(25, value.getCreate_date());
-        }
-        stmt.bindLong(26, value.getTotal());
-        stmt.bindLong(27, value.getCount());
-        stmt.bindLong(28, value.getPer_page());
-        stmt.bindLong(29, value.getCurrent_page());
-        stmt.bindLong(30, value.getTotal_pages());
-        if (value.getNext() == null) {
-          stmt.bindNull(31);
-        } else {
-          stmt.bindString(31, value.getNext());
-        }
+        bindColumns(stmt, value);
         // Positions 32 to 34 fill the WHERE clause with the entity's key.
         stmt.bindLong(32, value.getId());
         if (value.getIintid() == null) {
@@ -324,6 +96,125 @@ public final class pushMsgDescDao_Impl implements pushMsgDescDao {
         return _query;
       }
     };
+  }
+
+  /** Binds the 31 columns at positions 1 to 31, in the column order of the insert and update SQL. */
+  private static void bindColumns(SupportSQLiteStatement stmt, pushMsgDescEntity value) {
+    if (value.getDatetime() == null) {
+      stmt.bindNull(1);
+    } else {
+      stmt.bindString(1, value.getDatetime());
+    }
+    stmt.bindLong(2, value.getId());
+    if (value.getIintid() == null) {
+      stmt.bindNull(3);
+    } else {
+      stmt.bindString(3, value.getIintid());
+    }
+    if (value.getCustid() == null) {
+      stmt.bindNull(4);
+    } else {
+      stmt.bindString(4, value.getCustid());
+    }
+    if (value.getGroup_id() == null) {
+      stmt.bindNull(5);
+    } else {
+      stmt.bindString(5, value.getGroup_id());
+    }
+    if (value.getFrom_identity() == null) {
+      stmt.bindNull(6);
+    } else {
+      stmt.bindString(6, value.getFrom_identity());
+    }
+    if (value.getFrom_iintid() == null) {
+      stmt.bindNull(7);
+    } else {
+      stmt.bindString(7, value.getFrom_iintid());
+    }
+    if (value.getFrom_custid() == null) {
+      stmt.bindNull(8);
+    } else {
+      stmt.bindString(8, value.getFrom_custid());
+    }
+    if (value.getTo_identity() == null) {
+      stmt.bindNull(9);
+    } else {
+      stmt.bindString(9, value.getTo_identity());
+    }
+    if (value.getTheid() == null) {
+      stmt.bindNull(10);
+    } else {
+      stmt.bindString(10, value.getTheid());
+    }
+    stmt.bindLong(11, value.getIs_read());
+    if (value.getHid() == null) {
+      stmt.bindNull(12);
+    } else {
+      stmt.bindString(12, value.getHid());
+    }
+    if (value.getUsername() == null) {
+      stmt.bindNull(13);
+    } else {
+      stmt.bindString(13, value.getUsername());
+    }
+    if (value.getTitle() == null) {
+      stmt.bindNull(14);
+    } else {
+      stmt.bindString(14, value.getTitle());
+    }
+    if (value.getProfile() == null) {
+      stmt.bindNull(15);
+    } else {
+      stmt.bindString(15, value.getProfile());
+    }
+    if (value.getStatus() == null) {
+      stmt.bindNull(16);
+    } else {
+      stmt.bindString(16, value.getStatus());
+    }
+    if (value.getType() == null) {
+      stmt.bindNull(17);
+    } else {
+      stmt.bindString(17, value.getType());
+    }
+    if (value.getContext() == null) {
+      stmt.bindNull(18);
+    } else {
+      stmt.bindString(18, value.getContext());
+    }
+    if (value.getOriginal_name() == null) {
+      stmt.bindNull(19);
+    } else {
+      stmt.bindString(19, value.getOriginal_name());
+    }
+    if (value.getMime_type() == null) {
+      stmt.bindNull(20);
+    } else {
+      stmt.bindString(20, value.getMime_type());
+    }
+    stmt.bindLong(21, value.getWidth());
+    stmt.bindLong(22, value.getHeight());
+    stmt.bindLong(23, value.getSize());
+    if (value.getUrl() == null) {
+      stmt.bindNull(24);
+    } else {
+      stmt.bindString(24, value.getUrl());
+    }
+    if (value.getCreate_date() == null) {
+      stmt.bindNull(25);
+    } else {
+      stmt.bindString(25, value.getCreate_date());
+    }
+    stmt.bindLong(26, value.getTotal());
+    stmt.bindLong(27, value.getCount());
+    stmt.bindLong(28, value.getPer_page());
+    stmt.bindLong(29, value.getCurrent_page());
+    stmt.bindLong(30, value.getTotal_pages());
+    if (value.getNext() == null) {
+      stmt.bindNull(31);
+    } else {
+      stmt.bindString(31, value.getNext());
+    }
   }
 
   @Override

@@ -123,34 +123,7 @@ public final class pushmsgSetDao_Impl implements pushmsgSetDao {
   public List<pushmsgSetEntity> getAll() {
     final String _sql = "select * from pushmsgTime";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final Cursor _cursor = __db.query(_statement);
-    try {
-      final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
-      final int _cursorIndexOfWeekday = _cursor.getColumnIndexOrThrow("weekday");
-      final int _cursorIndexOfStarttime = _cursor.getColumnIndexOrThrow("starttime");
-      final int _cursorIndexOfEndtime = _cursor.getColumnIndexOrThrow("endtime");
-      final int _cursorIndexOfCustid = _cursor.getColumnIndexOrThrow("custid");
-      final List<pushmsgSetEntity> _result = new ArrayList<pushmsgSetEntity>(_cursor.getCount());
-      while(_cursor.moveToNext()) {
-        final pushmsgSetEntity _item;
-        final int _tmpId;
-        _tmpId = _cursor.getInt(_cursorIndexOfId);
-        final String _tmpWeekday;
-        _tmpWeekday = _cursor.getString(_cursorIndexOfWeekday);
-        final String _tmpStarttime;
-        _tmpStarttime = _cursor.getString(_cursorIndexOfStarttime);
-        final String _tmpEndtime;
-        _tmpEndtime = _cursor.getString(_cursorIndexOfEndtime);
-        final String _tmpCustid;
-        _tmpCustid = _cursor.getString(_cursorIndexOfCustid);
-        _item = new pushmsgSetEntity(_tmpId,_tmpWeekday,_tmpStarttime,_tmpEndtime,_tmpCustid);
-        _result.add(_item);
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return read(_statement);
   }
 
   @Override
@@ -163,6 +136,11 @@ public final class pushmsgSetDao_Impl implements pushmsgSetDao {
     } else {
       _statement.bindString(_argIndex, week);
     }
+    return read(_statement);
+  }
+
+  /** Reads every row the query returns, closing the cursor and releasing the query. */
+  private List<pushmsgSetEntity> read(RoomSQLiteQuery _statement) {
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
