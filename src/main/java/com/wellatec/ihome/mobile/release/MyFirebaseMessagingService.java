@@ -57,13 +57,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Title and text come from the data keys "title" and "description", not from the notification
-     * payload. theid and msgtype fall back to "" so the later equals and contains checks never see
-     * null.
+     * payload. All four fall back to "" so the later equals and contains checks never see null.
      */
     private void sendNotification(RemoteMessage.Notification notification, Map<String, String> data) {
 
-        String title = data.get("title");
-        String content_text = data.get("description");
+        String title = data.get("title")==null?"":data.get("title");
+        String content_text = data.get("description")==null?"":data.get("description");
         String theId = data.get("theid")==null?"":data.get("theid");
         String msgtype = data.get("msgtype")==null?"":data.get("msgtype");
 
@@ -248,8 +247,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notify_index++;
 
         // Every message uses request code 0 with FLAG_UPDATE_CURRENT, so all of them share one
-        // PendingIntent. Its extras are overwritten each time, and tapping an older notification
-        // opens with the newest message's extras.
+        // PendingIntent whose extras are the newest message's. Each message is also posted under
+        // the same notification id (below), so it replaces the older notification.
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext()
                 , 0 /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
