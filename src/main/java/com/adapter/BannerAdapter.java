@@ -13,6 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.RequestOptions;
 import com.wellatec.ihome.mobile.release.MyfareApp;
@@ -58,10 +59,10 @@ public class BannerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView)view.findViewById(R.id.img_image);
 
         String url=myItemList.get(realPos);
-        // Only URLs containing "https:" are fetched remotely with the access token header.
-        // Anything else, including plain http URLs, is treated as a local file path.
-        if(myItemList.get(realPos).contains("https:")) {
-            GlideUrl glideUrl = new GlideUrl(myItemList.get(realPos), new LazyHeaders.Builder()
+        // URLs containing "https:" are fetched remotely with the access token header, plain http
+        // URLs without it. Anything else is treated as a local file path.
+        if(url.startsWith("http:")||myItemList.get(realPos).contains("https:")) {
+            GlideUrl glideUrl = new GlideUrl(myItemList.get(realPos), url.startsWith("http:") ? Headers.DEFAULT : new LazyHeaders.Builder()
                     .addHeader("Authorization", MyfareApp.access_token)
                     .build());
             Glide.with(context).load(glideUrl).apply(new RequestOptions()
