@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import sqlite.entity.personalImageEntity;
+import sqlite.resident;
+
 public class MainScreenTest extends AppTestBase {
     private static MyfareActivity open(Intent intent) {
         return Robolectric.buildActivity(MyfareActivity.class, intent).setup().get();
@@ -51,6 +54,29 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(Myfare_booking_household.class.getName(), next.getComponent().getClassName());
         assertTrue(opened.isFinishing());
         assertEquals("manager01", next.getStringExtra("main_iextid"));
+    }
+
+    @Test
+    public void pushWithoutTitleOrDescriptionIsStillPosted() {
+        loginAsManager();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("server@fcm").addData("title", "包裹到了").addData("msgtype", "package").build());
+        assertEquals(3, shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getIntExtra("gototype", 0));
+        service.onMessageReceived(new RemoteMessage.Builder("server@fcm").addData("description", "水位過高")
+                .addData("msgtype", "iot.event").addData("theid", "9").build());
+        assertEquals(2020, shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getIntExtra("gototype", 0));
+    }
+
+    @Test
+    public void plainHttpBuildingImageShowsInTheBanner() throws Exception {
+        Intent intent = loginAsManager();
+        Thread store = new Thread(() -> resident.getDatabase(RuntimeEnvironment.getApplication()).personalImageDao().insertDesc(
+                new personalImageEntity("manager01", "101", 1, "", "", "", "{\"inner_1\":\"http://app.example/files/building1.png\"}", "{}")));
+        store.start();
+        store.join();
+        MyfareActivity main = open(intent);
+        waitFor(() -> ((ViewPager) main.findViewById(R.id.banner)).getChildCount() > 0);
     }
 
     @Test
