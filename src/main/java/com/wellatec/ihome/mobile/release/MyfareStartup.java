@@ -237,6 +237,7 @@ public class MyfareStartup extends Activity  implements AsyncTaskResult<Boolean>
 			@Override
 			public void onFailure(@NonNull Call<userinfo> call, @NonNull Throwable t) {
 				cancelProgressDialog();
+				ShowMessage("系統提示", "無法連線，請稍後在試。");
 					}
 		});
 		}else{
