@@ -198,6 +198,7 @@ public class Myfare_booking_household extends Activity {
                 } catch (Exception e) {
                     cancelProgressDialog();
                     e.printStackTrace();
+                    ShowDialog("系統提示", "無法連線，請稍後在試。");
                 }
             }
 

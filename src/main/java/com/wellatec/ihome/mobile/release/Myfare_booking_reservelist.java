@@ -161,6 +161,7 @@ public class Myfare_booking_reservelist extends Activity {
         Button btn = (Button)findViewById(R.id.add_button);
         btn.setOnClickListener(new Button.OnClickListener(){
             public void onClick(View v) {
+                if (item == null) return;
                 iintid = item.get("iintid");
                 comid  = item.get("comid");
 
@@ -237,6 +238,7 @@ public class Myfare_booking_reservelist extends Activity {
                 cancelProgressDialog();
                 try {
                     mList.clear();
+                    mSimpleAdapter.notifyDataSetChanged();
                     JSONObject receiver_json_obj = new JSONObject(response);
                     String func = receiver_json_obj.getString("func");
                     switch (func) {

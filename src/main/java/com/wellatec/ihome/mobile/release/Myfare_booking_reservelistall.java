@@ -522,7 +522,7 @@ public class Myfare_booking_reservelistall extends AppCompatActivity {
                         recycle.setAdapter(new RecyclerViewAdapter(cont, mList));
                         DividerItemDecoration divider = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#FFFFFF")));
                         divider.setHeight(1);
-                        recycle.addItemDecoration(divider);
+                        if (recycle.getItemDecorationCount() == 0) recycle.addItemDecoration(divider);
 
                         cancelProgressDialog();
                     } else if (requestType.equals("get_book") && js.getString("status").equals("沒資料")) {
@@ -543,6 +543,7 @@ public class Myfare_booking_reservelistall extends AppCompatActivity {
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                cancelProgressDialog();
                 ShowDialog("系統提示", "無法連線，請稍後在試。");
             }
         };

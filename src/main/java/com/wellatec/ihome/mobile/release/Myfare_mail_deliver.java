@@ -417,6 +417,8 @@ public class Myfare_mail_deliver extends Activity {
                                 count = mList.size();
                                 if (count == 0) {
                                     ((ImageView) findViewById(R.id.no_data)).setVisibility(View.VISIBLE);
+                                } else {
+                                    ((ImageView) findViewById(R.id.no_data)).setVisibility(View.GONE);
                                 }
                                 manager = new LinearLayoutManager(cont);
                                 recycle.setLayoutManager(manager);
@@ -512,6 +514,8 @@ public class Myfare_mail_deliver extends Activity {
                     if (!TextUtils.equals(dataList.get(itemPosition).get("is_privacy"), "0") && !TextUtils.equals(dataList.get(itemPosition).get("intcode_origin"), "1")) {
                         item_data.note.setVisibility(View.VISIBLE);
                         item_data.note.setText(dataList.get(itemPosition).get("receiver_privacy"));
+                    } else {
+                        item_data.note.setVisibility(View.GONE);
                     }
                     // Overdue days are shown only when the value is neither "0" nor empty. For
                     // example, "3" becomes "已3天".
@@ -519,6 +523,9 @@ public class Myfare_mail_deliver extends Activity {
                         item_data.limit_icon.setVisibility(View.VISIBLE);
                         item_data.overdue.setVisibility(View.VISIBLE);
                         item_data.overdue.setText(new StringBuilder().append("已").append(dataList.get(itemPosition).get("overdue")).append("天"));
+                    } else {
+                        item_data.limit_icon.setVisibility(View.GONE);
+                        item_data.overdue.setVisibility(View.GONE);
                     }
                     switch (dataList.get(itemPosition).get("intcode_origin")) {
                         case "0": {
@@ -588,11 +595,16 @@ public class Myfare_mail_deliver extends Activity {
                     if (!TextUtils.equals(dataList.get(itemPosition).get("is_privacy"), "0") && !TextUtils.equals(dataList.get(itemPosition).get("intcode_origin"), "1")) {
                         money_data.note.setVisibility(View.VISIBLE);
                         money_data.note.setText(dataList.get(itemPosition).get("receiver_privacy"));
+                    } else {
+                        money_data.note.setVisibility(View.GONE);
                     }
                     if (!TextUtils.equals(dataList.get(itemPosition).get("overdue"), "0") && !TextUtils.equals(dataList.get(itemPosition).get("overdue"), "")) {
                         money_data.limit_icon.setVisibility(View.VISIBLE);
                         money_data.overdue.setVisibility(View.VISIBLE);
                         money_data.overdue.setText(new StringBuilder().append("已").append(dataList.get(itemPosition).get("overdue")).append("天"));
+                    } else {
+                        money_data.limit_icon.setVisibility(View.GONE);
+                        money_data.overdue.setVisibility(View.GONE);
                     }
                     if (pstate.equals("1")) {
                         money_data.checkbox.setVisibility(View.GONE);
@@ -700,11 +712,16 @@ public class Myfare_mail_deliver extends Activity {
                     if (!TextUtils.equals(dataList.get(itemPosition).get("is_privacy"), "0") && !TextUtils.equals(dataList.get(itemPosition).get("intcode_origin"), "1")) {
                         general_data.note.setVisibility(View.VISIBLE);
                         general_data.note.setText(dataList.get(itemPosition).get("receiver_privacy"));
+                    } else {
+                        general_data.note.setVisibility(View.GONE);
                     }
                     if (!TextUtils.equals(dataList.get(itemPosition).get("overdue"), "0") && !TextUtils.equals(dataList.get(itemPosition).get("overdue"), "")) {
                         general_data.limit_icon.setVisibility(View.VISIBLE);
                         general_data.overdue.setVisibility(View.VISIBLE);
                         general_data.overdue.setText(new StringBuilder().append("已").append(dataList.get(itemPosition).get("overdue")).append("天"));
+                    } else {
+                        general_data.limit_icon.setVisibility(View.GONE);
+                        general_data.overdue.setVisibility(View.GONE);
                     }
                     if (pstate.equals("1")) {
                         general_data.checkbox.setVisibility(View.GONE);

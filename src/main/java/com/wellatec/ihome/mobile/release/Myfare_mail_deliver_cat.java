@@ -224,6 +224,7 @@ public class Myfare_mail_deliver_cat extends Activity {
                     // The list is cleared before parsing, so a failed or non-success response
                     // leaves it empty.
                     mList.clear();
+                    if (recycle.getAdapter() != null) recycle.getAdapter().notifyDataSetChanged();
                     JSONObject object = new JSONObject(response);
                     if(object.getString("status").equals("success")) {
                         JSONArray array = new JSONArray(object.getString("msg"));
@@ -250,6 +251,7 @@ public class Myfare_mail_deliver_cat extends Activity {
                         {
                             ((ImageView)findViewById(R.id.no_data)).setVisibility(View.VISIBLE);
                         }
+                        else ((ImageView)findViewById(R.id.no_data)).setVisibility(View.GONE);
                         // A new manager and adapter are made on every successful response. Search
                         // reaches MoveToPosition only once mList has rows, which is after manager
                         // is set here.

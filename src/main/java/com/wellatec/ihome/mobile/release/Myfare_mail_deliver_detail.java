@@ -257,9 +257,9 @@ public class Myfare_mail_deliver_detail extends Activity {
                             public void onResponse(String response) {
                                 try {
                                     JSONObject data = new JSONObject(response);
-                                    // Only status "success" gives feedback. Any other status, or a
-                                    // body that is not JSON, ends silently and the screen stays
-                                    // open.
+                                    // Status "success" confirms the pickup. Any other status, or a
+                                    // body that is not JSON, gets the network error's message and
+                                    // the screen stays open.
                                     if (data.getString("status").equals("success")) {
 
                                         AlertDialog.Builder alert = new AlertDialog.Builder(Myfare_mail_deliver_detail.this, R.style.AppCompatAlertDialogStyle);
@@ -278,9 +278,10 @@ public class Myfare_mail_deliver_detail extends Activity {
                                         });
                                         alert.show();
 
-                                    }
+                                    } else ShowDialog("系統提示", "無法連線請稍後再試!Error");
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ShowDialog("系統提示", "無法連線請稍後再試!Error");
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -381,7 +382,14 @@ public class Myfare_mail_deliver_detail extends Activity {
                             ((item_data) holder).overdue.setVisibility(View.VISIBLE);
                             ((item_data) holder).overdue.setVisibility(View.VISIBLE);
                             ((item_data) holder).overdue.setText("已" + dataList.get(adapterPosition).get("overdue") + "天");
+                        } else {
+                            ((item_data) holder).limit_icon.setVisibility(View.GONE);
+                            ((item_data) holder).overdue.setVisibility(View.GONE);
                         }
+                    } else {
+                        ((item_data) holder).note.setVisibility(View.GONE);
+                        ((item_data) holder).limit_icon.setVisibility(View.GONE);
+                        ((item_data) holder).overdue.setVisibility(View.GONE);
                     }
 
                     // Origin "0" and "2" relabel the third line as the sender. Origin "1" shows
@@ -425,7 +433,15 @@ public class Myfare_mail_deliver_detail extends Activity {
                             ((money_data) holder).overdue.setVisibility(View.VISIBLE);
                             ((money_data) holder).overdue.setVisibility(View.VISIBLE);
                             ((money_data) holder).overdue.setText("已" + dataList.get(adapterPosition).get("overdue") + "天");
+                        } else {
+                            ((money_data) holder).limit_icon.setVisibility(View.GONE);
+                            ((money_data) holder).note.setVisibility(View.GONE);
+                            ((money_data) holder).overdue.setVisibility(View.GONE);
                         }
+                    } else {
+                        ((money_data) holder).limit_icon.setVisibility(View.GONE);
+                        ((money_data) holder).note.setVisibility(View.GONE);
+                        ((money_data) holder).overdue.setVisibility(View.GONE);
                     }
                     // Origin "1" swaps the second label to 領件人 and shows the receiver; "0" and "2"
                     // put the source in that line.
@@ -501,7 +517,15 @@ public class Myfare_mail_deliver_detail extends Activity {
                             ((general_data) holder).note.setVisibility(View.VISIBLE);
                             ((general_data) holder).overdue.setVisibility(View.VISIBLE);
                             ((general_data) holder).overdue.setText("已" + dataList.get(adapterPosition).get("overdue") + "天");
+                        } else {
+                            ((general_data) holder).limit_icon.setVisibility(View.GONE);
+                            ((general_data) holder).note.setVisibility(View.GONE);
+                            ((general_data) holder).overdue.setVisibility(View.GONE);
                         }
+                    } else {
+                        ((general_data) holder).limit_icon.setVisibility(View.GONE);
+                        ((general_data) holder).note.setVisibility(View.GONE);
+                        ((general_data) holder).overdue.setVisibility(View.GONE);
                     }
 
                 }
@@ -689,6 +713,7 @@ public class Myfare_mail_deliver_detail extends Activity {
                     return true;
                 }
             });
+            mQueue.stop();
         }
         super.onDestroy();
     }

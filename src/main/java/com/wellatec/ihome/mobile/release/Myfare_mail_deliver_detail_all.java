@@ -160,9 +160,10 @@ public class Myfare_mail_deliver_detail_all extends Activity {
                                             }
                                         })
                                         .show();
-                            }
+                            } else ShowDialog("系統提示", "無法連線請稍後再試!Error");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ShowDialog("系統提示", "無法連線請稍後再試!Error");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -200,6 +201,7 @@ public class Myfare_mail_deliver_detail_all extends Activity {
                     return true;
                 }
             });
+            mQueue.stop();
         }
         super.onDestroy();
     }

@@ -17,6 +17,7 @@ import android.widget.SimpleAdapter;
 import com.android.volley.VolleyError;
 import com.wellatec.ihome.mobile.release.manager.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +72,9 @@ public class Myfare_myinfo_imoney extends Activity
         mListView.setTextFilterEnabled(true);
 
         progressDialog(this);
-        mVolleyService.getDataVolley("GETCALL","https://portal.service.example/mobile_and/get_iintid.php?iextid="+uname.trim()+"&passwd="+upass.trim());
+        try {
+            mVolleyService.getDataVolley("GETCALL","https://portal.service.example/mobile_and/get_iintid.php?iextid="+URLEncoder.encode(uname.trim(), "UTF-8")+"&passwd="+URLEncoder.encode(upass.trim(), "UTF-8"));
+        } catch (Exception e) { e.printStackTrace(); }
     }
 
     public void ShowDialog(String title, String msg)

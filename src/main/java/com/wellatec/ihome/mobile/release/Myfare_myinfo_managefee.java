@@ -19,6 +19,7 @@ import android.widget.SimpleAdapter;
 import com.android.volley.VolleyError;
 import com.wellatec.ihome.mobile.release.manager.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -84,7 +85,11 @@ public class Myfare_myinfo_managefee extends Activity {
         mListView.setTextFilterEnabled(true);
 
         progressDialog(this);
-        getData("https://portal.service.example/mobile_and/get_manage_fee.php?iextid=" + uname.trim() + "&passwd=" + upass.trim());
+        try {
+            getData("https://portal.service.example/mobile_and/get_manage_fee.php?iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -95,9 +100,9 @@ public class Myfare_myinfo_managefee extends Activity {
                     String stat2 = temp.get("stat");
 
                     if (stat2.equals("1")) {
-                        getData("https://portal.service.example/mobile_and/get_manage_fee_receipt.php?cid="+id2.trim()+"&iextid=" + uname.trim() + "&passwd=" + upass.trim());
+                        getData("https://portal.service.example/mobile_and/get_manage_fee_receipt.php?cid="+URLEncoder.encode(id2.trim(), "UTF-8")+"&iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8"));
                     } else if (stat2.equals("0")) {
-                        getData("https://portal.service.example/mobile_and/get_iintid.php?iextid=" +uname.trim()+ "&passwd=" + upass.trim());
+                        getData("https://portal.service.example/mobile_and/get_iintid.php?iextid=" +URLEncoder.encode(uname.trim(), "UTF-8")+ "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -185,6 +190,7 @@ public class Myfare_myinfo_managefee extends Activity {
             public void notifySuccess(String tag, String response) {
                 try {
                     mList.clear();
+                    mSimpleAdapter.notifyDataSetChanged();
                     JSONObject jobject = new JSONObject(response);
 
                     switch (jobject.getString("func")) {

@@ -1,6 +1,7 @@
 package com.wellatec.ihome.mobile.release;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -246,6 +247,17 @@ public class BookingTest extends AppTestBase {
         assertEquals("4", ownBooking(back, "rid", "1", "timeid", "1", "bdate", TOMORROW, "iintid", household).get("number"));
     }
 
+    @Test
+    public void ownListAddBeforeTheListHasLoadedStaysPut() {
+        loginAsManager();
+        Intent intent = new Intent().putExtra("main_iextid", "manager01").putExtra("user_type", "1");
+        // Only created: the list's reply has not reached the screen yet.
+        Myfare_booking_reservelist rl = Robolectric.buildActivity(Myfare_booking_reservelist.class, intent).create().get();
+        rl.findViewById(R.id.add_button).performClick();
+        assertNull(shadowOf(rl).getNextStartedActivity());
+        assertFalse(rl.isFinishing());
+    }
+
     /** The fee list, opened from the "my info" menu as the main screen opens it. */
     static Myfare_myinfo_managefee fees() throws Exception {
         Myfare_myinfo hub = Robolectric.buildActivity(Myfare_myinfo.class).setup().get();
@@ -269,14 +281,26 @@ public class BookingTest extends AppTestBase {
         assertEquals("https://portal.service.example/mobile_and/print_payment.php?curr_comid=101&iintid=manager01", page(fees(), 2));
     }
 
+    /** The i-money history, opened from the "my info" menu as the main screen opens it. */
+    static ListView imoney(int rows) throws Exception {
+        Myfare_myinfo hub = Robolectric.buildActivity(Myfare_myinfo.class).setup().get();
+        hub.findViewById(R.id.main_myinfo_imoney).performClick();
+        return loaded(start(next(hub)), R.id.main_myinfo_imoney_listview1, rows);
+    }
+
     @Test
     public void imoneyShowsTheHistory() throws Exception {
         loginAsManager();
-        Myfare_myinfo hub = Robolectric.buildActivity(Myfare_myinfo.class).setup().get();
-        hub.findViewById(R.id.main_myinfo_imoney).performClick();
-        Activity imoney = start(next(hub));
-        ListView list = loaded(imoney, R.id.main_myinfo_imoney_listview1, 3);
+        ListView list = imoney(3);
         assertEquals("1050", ((Map<?, ?>) list.getItemAtPosition(1)).get("remain"));
         assertEquals("850", ((Map<?, ?>) list.getItemAtPosition(2)).get("remain"));
+    }
+
+    @Test
+    public void aPasswordWithPlusAndAmpersandStillOpensFeesAndImoney() throws Exception {
+        next(login("manager04", "pa+ss&04"));
+        assertEquals("https://portal.service.example/mobile_and/print_receipt.php?comid=101&rid=R2612", page(fees(), 1));
+        assertEquals("https://portal.service.example/mobile_and/print_payment.php?curr_comid=101&iintid=manager04", page(fees(), 2));
+        assertEquals("500", ((Map<?, ?>) imoney(2).getItemAtPosition(1)).get("remain"));
     }
 }

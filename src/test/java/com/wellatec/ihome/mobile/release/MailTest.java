@@ -33,6 +33,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 /** The mail screens against the stand-in; each test uses households of its own (stubs/data.json). */
 public class MailTest extends AppTestBase {
@@ -79,6 +81,31 @@ public class MailTest extends AppTestBase {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;
+    }
+
+    /**
+     * Scrolls the list down and back up through a window about two rows high, with no spare rows
+     * kept, so each row that leaves is bound again to the next row that comes in (as on a longer
+     * list); returns each row as shown: its extcode and which of note, limit_icon, overdue showed.
+     */
+    private static Set<String> scrolledThrough(Activity a) {
+        RecyclerView list = a.findViewById(R.id.recycle);
+        list.setItemViewCacheSize(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
+        Set<String> shown = new TreeSet<>();
+        for (int step = 0; step < 120; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i);
+                String s = text(v, R.id.extcode);
+                for (int id : new int[] {R.id.note, R.id.limit_icon, R.id.overdue}) {
+                    if (v.findViewById(id).getVisibility() == View.VISIBLE) s += " " + a.getResources().getResourceEntryName(id);
+                }
+                shown.add(s);
+            }
+            list.scrollBy(0, step < 60 ? 40 : -40);
+        }
+        return shown;
     }
 
     private static View row(Activity a, int id, String text) {
@@ -278,6 +305,20 @@ public class MailTest extends AppTestBase {
         waitForMessage("無法連線請稍後再試!Error");
         assertFalse(first.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(first).getResultCode());
+    }
+
+    @Test
+    public void scrolledRowsShowOnlyTheirOwnPrivacyNoteAndOverdueDays() {
+        Set<String> expected = new TreeSet<>(List.of("M012 note limit_icon overdue", "M013", "M014", "M015", "M016", "M017"));
+        Myfare_mail_deliver deliver = pending("F6", 6);
+        assertEquals(expected, scrolledThrough(deliver));
+
+        // The private row first, so the others of the same receiver stay listed to go with it.
+        for (String extcode : new String[] {"M012", "M013", "M014", "M015", "M016", "M017"}) row(deliver, R.id.extcode, extcode).performClick();
+        deliver.findViewById(R.id.right_button).performClick();
+        Myfare_mail_deliver_detail detail = next(deliver, Myfare_mail_deliver_detail.class);
+        assertEquals(6, rows(detail).size());
+        assertEquals(expected, scrolledThrough(detail));
     }
 
     @Test
