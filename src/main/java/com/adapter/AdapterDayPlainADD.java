@@ -82,7 +82,7 @@ public class AdapterDayPlainADD extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         try {
             if (holder instanceof ItemViewHolder) {
-                final int index = holder.getAdapterPosition();
+                final int index = position;
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
                 itemViewHolder.textbackground.setText(dataList.get(index).get("name"));
                 itemViewHolder.textbackground.getBackground().setAlpha(128);  // 128 = 0.5
@@ -102,9 +102,12 @@ public class AdapterDayPlainADD extends RecyclerView.Adapter<RecyclerView.ViewHo
                 itemViewHolder.imgDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // index is fixed when the row is bound. notifyDataSetChanged rebinds all
-                        // rows, so the remaining listeners get their new positions.
-                        if (TextUtils.equals(dataList.remove(index).get("file"), "1"))
+                        // The row's position is read at the tap. After a removal the rows have
+                        // none (NO_POSITION) until they are laid out again, and a tap then does
+                        // nothing.
+                        int at = holder.getAdapterPosition();
+                        if (at == RecyclerView.NO_POSITION) return;
+                        if (TextUtils.equals(dataList.remove(at).get("file"), "1"))
                             AdapterDayPlainADD.this.delete_file = true;
                         AdapterDayPlainADD.this.notifyDataSetChanged();
                     }

@@ -96,9 +96,7 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         try {
             if (holder instanceof ItemViewHolder) {
-                // Throws on dataList.get if the position is pending (-1). The catch at the end
-                // then drops the rest of this bind.
-                final int index = holder.getAdapterPosition();
+                final int index = position;
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
                 itemViewHolder.textView55.setText("最新執行結果");
                 // Missing keys become the text "null". Only empty parts leave just spaces, which
@@ -213,8 +211,8 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
                         @Override
                         public void onClick(View view) {
                             // The HUD is shown on the UI thread before the download starts on a
-                            // worker thread.
-                            hud = KProgressHUD.create(context)
+                            // worker thread, which dismisses this tap's HUD.
+                            final KProgressHUD hud = KProgressHUD.create(context)
                                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                                     .setCancellable(true)
                                     .setAnimationSpeed(2)

@@ -89,7 +89,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Rebuilds the list in the same header-and-section order as the constructor and keeps the new
-     * lists for the next header tap. It ignores the collapse flags.
+     * lists for the next header tap. A collapsed section stays collapsed.
      */
     public void setItem(ArrayList<HashMap<String, String>> unfinish_, ArrayList<HashMap<String, String>> finish_) {
         this.unfinish_data = unfinish_;
@@ -99,13 +99,17 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
         HashMap<String, String> a4 = new HashMap<>();
         a4.put("header", "0");
         a1List.add(a4);
-        a1List.addAll(unfinish_);
+        if (unfinish) {
+            a1List.addAll(unfinish_);
+        }
 
         //再塞已完成資料
         HashMap<String, String> a5 = new HashMap<>();
         a5.put("header", "1");
         a1List.add(a5);
-        a1List.addAll(finish_);
+        if (finish) {
+            a1List.addAll(finish_);
+        }
         notifyDataSetChanged();
     }
 
@@ -198,7 +202,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                 // This position is captured at bind time and read again inside the click handlers.
                 // It stays valid because every list rebuild calls notifyDataSetChanged, which
                 // rebinds all rows.
-                final int index = holder1.getAdapterPosition();
+                final int index = position;
                 final ItemViewHolder holder = (ItemViewHolder) holder1;
 
 
@@ -339,13 +343,15 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                         @Override
                         public void onClick(View v) {
                             // Cancellable, so the user can close the spinner while the download
-                            // thread keeps running.
-                            hud = KProgressHUD.create(context)
+                            // thread keeps running. Each tap's thread dismisses its own HUD, and
+                            // the row is taken now, as a header tap meanwhile rebuilds a1List.
+                            final KProgressHUD hud = KProgressHUD.create(context)
                                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                                     .setCancellable(true)
                                     .setAnimationSpeed(2)
                                     .setDimAmount(0.5f)
                                     .show();
+                            final HashMap<String, String> row = a1List.get(index);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -353,7 +359,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                                     // This runs off the main thread, so the network call does not
                                     // block the UI. The file is saved under /Download/ on external
                                     // storage using the name in "file".
-                                    int result = hTTPDownload.downFile(a1List.get(index).get("fileUrl"), "/Download/", a1List.get(index).get("file"), MyfareApp.access_token);
+                                    int result = hTTPDownload.downFile(row.get("fileUrl"), "/Download/", row.get("file"), MyfareApp.access_token);
                                     // 0下載檔案完成 -1下載檔案錯誤 1檔案已經存在目錄
                                     if (result == -1 || result == 0 || result == 1) {
                                         if (hud.isShowing()) {
@@ -363,11 +369,11 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                                             @Override
                                             public void run() {
                                                 if (result == 0) {
-                                                    ShowDialog("下載檔案完成", Environment.getExternalStorageDirectory() + "/Download/" + a1List.get(index).get("file"));
+                                                    ShowDialog("下載檔案完成", Environment.getExternalStorageDirectory() + "/Download/" + row.get("file"));
                                                 } else if (result == -1) {
                                                     ShowDialog("下載檔案錯誤", "下載檔案錯誤");
                                                 } else {
-                                                    ShowDialog("檔案已經存在目錄", Environment.getExternalStorageDirectory() + "/Download/" + a1List.get(index).get("file"));
+                                                    ShowDialog("檔案已經存在目錄", Environment.getExternalStorageDirectory() + "/Download/" + row.get("file"));
                                                 }
                                             }
                                         });

@@ -140,9 +140,8 @@ public class AdapterDayPlainResident extends RecyclerView.Adapter<RecyclerView.V
             if(holder instanceof ItemViewHolder) {
 
                 // Listeners below capture this position at bind time. If itemList is reordered or
-                // shortened without notifying the adapter, clicks act on another row. A detached
-                // holder gives -1, and the get call then throws into the catch below.
-                int index = holder.getAdapterPosition();
+                // shortened without notifying the adapter, clicks act on another row.
+                int index = position;
 
                 ItemViewHolder cellRow1 = (ItemViewHolder) holder;
 
@@ -285,7 +284,8 @@ public class AdapterDayPlainResident extends RecyclerView.Adapter<RecyclerView.V
                     cellRow1.textDownload.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            hud = KProgressHUD.create(context)
+                            // Each tap's thread dismisses the HUD shown for that tap.
+                            final KProgressHUD hud = KProgressHUD.create(context)
                                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                                     .setCancellable(true)
                                     .setAnimationSpeed(2)

@@ -98,7 +98,7 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
                 // The position is read once at bind time and captured by every click handler
                 // below. Each handler reads the list at this index when it is clicked, not when it
                 // was bound.
-                final int index = holder.getAdapterPosition();
+                final int index = position;
                 final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
                 if (!TextUtils.isEmpty(work_plain_second.getList().get(index).getAuthor_url()))
                 {
@@ -233,10 +233,10 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public void onClick(View v)
                         {
-                            // Each tap creates a new HUD and replaces the field.
+                            // Each tap creates a new HUD, which this tap's thread dismisses.
                             // setCancellable(true) lets the user close it, but that does not stop
                             // the download thread.
-                            hud = KProgressHUD.create(context)
+                            final KProgressHUD hud = KProgressHUD.create(context)
                                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                                     .setCancellable(true)
                                     .setAnimationSpeed(2)

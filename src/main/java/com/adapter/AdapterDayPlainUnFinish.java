@@ -112,9 +112,9 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
         // printed. The row is then left partly bound.
         try{
             if(holder instanceof ItemViewHolder){
-                // The position is taken from the holder, and every listener below captures it.
+                // The position is the one this bind is for, and every listener below captures it.
                 // Clicks therefore act on the position the row had when it was bound.
-                final int index = holder.getAdapterPosition();
+                final int index = i;
                 final ItemViewHolder itemViewHolder = (ItemViewHolder)holder;
 
                 // Builds the next date from next_year, next_month and next_day, with 年, 月 and 日
@@ -279,21 +279,23 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                     itemViewHolder.textDownload.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Each tap creates a new cancellable HUD. The hud field holds the most
-                            // recent one, and that is the HUD the download thread dismisses.
-                            hud = KProgressHUD.create(context)
+                            // Each tap creates a new cancellable HUD, and its own download thread
+                            // dismisses it. The row is taken now, so a list switched meanwhile
+                            // does not change what the thread saves and reports.
+                            final KProgressHUD hud = KProgressHUD.create(context)
                                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                                     .setCancellable(true)
                                     .setAnimationSpeed(2)
                                     .setDimAmount(0.5f)
                                     .show();
+                            final HashMap<String, String> row = itemList.get(index);
 
                             // downFile runs on its own thread, and the dialogs are posted back to
                             // the UI thread.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    final int result = new HTTPDownload().downFile(itemList.get(index).get("fileUrl"), "/Download/", itemList.get(index).get("file"), MyfareApp.access_token);
+                                    final int result = new HTTPDownload().downFile(row.get("fileUrl"), "/Download/", row.get("file"), MyfareApp.access_token);
                                     // Only results -1, 0 and 1 dismiss the HUD and show a dialog:
                                     // 0 for a finished download, -1 for an error, 1 for a file
                                     // that already exists. Any other result shows nothing.
@@ -308,11 +310,11 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                                                     // The path shown is built the same way as the
                                                     // download target: the external storage root, then
                                                     // "/Download/", then the "file" value.
-                                                    ShowDialog("下載檔案完成", Environment.getExternalStorageDirectory() + "/Download/" + itemList.get(index).get("file"));
+                                                    ShowDialog("下載檔案完成", Environment.getExternalStorageDirectory() + "/Download/" + row.get("file"));
                                                 }else if(result == -1){
                                                     ShowDialog("下載檔案錯誤", "下載檔案錯誤");
                                                 }else {
-                                                    ShowDialog("檔案已經存在目錄", Environment.getExternalStorageDirectory() + "/Download/" + itemList.get(index).get("file"));
+                                                    ShowDialog("檔案已經存在目錄", Environment.getExternalStorageDirectory() + "/Download/" + row.get("file"));
                                                 }
                                             }
                                         });

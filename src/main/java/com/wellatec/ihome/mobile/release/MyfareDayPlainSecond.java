@@ -250,7 +250,7 @@ public class MyfareDayPlainSecond extends AppCompatActivity implements ProgressR
                     recyclerview.setLayoutManager(new LinearLayoutManager(MyfareDayPlainSecond.this));
                     DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(MyfareDayPlainSecond.this,1,new ColorDrawable(Color.parseColor("#000000"))) ;
                     dividerItemDecoration.setHeight(1);
-                    recyclerview.addItemDecoration(dividerItemDecoration);
+                    if (recyclerview.getItemDecorationCount() == 0) recyclerview.addItemDecoration(dividerItemDecoration);
                     recyclerview.setAdapter(new AdapterDayPlainSecond(MyfareDayPlainSecond.this,work_plain_second,state,MyfareDayPlainSecond.this));
                 }
                 if(hud!=null) hud.dismiss();

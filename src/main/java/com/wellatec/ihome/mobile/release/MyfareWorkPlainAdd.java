@@ -397,8 +397,9 @@ public class MyfareWorkPlainAdd extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onResponse(@NonNull Call<add_response> call, @NonNull Response<add_response> response) {
                             // Only an exact "success" result counts as success. In both outcomes,
-                            // pressing the dialog's button closes the screen.
-                            if (TextUtils.equals(response.body().getResult(), "success")) {
+                            // pressing the dialog's button closes the screen. A reply with no
+                            // body (such as a failed HTTP status) shows the error text.
+                            if (response.body() != null && TextUtils.equals(response.body().getResult(), "success")) {
                                 new AlertDialog.Builder(MyfareWorkPlainAdd.this, R.style.AppCompatAlertDialogStyle)
                                         .setTitle(title)
                                         .setMessage("新增成功")
@@ -413,7 +414,7 @@ public class MyfareWorkPlainAdd extends AppCompatActivity implements View.OnClic
                             } else {
                                 new AlertDialog.Builder(MyfareWorkPlainAdd.this, R.style.AppCompatAlertDialogStyle)
                                         .setTitle(title)
-                                        .setMessage(response.body().getMessage())
+                                        .setMessage(response.body() != null ? response.body().getMessage() : getString(R.string.wrong))
                                         .setCancelable(false)
                                         .setPositiveButton("確認", new DialogInterface.OnClickListener() {
                                             @Override
@@ -429,6 +430,14 @@ public class MyfareWorkPlainAdd extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onFailure(@NonNull Call<add_response> call, @NonNull Throwable t) {
                             System.out.println("onFailure=" + t.getMessage());
+                            // Nothing was saved: the error is shown and the screen stays, so the
+                            // entry can be sent again.
+                            new AlertDialog.Builder(MyfareWorkPlainAdd.this, R.style.AppCompatAlertDialogStyle)
+                                    .setTitle(title)
+                                    .setMessage(getString(R.string.wrong))
+                                    .setCancelable(false)
+                                    .setPositiveButton("確認", null)
+                                    .show();
                         }
                     });
                 }

@@ -599,6 +599,7 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        final boolean saved = TextUtils.equals(message, "完成");
                         new android.app.AlertDialog.Builder(MyfareWorkPlainAddResult.this, R.style.AppCompatAlertDialogStyle)
                                 .setTitle("系統提示")
                                 .setMessage(message)
@@ -606,9 +607,9 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
                                 .setPositiveButton("確定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        // Result code 1 tells the caller the item was marked
+                                        // Result code 1 tells the caller the item was saved as
                                         // finished, and 0 tells it the item was not.
-                                        setResult(switch_finish.isChecked() ? 1 : 0);
+                                        setResult(saved && switch_finish.isChecked() ? 1 : 0);
                                         finish();
                                     }
                                 })
@@ -618,6 +619,21 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // The form could not be sent (no network, or an attachment that cannot be read): the
+            // HUD closes and the error shows, and the screen stays so it can be sent again.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (hud != null && hud.isShowing())
+                        hud.dismiss();
+                    new android.app.AlertDialog.Builder(MyfareWorkPlainAddResult.this, R.style.AppCompatAlertDialogStyle)
+                            .setTitle("系統提示")
+                            .setMessage("錯誤 : " + e.getMessage())
+                            .setCancelable(false)
+                            .setPositiveButton("確定", null)
+                            .show();
+                }
+            });
         }
     }
 

@@ -583,6 +583,22 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
             });
         } catch (IOException e) {
             e.printStackTrace();
+            // The form could not be sent (no network, or an attachment that cannot be read): the
+            // HUD closes and the error shows, and the screen stays so it can be sent again.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (hud != null && hud.isShowing()) {
+                        hud.dismiss();
+                    }
+                    new AlertDialog.Builder(MyfareWorkPlainEditResult.this, R.style.AppCompatAlertDialogStyle)
+                            .setTitle("系統提示")
+                            .setMessage("錯誤 : " + e.getMessage())
+                            .setCancelable(false)
+                            .setPositiveButton("確定", null)
+                            .show();
+                }
+            });
         }
     }
 

@@ -220,9 +220,9 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
 
         private Bitmap download_Image(String url) {
             Bitmap bm = null;
-            InputStream is;
+            InputStream is = null;
             BufferedInputStream bis;
-            InputStream is2;
+            InputStream is2 = null;
             BufferedInputStream bis2;
             try {
                 URL aURL = new URL(url);
@@ -272,7 +272,12 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
                 bm = BitmapFactory.decodeStream(bis2, null, options);
             } catch (IOException e) {
                 Log.e(TAG, "Error getting the image from server : " + e.getMessage().toString());
-                // On an IO failure the task returns null before any stream is closed.
+                // On an IO failure the streams opened so far are closed and the task returns null.
+                try {
+                    if (is != null) is.close();
+                    if (is2 != null) is2.close();
+                } catch (IOException ignored) {
+                }
                 return null;
             }
             try {
@@ -431,9 +436,10 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
                         default:
                             // This covers "GETCALL" and any other flag. The list is cleared first
                             // so a refetch replaces the rows instead of appending to them. If
-                            // parsing then throws, the list is left partly filled and the adapter
-                            // is not notified.
+                            // parsing then throws, the list is left partly filled and the catch
+                            // below notifies the adapter of it.
                             mList.clear();
+                            mSimpleAdapter.notifyDataSetChanged();
                             JSONObject mexecute11 = new JSONObject(response);
                             String func = mexecute11.getString("func");
                             if (func.equals("dayplan")) {
@@ -466,6 +472,7 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    mSimpleAdapter.notifyDataSetChanged();
                 }
             }
             @Override

@@ -31,6 +31,7 @@ import com.wellatec.ihome.mobile.release.manager.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -54,12 +55,18 @@ public class WorkPlanTest extends AppTestBase {
 
     /** Opens the work-plan screen from the main menu and picks a seeded day of December 2026. */
     private static MyfareDayPlainActivity openDayPlan(int day) {
+        return dayPlan(day).get();
+    }
+
+    private static ActivityController<MyfareDayPlainActivity> dayPlan(int day) {
         MyfareActivity main = Robolectric.buildActivity(MyfareActivity.class, loginAsManager()).setup().get();
         ViewGroup menu = main.findViewById(R.id.menu);
         for (int i = 0; i < menu.getChildCount(); i++)
             if (((Button) menu.getChildAt(i)).getText().toString().startsWith(main.getString(R.string.work_plan))) menu.getChildAt(i).performClick();
-        MyfareDayPlainActivity plan = start(main, MyfareDayPlainActivity.class);
-        plan.onDateSet(null, 2026, 11, day);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyfareDayPlainActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MyfareDayPlainActivity> plan = Robolectric.buildActivity(MyfareDayPlainActivity.class, next).setup();
+        plan.get().onDateSet(null, 2026, 11, day);
         return plan;
     }
 
@@ -131,6 +138,29 @@ public class WorkPlanTest extends AppTestBase {
         rows(plan, 3);
         assertEquals("A1-3F 李住戶", text(row(tab(plan, 2, 1), 0, R.id.textView36)));
         assertEquals("B2-5F 主任委員 陳大文 (第5屆) ", text(row(tab(plan, 3, 1), 0, R.id.textView36)));
+    }
+
+    @Test
+    public void managerSectionsStayCollapsedWhileDownloadingAndOnRefresh() {
+        ActivityController<MyfareDayPlainActivity> screen = dayPlan(1);
+        MyfareDayPlainActivity plan = screen.get();
+        RecyclerView rv = tab(plan, 1, 4);
+        // The unfinished section is collapsed while the finished task's file downloads.
+        View download = row(rv, 3, R.id.textDownload), header = row(rv, 0);
+        download.performClick();
+        header.performClick();
+        confirm(new File(Environment.getExternalStorageDirectory(), "Download/workplan_report.txt").getPath());
+        row(rows(plan, 3), 0).performClick();
+        // With the finished section collapsed, the open task is edited; the list loaded on return keeps it collapsed.
+        row(rows(plan, 4), 2).performClick();
+        row(rows(plan, 3), 1, R.id.img_edit_).performClick();
+        MyfareWorkPlainEditResult edit = start(plan, MyfareWorkPlainEditResult.class);
+        ((EditText) edit.findViewById(R.id.textDescEdit)).setText("與保全公司檢討夜間與假日巡邏");
+        edit.findViewById(R.id.btn_confirm).performClick();
+        confirm("完成");
+        screen.pause().resume();
+        settle(() -> text(row(rv, 1, R.id.textDesc)).equals("與保全公司檢討夜間與假日巡邏"));
+        assertEquals(3, rv.getAdapter().getItemCount());
     }
 
     @Test
@@ -265,6 +295,34 @@ public class WorkPlanTest extends AppTestBase {
         assertEquals("2026-12-06", text(row(rv, 0, R.id.textDate)));
         assertEquals("note.txt", text(row(rv, 0, R.id.textFileName)));
         assertEquals(View.VISIBLE, row(rv, 0, R.id.img_pic1).getVisibility());
+    }
+
+    /** Sends form with an attachment that was removed after it was picked; the spinner closes and the error shows. */
+    private static void sendWithAGoneAttachment(Activity form) {
+        File gone = new File(Environment.getExternalStorageDirectory(), "gone.txt");
+        attach(form, 2, new Intent().putParcelableArrayListExtra("MEDIA_FILES", new ArrayList<>(Collections.singletonList(new MediaFile("gone.txt", gone.getPath())))));
+        form.findViewById(R.id.btn_confirm).performClick();
+        confirm("錯誤");
+        assertFalse(form.isFinishing());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void aRecordThatCannotBeSentSaysSoOnAddAndOnEdit() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyfareDayPlainActivity plan = openDayPlan(1);
+        row(tab(plan, 2, 1), 0).performClick();
+        MyfareDayPlainSecond records = start(plan, MyfareDayPlainSecond.class);
+        rows(records, 0);
+        records.findViewById(R.id.btn_add).performClick();
+        MyfareWorkPlainAddResult add = start(records, MyfareWorkPlainAddResult.class);
+        ((EditText) add.findViewById(R.id.editResult)).setText("燈已修好");
+        sendWithAGoneAttachment(add);
+        plan = openDayPlan(7);
+        row(tab(plan, 3, 1), 0).performClick();
+        MyfareDayPlainSecond others = start(plan, MyfareDayPlainSecond.class);
+        row(rows(others, 1), 0, R.id.img_edit).performClick();
+        sendWithAGoneAttachment(start(others, MyfareWorkPlainEditResult.class));
     }
 
     @Test
