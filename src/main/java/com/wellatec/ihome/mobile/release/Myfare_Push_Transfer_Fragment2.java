@@ -48,6 +48,14 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
     private HashMap<String, Integer> count = new HashMap<>();
 
     /**
+     * Used when the fragment is recreated (rotation, process restore): it starts with no rows until
+     * the host opens the picker again.
+     */
+    public Myfare_Push_Transfer_Fragment2() {
+        this(new ArrayList<>());
+    }
+
+    /**
      * The list passed in becomes mList. getSelectID and setItem's non-empty branch both read and
      * replace mList.
      */
@@ -139,14 +147,15 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
             // Removed from the back, so the positions still to remove do not shift.
             count_list2.sort(java.util.Collections.reverseOrder());
             for (int t : count_list2) {
-                // A header in the last position is never removed.
-                if (mList.size() - 1 > t) {
+                if (mList.size() > t) {
                     mList.remove(t);
                 }
             }
             recycle.setAdapter(new RecyclerViewAdapter(getContext(), mList));
             if (mList.size() == 0) {
                 no_data.setVisibility(View.VISIBLE);
+            } else {
+                no_data.setVisibility(View.GONE);
             }
         }
     }
@@ -209,9 +218,10 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
                 final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
 
                 itemViewHolder.text_name.setText(items.get(index).get("username"));
-                // A non-empty custid must be at least 10 characters. Characters 6 to 9 are shown,
-                // e.g. "ABCDEFGHIJ" shows "GHIJ".
-                itemViewHolder.text_cellphone.setText(TextUtils.isEmpty(items.get(index).get("custid")) ? "" : Objects.requireNonNull(items.get(index).get("custid")).substring(6, 10));
+                // Characters 6 to 9 are shown, as far as the custid has them, e.g. "ABCDEFGHIJ"
+                // shows "GHIJ" and "ABCDEFGH" shows "GH".
+                String custid = items.get(index).get("custid");
+                itemViewHolder.text_cellphone.setText(TextUtils.isEmpty(custid) ? "" : custid.substring(Math.min(6, custid.length()), Math.min(10, custid.length())));
                 itemViewHolder.imgSelect.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(items.get(index).get(("profile")))) {
                     // The profile image request carries the access token as its Authorization

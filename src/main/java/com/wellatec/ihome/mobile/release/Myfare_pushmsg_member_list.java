@@ -51,6 +51,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -444,16 +445,23 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
                         // The cropped image goes through FnToolImage.getimage with 480.0F and
                         // 800.0F. The result is written as JPEG at quality 100.
                         Bitmap bitmap = FnToolImage.getimage(resultUri.getPath(), 480.0F, 800.0F);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                            throw new IOException("the cropped image was not written");
+                        }
                         out.flush();
                         out.close();
+                    } else {
+                        ShowDialog("上傳圖片", getString(R.string.wrong));
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ShowDialog("上傳圖片", getString(R.string.wrong));
+                    return;
                 }
 
-                // The upload always reads the fixed path written above. If the crop output was
-                // missing, whatever that path already held is sent.
+                // The upload reads the fixed path written above; it is reached only when that
+                // write succeeded.
                 updatePic(Environment.getExternalStorageDirectory().toString() + "/image");
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
@@ -704,9 +712,10 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
                 ItemViewHolder.text_cellphone.setText("");
                 ItemViewHolder.TextView01.setVisibility(View.GONE);
             } else {
-                // This shows characters 6 through 9 of custid. "ABCDEFGHIJ" shows "GHIJ". A custid
-                // shorter than 10 characters throws StringIndexOutOfBoundsException.
-                ItemViewHolder.text_cellphone.setText(a1List.get(index).getCustid().substring(6, 10));
+                // This shows characters 6 through 9 of custid, as far as it has them. "ABCDEFGHIJ"
+                // shows "GHIJ", "ABCDEFGH" shows "GH".
+                String custid = a1List.get(index).getCustid();
+                ItemViewHolder.text_cellphone.setText(custid.substring(Math.min(6, custid.length()), Math.min(10, custid.length())));
                 ItemViewHolder.TextView01.setVisibility(View.VISIBLE);
             }
 

@@ -379,7 +379,9 @@ public class Myfare_pushmsgdetailadd extends Activity {
                 ((ItemCountViewHolder) holder).text_count.setText(new StringBuilder().append("(").append(count.get(items.get(view_position).get("count"))).append("人").append(")"));
             } else if (holder instanceof RecyclerViewAdapter.ItemViewHolder) {
                 ((ItemViewHolder) holder).text_name.setText(items.get(view_position).get("username"));
-                ((ItemViewHolder) holder).text_cellphone.setText(TextUtils.isEmpty(items.get(view_position).get("custid")) ? "" : items.get(view_position).get("custid").substring(6, 10));
+                // Characters 6 to 9 of custid are shown, as far as it has them.
+                String custid = items.get(view_position).get("custid");
+                ((ItemViewHolder) holder).text_cellphone.setText(TextUtils.isEmpty(custid) ? "" : custid.substring(Math.min(6, custid.length()), Math.min(10, custid.length())));
                 if (!TextUtils.isEmpty(items.get(view_position).get("profile"))) {
                     // The profile image is fetched with the same Authorization token as the API
                     // calls. Circle crop is applied only when a profile URL exists.

@@ -30,6 +30,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
+import sqlite.entity.pushMsgMemberListEntity;
 import sqlite.resident;
 
 public class PushChatTest extends AppTestBase {
@@ -153,6 +155,7 @@ public class PushChatTest extends AppTestBase {
         Myfare_pushmsgdetailadd add = open(Myfare_pushmsgdetailadd.class, opened.intent);
         waitFor(() -> count(add, R.id.recycler) == 6);
         assertEquals("(2人)", ((TextView) row(add, R.id.recycler, 0).findViewById(R.id.text_count)).getText().toString());
+        assertEquals(List.of("5678", "3444", "", "66"), texts(add, R.id.recycler, R.id.text_cellphone));
         row(add, R.id.recycler, 1).performClick();
         // 陳住戶 may chat one to one or in the managers' group, not in the committee.
         assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
@@ -268,7 +271,12 @@ public class PushChatTest extends AppTestBase {
 
     @Test
     public void forwardSendsTheMessageToThePickedMember() {
-        Myfare_pushmsgdetail chat = committee().get();
+        ActivityController<Myfare_pushmsgdetail> room = committee();
+        longPress(room.get(), "週五晚上開管委會", room.get().getString(R.string.transfer));
+        waitFor(() -> room.get().findViewById(R.id.layout_transfer).getVisibility() == View.VISIBLE);
+        // Turning the screen with the picker open recreates the room and the picker in it.
+        Myfare_pushmsgdetail chat = room.recreate().get();
+        waitFor(() -> count(chat, R.id.recycler) >= 2);
         longPress(chat, "週五晚上開管委會", chat.getString(R.string.transfer));
         waitFor(() -> chat.findViewById(R.id.layout_transfer).getVisibility() == View.VISIBLE);
         row(chat, R.id.recycle, 4).performClick();
@@ -285,6 +293,8 @@ public class PushChatTest extends AppTestBase {
         longPress(chat, "週五晚上開管委會", chat.getString(R.string.transfer));
         waitFor(() -> chat.findViewById(R.id.layout_transfer).getVisibility() == View.VISIBLE);
         Myfare_Push_Transfer_Fragment2 picker = (Myfare_Push_Transfer_Fragment2) chat.getSupportFragmentManager().findFragmentById(R.id.transfer_container);
+        // 黃住戶's custid has eight characters: the row shows what it has of characters 6 to 9.
+        assertEquals(List.of("5678", "3444", "", "66"), texts(chat, R.id.recycle, R.id.text_cellphone));
         // One's own row (same custid and iintid) cannot be picked, even in another household.
         prefs().edit().putString("custid", "0912345678").putString("iintid", "r1001").putString("hid", "Z-9F").commit();
         row(chat, R.id.recycle, 1).performClick();
@@ -311,6 +321,18 @@ public class PushChatTest extends AppTestBase {
         assertEquals(6, count(chat, R.id.recycle));
         back(chat);
         assertEquals(View.GONE, chat.findViewById(R.id.layout_transfer).getVisibility());
+    }
+
+    @Test
+    public void storedMemberWithAShortCustidShows() throws Exception {
+        loginAsManager();
+        db(() -> {
+            resident.getDatabase(RuntimeEnvironment.getApplication()).pushMsgMemberListDao().insertMember(List.of(new pushMsgMemberListEntity(9, 302, "inhabitant", "r1004", "B-5F", "27005566", "", "黃住戶", "", "[]", null)));
+            return null;
+        });
+        Myfare_pushmsg_member_list members = open(Myfare_pushmsg_member_list.class, new Intent().putExtra("group_id", "302").putExtra("mode", "committee").putExtra("title", "黃住戶"));
+        waitFor(() -> "1".equals(text(members, R.id.text_count)));
+        assertEquals(List.of("66"), texts(members, R.id.recycler, R.id.text_cellphone));
     }
 
     @Test
@@ -362,6 +384,10 @@ public class PushChatTest extends AppTestBase {
         waitFor(() -> "完成".equals(dialogMessage()));
         click(members, R.id.img_picture);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.imageView) != null);
+        // A crop whose picture is gone uploads nothing: the last upload's file is not sent again.
+        new File(CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).getUri().getPath()).delete();
+        shadowOf(members).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        assertEquals(members.getString(R.string.wrong), dialogMessage());
         click(members, R.id.img_pic_edit);
         pick(2);
         waitFor(() -> "刪除成功".equals(dialogMessage()));
