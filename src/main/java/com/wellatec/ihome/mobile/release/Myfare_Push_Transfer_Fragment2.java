@@ -56,8 +56,7 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
     }
 
     /**
-     * The list passed in becomes mList. getSelectID and setItem's non-empty branch both read and
-     * replace mList.
+     * The list passed in becomes mList. getSelectID reads mList and setItem replaces it.
      */
     Myfare_Push_Transfer_Fragment2(ArrayList<HashMap<String, String>> list) {
         mList = list;
@@ -82,10 +81,10 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
     }
 
     /**
-     * Rebuilds the per-hid member counts and rebinds the list. An empty argument keeps mList and
-     * shows origin. A non-empty one replaces mList, drops headers that have no members, and shows
-     * the empty-state image when nothing is left. Call only after onCreateView, since recycle and
-     * no_data are assigned there.
+     * Rebuilds the per-hid member counts and rebinds the list. An empty argument shows origin,
+     * which becomes mList. A non-empty one replaces mList, drops headers that have no members, and
+     * shows the empty-state image when nothing is left. Call only after onCreateView, since recycle
+     * and no_data are assigned there.
      */
     public void setItem(ArrayList<HashMap<String, String>> mList) {
         record_select.clear();
@@ -103,6 +102,7 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
                 }
             }
             no_data.setVisibility(View.GONE);
+            this.mList = origin;
             recycle.setAdapter(new RecyclerViewAdapter(getContext(), origin));
         } else {
             this.mList = mList;

@@ -316,9 +316,11 @@ public class PushChatTest extends AppTestBase {
         picker.setItem(rows);
         assertTrue(picker.getSelectID().isEmpty());
         assertEquals(List.of("C", ""), texts(chat, R.id.recycle, R.id.text_hid));
-        // An empty list shows everyone again.
+        // An empty list shows everyone again, and a tick picks the row shown.
         picker.setItem(new ArrayList<>());
         assertEquals(6, count(chat, R.id.recycle));
+        row(chat, R.id.recycle, 2).performClick();
+        assertEquals("r1002", picker.getSelectID().get(0).get("iintid"));
         back(chat);
         assertEquals(View.GONE, chat.findViewById(R.id.layout_transfer).getVisibility());
     }
