@@ -38,7 +38,7 @@ public abstract class resident extends RoomDatabase {
     public abstract personalImageDao personalImageDao();
     public abstract pushmsgSetDao pushmsgSetDao();
     public abstract pushMsgAnnDao pushMsgAnnDao();
-    public static resident getDatabase(final Context context) {
+    public static synchronized resident getDatabase(final Context context) {
         if (INSTANCE == null) {
             // Only the first caller's context is used; later calls get the cached instance
             // whatever context they pass.

@@ -139,7 +139,7 @@ public class FnToolImage {
         int h = options.outHeight;
 
         int beWidth = 0;
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             beWidth = (int) (options.outWidth / ww);
         }else if (w < h && h > hh) {
             beWidth = (int) (options.outHeight / hh);
@@ -170,7 +170,7 @@ public class FnToolImage {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);//质量压缩方法，100表示不压缩，把压缩后的数据存放到baos中
         int options = 90;
-        while (baos.toByteArray().length / 1024>100) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024>100 && options >= 0) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩,最低到质量0
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10
@@ -206,7 +206,7 @@ public class FnToolImage {
      * Writes <external storage root>/<filename>.jpg at full JPEG quality, replacing any existing
      * file with that name.
      */
-    public static void saveBitmap2file(Bitmap bmp, String filename) {
+    public static void saveBitmap2file(Bitmap bmp, String filename) throws FileNotFoundException {
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         int quality = 100;
         OutputStream stream = null;
@@ -214,6 +214,7 @@ public class FnToolImage {
             stream = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/" + filename + ".jpg");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         bmp.compress(format, quality, stream);
         try {

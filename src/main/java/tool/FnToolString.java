@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -348,14 +349,15 @@ public class FnToolString {
     }
 
     /**
-     * Percent-encodes chars above 128 and the listed delimiters; everything else is copied. "a
-     * b/c" gives "a%20b%2Fc".
+     * Percent-encodes the UTF-8 bytes of chars above 127 and the listed delimiters; everything
+     * else is copied. "a b/c" gives "a%20b%2Fc", "中" gives "%E4%B8%AD".
      */
     public static String encode(String s)
     {
         StringBuilder sb = new StringBuilder();
-        for (char ch : s.toCharArray())
+        for (byte b : s.getBytes(StandardCharsets.UTF_8))
         {
+            char ch = (char) (b & 0xFF);
             if (isUnsafe(ch))
             {
                 sb.append('%');
@@ -375,7 +377,7 @@ public class FnToolString {
 
     private static boolean isUnsafe(char ch)
     {
-        if (ch > 128 || ch < 0)
+        if (ch > 127 || ch < 0)
             return true;
         return " %$&+,/:;=?@<>#%'".indexOf(ch) >= 0;
     }

@@ -117,10 +117,9 @@ public class Myfare_event_list extends AppCompatActivity {
     SharedPreferences.OnSharedPreferenceChangeListener myPrefListner = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-            // The warning settings are reloaded when the "rsc" key changes, not "event_warn". Text
-            // that is not JSON becomes an empty object, and a JSONException keeps the previous
-            // value.
-            if ("rsc".equals(key)) {
+            // The warning settings are reloaded when the "event_warn" key changes. Text that is not
+            // JSON becomes an empty object, and a JSONException keeps the previous value.
+            if ("event_warn".equals(key)) {
                 try {
                     if (FnToolString.isJSON(sharedPreferences.getString("event_warn", ""))) {
                         event_warn = new JSONObject(sharedPreferences.getString("event_warn", ""));

@@ -209,7 +209,7 @@ public class Myfare_event_warn extends AppCompatActivity {
                                         1,
                                         new ColorDrawable(Color.parseColor("#FFFFFF")));
                                 divItemDecoration.setHeight(16);
-                                recyclerview.addItemDecoration(divItemDecoration);
+                                if (recyclerview.getItemDecorationCount() == 0) recyclerview.addItemDecoration(divItemDecoration);
                                 RecyclerViewAdapterEventData = new RecyclerViewAdapterEventData(Myfare_event_warn.this,data);
                                 recyclerview.setAdapter(RecyclerViewAdapterEventData);
                             }

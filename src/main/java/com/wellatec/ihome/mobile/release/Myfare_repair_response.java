@@ -39,7 +39,6 @@ import com.squareup.picasso.Picasso;
 import formdata.MultipartUtility;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -461,6 +460,7 @@ public class Myfare_repair_response extends AppCompatActivity {
                 Uri image_uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", image_file);
                 InputStream inputStream = contentResolver.openInputStream(image_uri);
                 image_bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                inputStream.close();
 
                 // A new image goes into the first empty slot, checked in the order 1, 2, 3. A slot
                 // freed by its delete button is the next one filled.
@@ -490,7 +490,7 @@ public class Myfare_repair_response extends AppCompatActivity {
                     hide();
                 }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (requestCode == SELECT_IMAGE) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -41,6 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
@@ -49,6 +53,10 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Random;
+
+import tool.FnToolImage;
+import tool.FnToolString;
 
 
 public class RepairTest extends AppTestBase {
@@ -298,6 +306,28 @@ public class RepairTest extends AppTestBase {
         controller.pause().resume();
         assertEquals(View.INVISIBLE, row(log, 2, "B1 排水泵").findViewById(R.id.imageView60).getVisibility());
         assertEquals(View.VISIBLE, row(log, 2, "頂樓水塔").findViewById(R.id.imageView60).getVisibility());
+        // A new alert for the pump while the log is shown marks its row again.
+        prefs().edit().putString("event_warn", "{\"7001\":\"1\",\"7002\":\"1\"}").apply();
+        assertEquals(View.VISIBLE, row(log, 2, "B1 排水泵").findViewById(R.id.imageView60).getVisibility());
+    }
+
+    /** Only the group picture screen of the chat groups reaches getimage and compressImage; no screen reaches encode. */
+    @Test
+    public void pictureAndTextHelpersKeepToTheirBounds() throws Exception {
+        // A square picture larger than the bounds is sampled down like any other.
+        File square = new File(Environment.getExternalStorageDirectory(), "square.jpg");
+        try (FileOutputStream out = new FileOutputStream(square)) {
+            Bitmap.createBitmap(1700, 1700, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertEquals(850, FnToolImage.getimage(square.getPath(), 480f, 800f).getWidth());
+        // A detailed picture still above 100 KB at quality 0 is kept at quality 0.
+        Bitmap detailed = Bitmap.createBitmap(1800, 1800, Bitmap.Config.ARGB_8888);
+        detailed.setPixels(new Random(1).ints(1800 * 1800).toArray(), 0, 1800, 0, 0, 1800, 1800);
+        assertEquals(1800, FnToolImage.compressImage(detailed).getWidth());
+        // A file that cannot be opened is reported to the caller.
+        assertThrows(FileNotFoundException.class, () -> FnToolImage.saveBitmap2file(detailed, "no_such_folder/shot"));
+        // Chinese text is percent-encoded byte by byte in UTF-8.
+        assertEquals("%E5%A4%A7%E5%BB%B3%20B1", FnToolString.encode("大廳 B1"));
     }
 
     @Test
