@@ -33,6 +33,8 @@ import com.blankj.utilcode.util.AdaptScreenUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.wellatec.ihome.mobile.release.manager.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -111,10 +113,14 @@ public class Myfare_comm_agendum extends Activity {
         }
 
         progressDialog(this);
-        if (uident.equals("1")) {
-            mVolleyService.getDataVolley("GETCALL", "https://api.example/mobile_and/checklogintype.php?iextid=" + uname.trim() + "&passwd=" + upass.trim() + "&ident=1");
-        } else {
-            mVolleyService.getDataVolley("GETCALL", "https://api.example/mobile_and/get_iintid.php?iextid=" + uname.trim() + "&passwd=" + upass.trim());
+        try {
+            if (uident.equals("1")) {
+                mVolleyService.getDataVolley("GETCALL", "https://api.example/mobile_and/checklogintype.php?iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8") + "&ident=1");
+            } else {
+                mVolleyService.getDataVolley("GETCALL", "https://api.example/mobile_and/get_iintid.php?iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
     }
 
@@ -212,6 +218,8 @@ public class Myfare_comm_agendum extends Activity {
 
                         api_url = api_url.replaceFirst("\\?.*", "?comid=" + comid.trim() + "&iintid=" + iintid.trim());
                         mVolleyService.getDataVolley("GETCALL", api_url);
+                    } else {
+                        cancelProgressDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -223,6 +231,7 @@ public class Myfare_comm_agendum extends Activity {
             @Override
             public void notifyError(String requestType, VolleyError error) {
                 // 網路接收失敗
+                cancelProgressDialog();
                 ShowDialog("系統提示", "無法連線，請稍後在試。");
             }
         };

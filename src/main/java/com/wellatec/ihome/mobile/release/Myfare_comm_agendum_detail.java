@@ -105,16 +105,21 @@ public class Myfare_comm_agendum_detail extends Activity {
         //--------------- Display and set progress ---------------------
         progressDialog(this);
 
-        if (uident.equals("1")) {
-            mVolleyService.getDataVolley("GETCALL",
-                    "https://app.example/mobile_and/checklogintype.php?iextid=" + uname.trim() + "&passwd=" + upass.trim()+"&ident=1");
-        }else {
-            mVolleyService.getDataVolley("GETCALL",
-                    "https://app.example/mobile_and/get_iintid.php?iextid=" + uname.trim() + "&passwd=" + upass.trim());
+        try {
+            if (uident.equals("1")) {
+                mVolleyService.getDataVolley("GETCALL",
+                        "https://app.example/mobile_and/checklogintype.php?iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8")+"&ident=1");
+            }else {
+                mVolleyService.getDataVolley("GETCALL",
+                        "https://app.example/mobile_and/get_iintid.php?iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         /*----------- button clicker--------------------*/
         reply.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
+                if (mList.isEmpty()) return; // nothing loaded: no main post to reply to
 
                 Intent mIntent = new Intent(cont, Myfare_comm_agendum_popup.class);
                 mIntent.putExtra("sthreadid", sthreadid);
@@ -153,12 +158,16 @@ public class Myfare_comm_agendum_detail extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 10) {
-            if (uident.equals("1")) {
-                mVolleyService.getDataVolley("GETCALL",
-                        "https://app.example/mobile_and/checklogintype.php?iextid=" + uname.trim() + "&passwd=" + upass.trim()+"&ident=1");
-            }else {
-                mVolleyService.getDataVolley("GETCALL",
-                        "https://app.example/mobile_and/get_iintid.php?iextid=" + uname.trim() + "&passwd=" + upass.trim());
+            try {
+                if (uident.equals("1")) {
+                    mVolleyService.getDataVolley("GETCALL",
+                            "https://app.example/mobile_and/checklogintype.php?iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8")+"&ident=1");
+                }else {
+                    mVolleyService.getDataVolley("GETCALL",
+                            "https://app.example/mobile_and/get_iintid.php?iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8"));
+                }
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -170,6 +179,7 @@ public class Myfare_comm_agendum_detail extends Activity {
                 try {
 
                     mList.clear();
+                    if (recycle.getAdapter() != null) recycle.getAdapter().notifyDataSetChanged();
                     JSONObject jobj = new JSONObject(response);
                     String sfunc = jobj.getString("func");
 
@@ -253,6 +263,9 @@ public class Myfare_comm_agendum_detail extends Activity {
                         url_api = url_api.replaceFirst("\\?comid=[^&]*&iintid=[^&]*", "?comid=" + comid.trim() + "&iintid=" + iintid.trim());
                         mVolleyService.getDataVolley("GETCALL", url_api);
                     }
+                    else {
+                        cancelProgressDialog();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     cancelProgressDialog();
@@ -261,6 +274,7 @@ public class Myfare_comm_agendum_detail extends Activity {
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                cancelProgressDialog();
                 ShowDialog("系統提示", "無法連線，請稍後在試。");
             }
         };

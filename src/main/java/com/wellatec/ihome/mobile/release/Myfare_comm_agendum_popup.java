@@ -34,6 +34,12 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -109,8 +115,12 @@ public class Myfare_comm_agendum_popup extends Activity {
 
     title = intent.getStringExtra("title");
     new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout),this, title);
-    String url = "https://app.example/mobile_and/get_comm_msg_popup_admin.php?threadid=" + sThreadid.trim() + "&iextid=" + uname.trim() + "&passwd=" + upass.trim()+"&ident="+uident.trim();
-    getData(url);
+    try {
+      String url = "https://app.example/mobile_and/get_comm_msg_popup_admin.php?threadid=" + URLEncoder.encode(sThreadid.trim(), "UTF-8") + "&iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8")+"&ident="+URLEncoder.encode(uident.trim(), "UTF-8");
+      getData(url);
+    } catch (UnsupportedEncodingException e) {
+      e.printStackTrace();
+    }
 
     take_camera.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -250,10 +260,23 @@ public class Myfare_comm_agendum_popup extends Activity {
         Uri uri = data.getData();
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-        cursor.moveToFirst();
-        int indexCI = cursor.getColumnIndex(proj[0]);
-        String path = cursor.getString(indexCI);
-        cursor.close();
+        String path = null;
+        if (cursor != null) {
+          int indexCI = cursor.getColumnIndex(proj[0]);
+          if (cursor.moveToFirst() && indexCI >= 0) path = cursor.getString(indexCI);
+          cursor.close();
+        }
+        if (path == null) { // 相簿沒有檔案路徑：把圖片存成檔案再用
+          File copy = new File(getCacheDir(), "image.jpg");
+          try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+          } catch (IOException e) {
+            e.printStackTrace();
+            return;
+          }
+          path = copy.getPath();
+        }
         File fileInPath = new File(path);
         Bitmap bitmap = BitmapFactory.decodeFile(fileInPath.getAbsolutePath());
 

@@ -284,7 +284,7 @@ public class Myfare_comm_agendum_user extends Activity {
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
-
+                cancelProgressDialog();
                 ShowDialog("系統提示", "無法連線，請稍後在試。");
             }
         };
@@ -310,6 +310,7 @@ public class Myfare_comm_agendum_user extends Activity {
             HashMap<String, String> mData_view = Myfare_comm_agendum_user.this.mList.get(position);
             // highlight rows whose title appears in the stored notification texts
             if(checke.equals("1")) {
+                view.setBackgroundResource(R.drawable.white);
                 String mString_xno42 = str42.trim();
 
                 String[] splitStringArray = mString_xno42.split("=");

@@ -199,12 +199,14 @@ public class Myfare_message extends Activity {
                         e.printStackTrace();
                         cancelProgressDialog();
                     }
+                } else {
+                    cancelProgressDialog();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<message> call, @NonNull Throwable t) {
-
+                cancelProgressDialog();
             }
 
 

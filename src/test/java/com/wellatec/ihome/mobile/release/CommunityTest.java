@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,9 +39,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.io.ByteArrayInputStream;
@@ -49,7 +57,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 public class CommunityTest extends AppTestBase {
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -214,6 +224,92 @@ public class CommunityTest extends AppTestBase {
         assertEquals(form.getString(R.string.input_descript) + "\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(form.isFinishing());
         assertEquals(1, posts("T102").size());
+    }
+
+    @Test
+    public void replyWithAPictureFromAProviderWithoutAFilePath() throws Exception {
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri saved = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        shadowOf(media).registerOutputStream(saved, bytes);
+        shadowOf(media).registerInputStreamSupplier(saved, () -> new ByteArrayInputStream(bytes.toByteArray()));
+        Uri picked = Uri.parse("content://pictures.example/7"); // the provider has no file path for it
+        shadowOf(media).registerInputStreamSupplier(picked, () -> {
+            try {
+                return Files.newInputStream(Paths.get("stubs/files/comm_notice.png"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        Myfare_comm_agendum_popup form = form(thread(committee(), 1, 1));
+        form.findViewById(R.id.take_picture).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        ImageView preview = form.findViewById(R.id.image_1);
+        shown(preview);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.del1).getVisibility());
+        preview.performClick(); // the picture is kept as a file: it zooms
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.imageView) != null);
+    }
+
+    @Test
+    public void aPasswordWithReservedCharactersOpensThreadsAndTheReplyForm() {
+        MyfareStartup startup = login("manager05", "p&ss=90+1");
+        waitFor(() -> shadowOf(startup).peekNextStartedActivity() != null);
+        Myfare_comm_agendum list = open(Myfare_comm_agendum.class, entry(R.string.commit_reply, shadowOf(startup).getNextStartedActivity()));
+        Myfare_comm_agendum_popup form = open(Myfare_comm_agendum_popup.class, shadowOf(thread(list, 1, 1)).peekNextStartedActivity());
+        EditText name = form.findViewById(R.id.name);
+        waitFor(() -> name.getText().toString().equals("林主委"));
+    }
+
+    /** Opens the screen that the intent names; returns it once every progress dialog shown since is closed. */
+    @SuppressWarnings("unchecked")
+    private static Activity loads(Intent intent) throws Exception {
+        int before = ShadowDialog.getShownDialogs().size();
+        Activity screen = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().skip(before).noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        return screen;
+    }
+
+    /** Runs the step with every connection refused, as with no network. */
+    private static Activity offline(Callable<Activity> step) throws Exception {
+        ProxySelector was = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            return step.call();
+        } finally {
+            ProxySelector.setDefault(was);
+        }
+    }
+
+    @Test
+    public void aFailedLoadClosesTheProgressDialog() throws Exception {
+        Intent main = loginAsManager();
+        Intent toList = entry(R.string.commit_reply, main), toMessages = entry(R.string.service_record, main);
+        Myfare_comm_agendum list = open(Myfare_comm_agendum.class, toList);
+        row(list, 3, 1).performClick();
+        Intent toThread = shadowOf(list).getNextStartedActivity();
+        Myfare_myinfo info = open(Myfare_myinfo.class, entry(R.string.my_info, main));
+        info.findViewById(R.id.main_myinfo_agendum).performClick();
+        Intent toResidents = shadowOf(info).getNextStartedActivity();
+        for (Intent screen : new Intent[]{toList, toResidents, toMessages}) offline(() -> loads(screen));
+        Activity thread = offline(() -> loads(toThread));
+        thread.findViewById(R.id.reply).performClick(); // nothing was loaded to reply to
+        assertNull(shadowOf(thread).getNextStartedActivity());
+        // The server no longer takes the session's token, nor the stored password.
+        MyfareApp.access_token = "expired";
+        loads(toMessages);
+        prefs().edit().putString("password", "changed").apply();
+        loads(toList);
+        loads(toThread);
     }
 
     @Test
