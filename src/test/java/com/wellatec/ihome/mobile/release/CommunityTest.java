@@ -186,14 +186,19 @@ public class CommunityTest extends AppTestBase {
         return form;
     }
 
-    @Test
-    public void replyWithAPhotoShowsInTheThreadAndInTheListCount() throws Exception {
-        // The form previews the photo through the media store: keep what it saves there.
+    /** The form previews a picture through the media store: keep what it saves there. */
+    private static ContentResolver keepSavedPictures() {
         ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
         Uri saved = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         shadowOf(media).registerOutputStream(saved, bytes);
         shadowOf(media).registerInputStreamSupplier(saved, () -> new ByteArrayInputStream(bytes.toByteArray()));
+        return media;
+    }
+
+    @Test
+    public void replyWithAPhotoShowsInTheThreadAndInTheListCount() throws Exception {
+        keepSavedPictures();
         Myfare_comm_agendum list = committee();
         Myfare_comm_agendum_detail thread = thread(list, 2, 1);
         Myfare_comm_agendum_popup form = form(thread);
@@ -228,11 +233,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void replyWithAPictureFromAProviderWithoutAFilePath() throws Exception {
-        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri saved = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        shadowOf(media).registerOutputStream(saved, bytes);
-        shadowOf(media).registerInputStreamSupplier(saved, () -> new ByteArrayInputStream(bytes.toByteArray()));
+        ContentResolver media = keepSavedPictures();
         Uri picked = Uri.parse("content://pictures.example/7"); // the provider has no file path for it
         shadowOf(media).registerInputStreamSupplier(picked, () -> {
             try {
