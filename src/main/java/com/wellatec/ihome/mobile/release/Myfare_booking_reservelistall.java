@@ -526,6 +526,11 @@ public class Myfare_booking_reservelistall extends AppCompatActivity {
 
                         cancelProgressDialog();
                     } else if (requestType.equals("get_book") && js.getString("status").equals("沒資料")) {
+                        // A reload that finds no bookings (the last one was cancelled) empties the list.
+                        mList.clear();
+                        b_check.clear();
+                        count = 0;
+                        if (recycle.getAdapter() != null) recycle.getAdapter().notifyDataSetChanged();
                         cancelProgressDialog();
                         findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                     } else if (requestType.equals("cancel_book")) {

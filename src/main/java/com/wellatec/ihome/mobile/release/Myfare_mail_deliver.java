@@ -541,6 +541,7 @@ public class Myfare_mail_deliver extends Activity {
                             // smaller than the name.
                             span.setSpan(new RelativeSizeSpan(0.8f), span.length() - 3, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             item_data.name.setText(span);
+                            item_data.descript_3.setText("領件人");
                             item_data.descript_value_3.setText(dataList.get(itemPosition).get("receiver"));
                             break;
                         }
@@ -611,6 +612,7 @@ public class Myfare_mail_deliver extends Activity {
                     }
                     switch (dataList.get(itemPosition).get("intcode_origin")) {
                         case "0": {
+                            money_data.descript_2.setText("寄件人");
                             money_data.descript_value_2.setText(dataList.get(itemPosition).get("source"));
                             break;
                         }
@@ -624,6 +626,7 @@ public class Myfare_mail_deliver extends Activity {
                             break;
                         }
                         case "2": {
+                            money_data.descript_2.setText("寄件人");
                             money_data.descript_value_2.setText(dataList.get(itemPosition).get("source"));
                             break;
                         }

@@ -393,8 +393,8 @@ public class Myfare_mail_deliver_detail extends Activity {
                     }
 
                     // Origin "0" and "2" relabel the third line as the sender. Origin "1" shows
-                    // the source in the name line and the receiver below it. Other values leave
-                    // the earlier text.
+                    // the source in the name line and the receiver, labelled 領件人, below it.
+                    // Other values leave the earlier text.
                     switch (dataList.get(adapterPosition).get("intcode_origin")) {
                         case "0":
                         case "2":
@@ -407,6 +407,7 @@ public class Myfare_mail_deliver_detail extends Activity {
                             // source "ABC" the text is "ABC  寄", length 6, span 3 to 6.
                             note.setSpan(new RelativeSizeSpan(0.8f), note.length() - 3, note.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             ((item_data) holder).name.setText(note);
+                            ((item_data) holder).descript_3.setText("領件人");
                             ((item_data) holder).descript_value_3.setText(dataList.get(adapterPosition).get("receiver"));
                             break;
                     }
@@ -444,10 +445,11 @@ public class Myfare_mail_deliver_detail extends Activity {
                         ((money_data) holder).overdue.setVisibility(View.GONE);
                     }
                     // Origin "1" swaps the second label to 領件人 and shows the receiver; "0" and "2"
-                    // put the source in that line.
+                    // label it 寄件人 and put the source in that line.
                     switch (dataList.get(adapterPosition).get("intcode_origin")) {
                         case "0":
                         case "2":
+                            ((money_data) holder).descript_2.setText("寄件人");
                             ((money_data) holder).descript_value_2.setText(dataList.get(adapterPosition).get("source"));
                             break;
                         case "1":

@@ -164,6 +164,8 @@ public class Myfare_myinfo_imoney extends Activity
                         iintid = jobject.getString("iintid");
                         mVolleyService.getDataVolley("GETCALL",
                                 "https://portal.service.example/mobile_and/get_imoney.php?curr_comid=" + comid.trim() + "&iintid=" + iintid.trim());
+                    } else {
+                        cancelProgressDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -294,6 +295,13 @@ public class BookingTest extends AppTestBase {
         ListView list = imoney(3);
         assertEquals("1050", ((Map<?, ?>) list.getItemAtPosition(1)).get("remain"));
         assertEquals("850", ((Map<?, ?>) list.getItemAtPosition(2)).get("remain"));
+
+        // A stored password that the server no longer takes closes the progress dialog.
+        prefs().edit().putString("password", "changed").apply();
+        Myfare_myinfo hub = Robolectric.buildActivity(Myfare_myinfo.class).setup().get();
+        hub.findViewById(R.id.main_myinfo_imoney).performClick();
+        start(next(hub));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
