@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -33,8 +34,6 @@ import com.blankj.utilcode.util.AdaptScreenUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.wellatec.ihome.mobile.release.manager.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -113,14 +112,10 @@ public class Myfare_comm_agendum extends Activity {
         }
 
         progressDialog(this);
-        try {
-            if (uident.equals("1")) {
-                mVolleyService.getDataVolley("GETCALL", "https://api.example/mobile_and/checklogintype.php?iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8") + "&ident=1");
-            } else {
-                mVolleyService.getDataVolley("GETCALL", "https://api.example/mobile_and/get_iintid.php?iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8"));
-            }
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
+        if (uident.equals("1")) {
+            mVolleyService.getDataVolley("GETCALL", "https://api.example/mobile_and/checklogintype.php?iextid=" + Uri.encode(uname.trim()) + "&passwd=" + Uri.encode(upass.trim()) + "&ident=1");
+        } else {
+            mVolleyService.getDataVolley("GETCALL", "https://api.example/mobile_and/get_iintid.php?iextid=" + Uri.encode(uname.trim()) + "&passwd=" + Uri.encode(upass.trim()));
         }
     }
 

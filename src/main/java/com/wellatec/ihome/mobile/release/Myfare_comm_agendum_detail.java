@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,16 +106,12 @@ public class Myfare_comm_agendum_detail extends Activity {
         //--------------- Display and set progress ---------------------
         progressDialog(this);
 
-        try {
-            if (uident.equals("1")) {
-                mVolleyService.getDataVolley("GETCALL",
-                        "https://app.example/mobile_and/checklogintype.php?iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8")+"&ident=1");
-            }else {
-                mVolleyService.getDataVolley("GETCALL",
-                        "https://app.example/mobile_and/get_iintid.php?iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8"));
-            }
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
+        if (uident.equals("1")) {
+            mVolleyService.getDataVolley("GETCALL",
+                    "https://app.example/mobile_and/checklogintype.php?iextid=" + Uri.encode(uname.trim()) + "&passwd=" + Uri.encode(upass.trim())+"&ident=1");
+        }else {
+            mVolleyService.getDataVolley("GETCALL",
+                    "https://app.example/mobile_and/get_iintid.php?iextid=" + Uri.encode(uname.trim()) + "&passwd=" + Uri.encode(upass.trim()));
         }
         /*----------- button clicker--------------------*/
         reply.setOnClickListener(new View.OnClickListener(){
@@ -158,16 +155,12 @@ public class Myfare_comm_agendum_detail extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 10) {
-            try {
-                if (uident.equals("1")) {
-                    mVolleyService.getDataVolley("GETCALL",
-                            "https://app.example/mobile_and/checklogintype.php?iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8")+"&ident=1");
-                }else {
-                    mVolleyService.getDataVolley("GETCALL",
-                            "https://app.example/mobile_and/get_iintid.php?iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8"));
-                }
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
+            if (uident.equals("1")) {
+                mVolleyService.getDataVolley("GETCALL",
+                        "https://app.example/mobile_and/checklogintype.php?iextid=" + Uri.encode(uname.trim()) + "&passwd=" + Uri.encode(upass.trim())+"&ident=1");
+            }else {
+                mVolleyService.getDataVolley("GETCALL",
+                        "https://app.example/mobile_and/get_iintid.php?iextid=" + Uri.encode(uname.trim()) + "&passwd=" + Uri.encode(upass.trim()));
             }
         }
     }

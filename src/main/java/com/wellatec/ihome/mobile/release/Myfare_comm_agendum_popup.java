@@ -38,8 +38,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -115,12 +113,8 @@ public class Myfare_comm_agendum_popup extends Activity {
 
     title = intent.getStringExtra("title");
     new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout),this, title);
-    try {
-      String url = "https://app.example/mobile_and/get_comm_msg_popup_admin.php?threadid=" + URLEncoder.encode(sThreadid.trim(), "UTF-8") + "&iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8")+"&ident="+URLEncoder.encode(uident.trim(), "UTF-8");
-      getData(url);
-    } catch (UnsupportedEncodingException e) {
-      e.printStackTrace();
-    }
+    String url = "https://app.example/mobile_and/get_comm_msg_popup_admin.php?threadid=" + Uri.encode(sThreadid.trim()) + "&iextid=" + Uri.encode(uname.trim()) + "&passwd=" + Uri.encode(upass.trim())+"&ident="+Uri.encode(uident.trim());
+    getData(url);
 
     take_camera.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,6 @@ import android.widget.SimpleAdapter;
 import com.android.volley.VolleyError;
 import com.wellatec.ihome.mobile.release.manager.R;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,9 +72,7 @@ public class Myfare_myinfo_imoney extends Activity
         mListView.setTextFilterEnabled(true);
 
         progressDialog(this);
-        try {
-            mVolleyService.getDataVolley("GETCALL","https://portal.service.example/mobile_and/get_iintid.php?iextid="+URLEncoder.encode(uname.trim(), "UTF-8")+"&passwd="+URLEncoder.encode(upass.trim(), "UTF-8"));
-        } catch (Exception e) { e.printStackTrace(); }
+        mVolleyService.getDataVolley("GETCALL","https://portal.service.example/mobile_and/get_iintid.php?iextid="+Uri.encode(uname.trim())+"&passwd="+Uri.encode(upass.trim()));
     }
 
     public void ShowDialog(String title, String msg)

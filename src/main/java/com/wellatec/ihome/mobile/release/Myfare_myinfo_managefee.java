@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -19,7 +20,6 @@ import android.widget.SimpleAdapter;
 import com.android.volley.VolleyError;
 import com.wellatec.ihome.mobile.release.manager.R;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -85,11 +85,7 @@ public class Myfare_myinfo_managefee extends Activity {
         mListView.setTextFilterEnabled(true);
 
         progressDialog(this);
-        try {
-            getData("https://portal.service.example/mobile_and/get_manage_fee.php?iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8"));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        getData("https://portal.service.example/mobile_and/get_manage_fee.php?iextid=" + Uri.encode(uname.trim()) + "&passwd=" + Uri.encode(upass.trim()));
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -100,9 +96,9 @@ public class Myfare_myinfo_managefee extends Activity {
                     String stat2 = temp.get("stat");
 
                     if (stat2.equals("1")) {
-                        getData("https://portal.service.example/mobile_and/get_manage_fee_receipt.php?cid="+URLEncoder.encode(id2.trim(), "UTF-8")+"&iextid=" + URLEncoder.encode(uname.trim(), "UTF-8") + "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8"));
+                        getData("https://portal.service.example/mobile_and/get_manage_fee_receipt.php?cid="+Uri.encode(id2.trim())+"&iextid=" + Uri.encode(uname.trim()) + "&passwd=" + Uri.encode(upass.trim()));
                     } else if (stat2.equals("0")) {
-                        getData("https://portal.service.example/mobile_and/get_iintid.php?iextid=" +URLEncoder.encode(uname.trim(), "UTF-8")+ "&passwd=" + URLEncoder.encode(upass.trim(), "UTF-8"));
+                        getData("https://portal.service.example/mobile_and/get_iintid.php?iextid=" +Uri.encode(uname.trim())+ "&passwd=" + Uri.encode(upass.trim()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
