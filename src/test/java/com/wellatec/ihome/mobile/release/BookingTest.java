@@ -257,6 +257,10 @@ public class BookingTest extends AppTestBase {
         rl.findViewById(R.id.add_button).performClick();
         assertNull(shadowOf(rl).getNextStartedActivity());
         assertFalse(rl.isFinishing());
+        // Once the list is there, add opens the room list.
+        loaded(rl, R.id.main_booking_reservelist_listview1, 2);
+        rl.findViewById(R.id.add_button).performClick();
+        assertEquals(Myfare_booking_roomlist.class.getName(), next(rl).getComponent().getClassName());
     }
 
     /** The fee list, opened from the "my info" menu as the main screen opens it. */
