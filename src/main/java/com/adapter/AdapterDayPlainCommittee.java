@@ -47,7 +47,6 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
     private Context context;
     private MyfareWorkCommitteeFragment MyfareWorkCommitteeFragment;
     private ArrayList<HashMap<String, String>> dataList;
-    private KProgressHUD hud;
     /**
      * -1 means no row has been opened. A row click sets it before launching the detail screen, so
      * the host can tell which row request code 10 refers to.

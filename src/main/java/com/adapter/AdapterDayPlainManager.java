@@ -48,7 +48,6 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
     private ArrayList<HashMap<String, String>> unfinish_data, finish_data;
     private Context context;
     private SharedPreferences settings;
-    private KProgressHUD hud;
     private MyfareWorkManagerFragment MyfareWorkManagerFragment;
 
     /**

@@ -49,7 +49,6 @@ public class AdapterDayPlainResident extends RecyclerView.Adapter<RecyclerView.V
     private int click_position = -1;
     private MyfareWorkResidentrFragment MyfareWorkResidentrFragment;
     private SharedPreferences settings;
-    private KProgressHUD hud;
 
     /**
      * The list is kept by reference and must be non-null, since its size is read at once.

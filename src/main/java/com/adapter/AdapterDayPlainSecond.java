@@ -50,7 +50,6 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
 {
     private Context context;
     private work_plain_second work_plain_second;
-    private KProgressHUD hud;
     private SharedPreferences settings;
     private String state;
     private MyfareDayPlainSecond MyfareDayPlainSecond;

@@ -52,7 +52,6 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
     private MyfareWorkPlainFragment MyfareWorkPlainFragment;
     private ArrayList<HashMap<String,String>> itemList;
     private int image_width, image_height;
-    private KProgressHUD hud;
     /**
      * Position of the last tapped row, or -1 when none.
      */
