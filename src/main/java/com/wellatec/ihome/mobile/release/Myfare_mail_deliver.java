@@ -429,12 +429,16 @@ public class Myfare_mail_deliver extends Activity {
                                 if (recycle.getItemDecorationCount() == 0) recycle.addItemDecoration(divider);
 
                                 cancelProgressDialog();
-                            } else cancelProgressDialog();
+                            } else {
+                                cancelProgressDialog();
+                                ShowDialog("系統提示", "無法連線，請稍後在試。");
+                            }
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     cancelProgressDialog();
+                    ShowDialog("系統提示", "無法連線，請稍後在試。");
                 }
             }
 

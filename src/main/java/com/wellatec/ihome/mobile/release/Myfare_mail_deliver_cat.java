@@ -266,11 +266,12 @@ public class Myfare_mail_deliver_cat extends Activity {
                         if(mList.size()==0) {
                             ShowDialog("系統提示", "該社區用戶目前並無任何未領件資料!");
                         }
-                    }
+                    } else ShowDialog("系統提示", "無法連線，請稍後在試。");
                 }
                 catch (Exception error){
                     error.printStackTrace();
                     cancelProgressDialog();
+                    ShowDialog("系統提示", "無法連線，請稍後在試。");
                 }
             }
 

@@ -198,15 +198,18 @@ public class Myfare_message extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         cancelProgressDialog();
+                        ShowDialog("系統提示", "無法連線，請稍後在試。");
                     }
                 } else {
                     cancelProgressDialog();
+                    ShowDialog("系統提示", "無法連線，請稍後在試。");
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<message> call, @NonNull Throwable t) {
                 cancelProgressDialog();
+                ShowDialog("系統提示", "無法連線，請稍後在試。");
             }
 
 

@@ -302,12 +302,15 @@ public class CommunityTest extends AppTestBase {
         info.findViewById(R.id.main_myinfo_agendum).performClick();
         Intent toResidents = shadowOf(info).getNextStartedActivity();
         for (Intent screen : new Intent[]{toList, toResidents, toMessages}) offline(() -> loads(screen));
+        assertEquals("無法連線，請稍後在試。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         Activity thread = offline(() -> loads(toThread));
         thread.findViewById(R.id.reply).performClick(); // nothing was loaded to reply to
         assertNull(shadowOf(thread).getNextStartedActivity());
         // The server no longer takes the session's token, nor the stored password.
         MyfareApp.access_token = "expired";
+        ShadowAlertDialog.reset();
         loads(toMessages);
+        assertEquals("無法連線，請稍後在試。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         prefs().edit().putString("password", "changed").apply();
         loads(toList);
         loads(toThread);
