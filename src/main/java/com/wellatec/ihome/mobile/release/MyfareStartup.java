@@ -95,25 +95,25 @@ public class MyfareStartup extends Activity  implements AsyncTaskResult<Boolean>
 			}
 		});
 
-		ImageView Logintitle=(ImageView)findViewById(R.id.send);
+		ImageView loginButton=(ImageView)findViewById(R.id.send);
 		if (TextUtils.equals("pujen_manager", "portal_manager"))
 		{
-			Logintitle.setColorFilter(Color.parseColor("#0191DF"));
+			loginButton.setColorFilter(Color.parseColor("#0191DF"));
 		}
 		if (TextUtils.equals("pujen_manager", "tao_manager"))
 		{
-			Logintitle.setColorFilter(Color.parseColor("#C29B61"));
+			loginButton.setColorFilter(Color.parseColor("#C29B61"));
 		}
-	Logintitle.setOnClickListener(new View.OnClickListener() {
+	loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 		public void onClick(View v) {
 
 				ierr=0;
-				EditText cid = (EditText)findViewById(R.id.account);
-				EditText tphone = (EditText)findViewById(R.id.password);
+				EditText account = (EditText)findViewById(R.id.account);
+				EditText password = (EditText)findViewById(R.id.password);
 
-				uname = cid.getText().toString();
-				upass = tphone.getText().toString();
+				uname = account.getText().toString();
+				upass = password.getText().toString();
 
 				if (uname.equals("")) {
 					ShowMessage("系統提示", "請輸入帳號!");
@@ -136,21 +136,21 @@ public class MyfareStartup extends Activity  implements AsyncTaskResult<Boolean>
 	@Override
 	public void taskFinish(Boolean result) {
 		if (result && !TextUtils.isEmpty(MyfareApp.access_token)) {
-			MyfareStartup.userinfo_ cr_act = retrofit.create(MyfareStartup.userinfo_.class);
-			Call<userinfo> call = cr_act.getuserinfo(MyfareApp.access_token, "pujen_manager", "android", settings.getString("registrationKey_FCM",""), settings.getString("lasttime",""), "0");
+			MyfareStartup.userinfo_ service = retrofit.create(MyfareStartup.userinfo_.class);
+			Call<userinfo> call = service.getuserinfo(MyfareApp.access_token, "pujen_manager", "android", settings.getString("registrationKey_FCM",""), settings.getString("lasttime",""), "0");
 			call.enqueue(new Callback<userinfo>() {
 				@Override
 				public void onResponse(Call<userinfo> call, Response<userinfo> response) {
 
 					final userinfo userinfo = response.body();
-					String trimmedUrl = "";
+					String showTitle = "";
 					if(userinfo!=null&&response.isSuccessful()&&TextUtils.equals(userinfo.getResult(), "success"))
 					{
 						if(userinfo.getData().getDirector_id()==1&&!TextUtils.isEmpty(String.valueOf(userinfo.getData().getComid()))&&userinfo.getData().getComid()!=0)
 						{
 							String comname= userinfo.getData().getComname();
-							String show_title = comname+ userinfo.getData().getUsername()+" 您好!";
-							trimmedUrl = show_title.trim();
+							String greeting = comname+ userinfo.getData().getUsername()+" 您好!";
+							showTitle = greeting.trim();
 							SharedPreferences.Editor editor = getSharedPreferences("MYFARE_MOBILE", 0).edit();
 							editor.putString("provider", userinfo.getData().getProvider());
 							editor.putString("agent_id", String.valueOf(userinfo.getData().getAgent_id()));
@@ -174,7 +174,7 @@ public class MyfareStartup extends Activity  implements AsyncTaskResult<Boolean>
 							editor.putString("iintid",userinfo.getData().getAccount());
 							editor.putString("lasttime","");
 							editor.putString("chkcount","0");
-							editor.putString("show_title",trimmedUrl);
+							editor.putString("show_title",showTitle);
 
 							editor.putString("xno0", "0");
 							editor.putString("xno1", "0");
@@ -224,8 +224,8 @@ public class MyfareStartup extends Activity  implements AsyncTaskResult<Boolean>
 				{
 					try {
 						cancelProgressDialog();
-						Intent IIONFC = new Intent(MyfareStartup.this, MyfareActivity.class);
-						startActivity(IIONFC);
+						Intent intent = new Intent(MyfareStartup.this, MyfareActivity.class);
+						startActivity(intent);
 						finish();
 					}catch (Exception e) {
 						cancelProgressDialog();
@@ -267,8 +267,8 @@ public class MyfareStartup extends Activity  implements AsyncTaskResult<Boolean>
                 String bye = this.getIntent().getExtras().getString("bye");
                 if (bye != null) {
                     if (bye.equals("1")) {
-                        Intent IIONFC = new Intent(MyfareStartup.this, MyfareActivity.class);
-                        startActivity(IIONFC);
+                        Intent intent = new Intent(MyfareStartup.this, MyfareActivity.class);
+                        startActivity(intent);
                         finish();
                     }
                 }
