@@ -74,8 +74,8 @@ public class BannerAdapter extends PagerAdapter {
             // Splits the path into folder and name, e.g. "/a/b/c.jpg" gives folder "/a/b" and name
             // "c.jpg". The file must lie under a path shared by the fileprovider authority, or
             // getUriForFile throws.
-            String substring2 = url.split("/")[url.split("/").length-1];
-            File file = new File(url.replace("/"+substring2,""),substring2);//裝入File
+            String fileName = url.split("/")[url.split("/").length-1];
+            File file = new File(url.replace("/"+fileName,""),fileName);//裝入File
             Glide.with(context).load(FileProvider.getUriForFile(context,
                     context.getPackageName()+".fileprovider",
                     file)).apply(new RequestOptions()

@@ -41,7 +41,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private SerialExecutor serialExecutor;
 
-    private userinfoThread userinfoThread_2;
+    private userinfoThread userInfoThread;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -79,14 +79,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             serialExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (userinfoThread_2 != null && !userinfoThread_2.run) {
-                        userinfoThread_2 = new userinfoThread(getApplicationContext(), false, notification_channel, msgtype);
+                    if (userInfoThread != null && !userInfoThread.run) {
+                        userInfoThread = new userinfoThread(getApplicationContext(), false, notification_channel, msgtype);
                     } else {
                         // Wait up to 10 seconds for the running thread to finish
                         int count = 0;
                         // Polls at most 10 times, one second apart, so a new userinfoThread is
                         // created after roughly 10 seconds even if the old one is still running.
-                        while (userinfoThread_2.run && count < 10) {
+                        while (userInfoThread.run && count < 10) {
                             count++;
                             try {
                                 Thread.sleep(1000);
@@ -94,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 e.printStackTrace();
                             }
                         }
-                        userinfoThread_2 = new userinfoThread(getApplicationContext(), false, notification_channel, msgtype);
+                        userInfoThread = new userinfoThread(getApplicationContext(), false, notification_channel, msgtype);
                     }
                 }
             });
