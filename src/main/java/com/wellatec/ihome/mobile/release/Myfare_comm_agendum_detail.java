@@ -98,10 +98,10 @@ public class Myfare_comm_agendum_detail extends Activity {
             url_api = "https://app.example/mobile_and/u_comm_detail_user.php?comid=" + comid.trim() + "&iintid=" + iintid.trim() + "&threadid=" + sthreadid.trim();
         }
 
-        SharedPreferences.Editor scoped = sharedPreferences.edit();
-        scoped.putString("str41", "");
-        scoped.putString("str42", "");
-        scoped.apply();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("str41", "");
+        editor.putString("str42", "");
+        editor.apply();
 
         //--------------- Display and set progress ---------------------
         progressDialog(this);

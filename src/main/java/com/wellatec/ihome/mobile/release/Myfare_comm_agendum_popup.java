@@ -154,12 +154,12 @@ public class Myfare_comm_agendum_popup extends Activity {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(Myfare_comm_agendum_popup.this, R.style.TransparentAlertDialog);
             LayoutInflater inflater = getLayoutInflater();
             View v1= inflater.inflate(R.layout.imageview_laout, null);
-            PhotoView ImageView = v1.findViewById(R.id.imageView);
+            PhotoView photoView = v1.findViewById(R.id.imageView);
 
             final Drawable d = image_1.getDrawable();
             BitmapDrawable bitmapDrawable = (BitmapDrawable) d;
             Bitmap bitmap = bitmapDrawable.getBitmap();
-            ImageView.setImageBitmap(bitmap);
+            photoView.setImageBitmap(bitmap);
 
             builder.setView(v1);
             final android.app.AlertDialog dialog = builder.create();
@@ -291,16 +291,16 @@ public class Myfare_comm_agendum_popup extends Activity {
       String threadid, String resident_name, String resident_sex, String comments,String accesskey,String email,String iintid,
                             String hid,String sTitle,String chkpic,String sOccu,String isout) {
     if (title.equals(getString(R.string.commit_reply))) {
-      new UploadAsync_comm_agendum(Myfare_comm_agendum_popup.this, dc1).execute(path,action, comid, threadid, resident_name,
+      new UploadAsync_comm_agendum(Myfare_comm_agendum_popup.this, uploadCallback).execute(path,action, comid, threadid, resident_name,
               resident_sex, comments,accesskey,email,iintid,hid,sTitle,chkpic,sOccu);
     } else if (title.equals(getString(R.string.resident_reply))) {
       // 住戶留言
-      new UploadAsync_comm_agendum_first_user(Myfare_comm_agendum_popup.this, dc1).execute(path,action, comid, threadid, resident_name,
+      new UploadAsync_comm_agendum_first_user(Myfare_comm_agendum_popup.this, uploadCallback).execute(path,action, comid, threadid, resident_name,
               resident_sex, comments,accesskey,email,iintid,hid,sTitle,chkpic,sOccu,isout);
     }
   }
 
-  HttpCallback dc1 = new HttpCallback() {
+  HttpCallback uploadCallback = new HttpCallback() {
 
     @Override
     public void OnSuccess(String result) throws JSONException {
@@ -332,12 +332,12 @@ public class Myfare_comm_agendum_popup extends Activity {
   private void initVolleyCallback() {
     mResultCallback = new Htmlcallback() {
       @Override
-      public void notifySuccess(String type, String requestBody) {
+      public void notifySuccess(String type, String response) {
         try {
           JSONObject myobject;
 
           mList.clear();
-          myobject = new JSONObject(requestBody);
+          myobject = new JSONObject(response);
           if (myobject.getString("func").equals("popup_id")) {
             sComid = myobject.getString("comid");
             sHid = myobject.getString("hid");
