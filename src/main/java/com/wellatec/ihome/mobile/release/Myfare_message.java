@@ -149,11 +149,11 @@ public class Myfare_message extends Activity {
                                     // There is no break, so every matching stamp rewrites the same
                                     // values. A row is flagged "Y" when its create_date equals any
                                     // stamp.
-                                    for (String argv : splitStringArray) {
+                                    for (String stamp : splitStringArray) {
                                                     //判斷是否有新的戳記訊息
-                                                    if (data.getData().get(i).getCreate_date().equals(argv)) {
+                                                    if (data.getData().get(i).getCreate_date().equals(stamp)) {
                                                         //作存檔與判斷使用 每一個戳記值
-                                                        item.put("ctime", argv);
+                                                        item.put("ctime", stamp);
                                                         //有戳記值全新的未讀 每都要進來更新一次判斷是否有新的戳記推播正確性
                                                         item.put("chknew", "Y");
                                                     }
@@ -329,10 +329,10 @@ public class Myfare_message extends Activity {
                         String title=list.get(adapterPosition).get("title");
                         String Content=list.get(adapterPosition).get("longtext");
                         //通知關閉
-                        int isPullByWhom = getIntent().getIntExtra("notify",0);
-                        if(isPullByWhom != 0){
+                        int notifyId = getIntent().getIntExtra("notify",0);
+                        if(notifyId != 0){
                             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                            nm.cancel(isPullByWhom);
+                            nm.cancel(notifyId);
                         }
                         //判斷標籤 iot.event為事件通報 其餘為保全通報
                         if(TextUtils.equals(list.get(adapterPosition).get("msgtype"),"iot.event")) {
