@@ -262,8 +262,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         if(content_text.contains("@t_a_g_")) {
             try {
-                String text = content_text;
-                String replace = text.replaceAll("@t_a_g_", ""); //  偶數顯示
+                String replace = content_text.replaceAll("@t_a_g_", ""); //  偶數顯示
 
                 // Dots act as separators, and the dots themselves are dropped. For example,
                 // "A.B.C" keeps indexes 0 and 2 and becomes "AC".
