@@ -56,7 +56,7 @@ public class BannerAdapter extends PagerAdapter {
         final int realPos = position % getRealCount();
 
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.banner_item, null);
-        ImageView imageView = (ImageView)view.findViewById(R.id.img_image);
+        ImageView imageView = view.findViewById(R.id.img_image);
 
         String url=myItemList.get(realPos);
         // URLs containing "https:" are fetched remotely with the access token header, plain http

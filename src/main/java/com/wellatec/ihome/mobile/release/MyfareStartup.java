@@ -74,8 +74,8 @@ public class MyfareStartup extends Activity  implements AsyncTaskResult<Boolean>
 				.client(builder.build())
 				.build();
 
-	final Button manager = (Button) findViewById(R.id.manager);
-		final Button manager_2 = (Button) findViewById(R.id.manager_2);
+	final Button manager = findViewById(R.id.manager);
+		final Button manager_2 = findViewById(R.id.manager_2);
 
 		manager.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -95,7 +95,7 @@ public class MyfareStartup extends Activity  implements AsyncTaskResult<Boolean>
 			}
 		});
 
-		ImageView loginButton=(ImageView)findViewById(R.id.send);
+		ImageView loginButton=findViewById(R.id.send);
 		if (TextUtils.equals("pujen_manager", "portal_manager"))
 		{
 			loginButton.setColorFilter(Color.parseColor("#0191DF"));
@@ -109,8 +109,8 @@ public class MyfareStartup extends Activity  implements AsyncTaskResult<Boolean>
 		public void onClick(View v) {
 
 				ierr=0;
-				EditText account = (EditText)findViewById(R.id.account);
-				EditText password = (EditText)findViewById(R.id.password);
+				EditText account = findViewById(R.id.account);
+				EditText password = findViewById(R.id.password);
 
 				uname = account.getText().toString();
 				upass = password.getText().toString();

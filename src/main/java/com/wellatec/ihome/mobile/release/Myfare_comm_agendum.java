@@ -75,7 +75,7 @@ public class Myfare_comm_agendum extends Activity {
         initVolleyCallback();
         mVolleyService = new Callhttpback(mResultCallback, this);
 
-        recycle = (RecyclerView) findViewById(R.id.recycle);
+        recycle = findViewById(R.id.recycle);
 
         cont = this;
         threadid = 0;

@@ -103,7 +103,7 @@ public class Myfare_comm_agendum_user extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 try {
-                    HashMap<String, String> perdata = (HashMap<String, String>) parent.getItemAtPosition((int) position);
+                    HashMap<String, String> perdata = (HashMap<String, String>) parent.getItemAtPosition(position);
                     String threadid =  perdata.get("threadid");
                     String transed =  perdata.get("transed");
                     String ctime =  perdata.get("ctime");

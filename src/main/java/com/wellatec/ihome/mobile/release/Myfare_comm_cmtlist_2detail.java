@@ -28,7 +28,7 @@ public class Myfare_comm_cmtlist_2detail extends Activity {
   		setContentView(R.layout.main_comm_cmtlist_2detail);
 		findviewbyid();
 
-		ConstraintLayout mConstraintLayout = (ConstraintLayout) findViewById(R.id.linearlayout);
+		ConstraintLayout mConstraintLayout = findViewById(R.id.linearlayout);
 		new FnToolBar().Tool_Top_Bar(this,mConstraintLayout,this,getString(R.string.contact_information));
 
 		SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
@@ -56,13 +56,13 @@ public class Myfare_comm_cmtlist_2detail extends Activity {
   	}
 
 	private void findviewbyid(){
-		title_name = (TextView) findViewById(R.id.title_name);
-		name = (TextView) findViewById(R.id.name);
-		time= (TextView)findViewById(R.id.time);
-		comname= (TextView)findViewById(R.id.comname);
+		title_name = findViewById(R.id.title_name);
+		name = findViewById(R.id.name);
+		time= findViewById(R.id.time);
+		comname= findViewById(R.id.comname);
 
-		hid= (TextView)findViewById(R.id.hid);
-		email= (TextView)findViewById(R.id.email);
+		hid= findViewById(R.id.hid);
+		email= findViewById(R.id.email);
 
 	}
 	@Override
