@@ -58,7 +58,7 @@ public class MyfareStartup extends Activity  implements AsyncTaskResult<Boolean>
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_startup);
 
-		settings = getSharedPreferences("MYFARE_MOBILE", 0);
+		settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
 
 		HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
 		interceptor.level(HttpLoggingInterceptor.Level.BODY);
@@ -151,7 +151,7 @@ public class MyfareStartup extends Activity  implements AsyncTaskResult<Boolean>
 							String comname= userinfo.getData().getComname();
 							String greeting = comname+ userinfo.getData().getUsername()+" 您好!";
 							showTitle = greeting.trim();
-							SharedPreferences.Editor editor = getSharedPreferences("MYFARE_MOBILE", 0).edit();
+							SharedPreferences.Editor editor = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE).edit();
 							editor.putString("provider", userinfo.getData().getProvider());
 							editor.putString("agent_id", String.valueOf(userinfo.getData().getAgent_id()));
 							editor.putString("user_id", String.valueOf(userinfo.getData().getUser_id()));

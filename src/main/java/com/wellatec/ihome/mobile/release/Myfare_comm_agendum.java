@@ -80,7 +80,7 @@ public class Myfare_comm_agendum extends Activity {
         cont = this;
         threadid = 0;
         //共用參數變數
-        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", 0);
+        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         uname = settings.getString("username", "");
         upass = settings.getString("password", "");
         uident = settings.getString("uident", "");
@@ -199,7 +199,7 @@ public class Myfare_comm_agendum extends Activity {
                         recycle.setLayoutManager(new LinearLayoutManager(cont));
                         recycle.setAdapter(new RecyclerViewAdapter(cont, mList));
 
-                        DividerItemDecoration itemDecoration = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#ffffff")));
+                        DividerItemDecoration itemDecoration = new DividerItemDecoration(cont, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#ffffff")));
                         itemDecoration.setHeight(20);
                         if (recycle.getItemDecorationCount() == 0) recycle.addItemDecoration(itemDecoration);
 
@@ -271,7 +271,7 @@ public class Myfare_comm_agendum extends Activity {
                         String threadid = list.get(itemViewHolder_position).get("threadid");
                         String transed = list.get(itemViewHolder_position).get("transed");
 
-                        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", 0);
+                        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
 
                         if (title.equals(getString(R.string.commit_reply))) {

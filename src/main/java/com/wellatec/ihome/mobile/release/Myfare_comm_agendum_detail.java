@@ -246,7 +246,7 @@ public class Myfare_comm_agendum_detail extends Activity {
                         cancelProgressDialog();
                         recycle.setLayoutManager(new LinearLayoutManager(cont));
                         recycle.setAdapter(new RecyclerViewAdapter(cont, mList));
-                        DividerItemDecoration divider = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#ffffffff")));
+                        DividerItemDecoration divider = new DividerItemDecoration(cont, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#ffffffff")));
                         divider.setHeight(1);   //書信之間切線
                         recycle.addItemDecoration(divider);
                     }

@@ -84,7 +84,7 @@ public class Myfare_message extends Activity {
                 getString(R.string.service_record)
         );
 
-        SharedPreferences sharedPreferences=getSharedPreferences("MYFARE_MOBILE", 0);
+        SharedPreferences sharedPreferences=getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         //取出保存的comid 商家編號
         comid =sharedPreferences.getString("comid","");
         //取出保存的uname 會員編號
@@ -175,7 +175,7 @@ public class Myfare_message extends Activity {
                         // 分隔線
 
                         DividerItemDecoration itemDecoration = new DividerItemDecoration(Myfare_message.this,
-                                1,
+                                LinearLayoutManager.VERTICAL,
                                 new ColorDrawable(Color.parseColor("#000000"))
                         );
                         itemDecoration.setHeight(1);
@@ -183,7 +183,7 @@ public class Myfare_message extends Activity {
                         // the request is made only there.
                         recycle.addItemDecoration(itemDecoration);
                         //清除戳記
-                        SharedPreferences sharedPreferences = getSharedPreferences("MYFARE_MOBILE", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
                         SharedPreferences.Editor preferencesEditor = sharedPreferences.edit();
                         preferencesEditor.putString("xno0", "0");
                         preferencesEditor.putString("xno0t", "");
