@@ -70,7 +70,7 @@ public class Myfare_booking_reservelist extends Activity {
         uname = (String) mybundle2.get("main_iextid");
         user_type = (String) mybundle2.get("user_type");
 
-        mListView = (ListView) findViewById(R.id.main_booking_reservelist_listview1);
+        mListView = findViewById(R.id.main_booking_reservelist_listview1);
         LayoutInflater inflater = LayoutInflater.from(this);
         View headerLayout = inflater.inflate(R.layout.main_booking_reservelist_list_title, null);
         mListView.addHeaderView(headerLayout);
@@ -158,7 +158,7 @@ public class Myfare_booking_reservelist extends Activity {
         );
 
         //新增按鈕
-        Button btn = (Button)findViewById(R.id.add_button);
+        Button btn = findViewById(R.id.add_button);
         btn.setOnClickListener(new Button.OnClickListener(){
             public void onClick(View v) {
                 if (item == null) return;

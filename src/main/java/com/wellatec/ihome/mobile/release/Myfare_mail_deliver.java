@@ -416,9 +416,9 @@ public class Myfare_mail_deliver extends Activity {
                                 }
                                 count = mList.size();
                                 if (count == 0) {
-                                    ((ImageView) findViewById(R.id.no_data)).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                                 } else {
-                                    ((ImageView) findViewById(R.id.no_data)).setVisibility(View.GONE);
+                                    findViewById(R.id.no_data).setVisibility(View.GONE);
                                 }
                                 manager = new LinearLayoutManager(cont);
                                 recycle.setLayoutManager(manager);
@@ -874,17 +874,17 @@ public class Myfare_mail_deliver extends Activity {
                 super(view);
                 checkbox = view.findViewById(androidx.appcompat.R.id.checkbox);
                 limit_icon = view.findViewById(R.id.limit_icon);
-                name = (TextView) view.findViewById(R.id.name);
-                intcode = (TextView) view.findViewById(R.id.intcode);
-                extcode = (TextView) view.findViewById(R.id.extcode);
-                note = (TextView) view.findViewById(R.id.note);
-                descript_1 = (TextView) view.findViewById(R.id.descript_1);
-                descript_2 = (TextView) view.findViewById(R.id.descript_2);
-                descript_3 = (TextView) view.findViewById(R.id.descript_3);
-                descript_value_1 = (TextView) view.findViewById(R.id.descript_value_1);
-                descript_value_2 = (TextView) view.findViewById(R.id.descript_value_2);
-                descript_value_3 = (TextView) view.findViewById(R.id.descript_value_3);
-                date = (TextView) view.findViewById(R.id.date);
+                name = view.findViewById(R.id.name);
+                intcode = view.findViewById(R.id.intcode);
+                extcode = view.findViewById(R.id.extcode);
+                note = view.findViewById(R.id.note);
+                descript_1 = view.findViewById(R.id.descript_1);
+                descript_2 = view.findViewById(R.id.descript_2);
+                descript_3 = view.findViewById(R.id.descript_3);
+                descript_value_1 = view.findViewById(R.id.descript_value_1);
+                descript_value_2 = view.findViewById(R.id.descript_value_2);
+                descript_value_3 = view.findViewById(R.id.descript_value_3);
+                date = view.findViewById(R.id.date);
                 overdue = view.findViewById(R.id.overdue);
             }
         }

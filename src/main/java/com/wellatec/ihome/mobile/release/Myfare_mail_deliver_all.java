@@ -70,7 +70,7 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 		mVolleyService = new Callhttpback(mResultCallback,this);
 		
 		cont=this;
-		et=(EditText)findViewById(R.id.main_mail_deliver_all_EditText1);
+		et=findViewById(R.id.main_mail_deliver_all_EditText1);
         Intent intent = getIntent();
         SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE",0);
         comid=settings.getString("comid", "");
@@ -78,7 +78,7 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
         // this line throws.
         iptype=(String) intent.getExtras().get("iptype");   
           
-		mListView = (ListView) findViewById(R.id.main_mail_deliver_all_listview1);
+		mListView = findViewById(R.id.main_mail_deliver_all_listview1);
         View header = LayoutInflater.from(Myfare_mail_deliver_all.this).inflate(R.layout.main_mail_deliver_all_list_title, null);
 		// The header occupies ListView position 0, so adapter row i sits at ListView position i+1
 		// everywhere below.
@@ -123,10 +123,10 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 				for(int i=0;i<mList.size();i++){
 					
 					HashMap<String,String> hash=mList.get(i);
-					String hid_r=(String)hash.get("hid_r");
+					String hid_r=hash.get("hid_r");
 					// Substring match on receiver or hid_r only; hid_rec and extcode are not
 					// searched.
-					if(((String)hash.get("receiver")).indexOf(et.getText().toString())!=-1||hid_r.indexOf(et.getText().toString())!=-1){
+					if(hash.get("receiver").indexOf(et.getText().toString())!=-1||hid_r.indexOf(et.getText().toString())!=-1){
 						array_sort.add(mList.get(i));
 					}
 				}
@@ -150,7 +150,7 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 		
 		
 				
-		Button regist_button = (Button)findViewById(R.id.main_mail_deliver_all_sure_button); 
+		Button regist_button = findViewById(R.id.main_mail_deliver_all_sure_button); 
 		regist_button.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -312,7 +312,7 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 	             //通過inflate方法初始化佈局
 	             convertView = mInflater.inflate(R.layout.main_mail_deliver_all_list, null);
 	          }
-	          CheckBox checkbox = (CheckBox) convertView.findViewById(R.id.main_mail_deliver_all_list_textView6);
+	          CheckBox checkbox = convertView.findViewById(R.id.main_mail_deliver_all_list_textView6);
 	           // Recycled views keep the old checkbox state, so it is cleared before the real
 	           // state is applied.
 	           checkbox.setChecked(false);
@@ -337,7 +337,7 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 	     public void onItemClick(AdapterView<?> adapterView, View view,int position, long arg3) {
            // Position 0 is the header row and has no checkbox.
            if (position==0)return;
-	      CheckBox checkBox = (CheckBox) view.findViewById(R.id.main_mail_deliver_all_list_textView6);
+	      CheckBox checkBox = view.findViewById(R.id.main_mail_deliver_all_list_textView6);
 	      checkBox.toggle();
 	      // The ListView checked state used on submit toggles by itself in CHOICE_MODE_MULTIPLE;
 	      // map only keeps the drawn checkbox in step.

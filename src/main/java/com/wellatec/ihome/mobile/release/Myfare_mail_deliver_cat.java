@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -249,9 +248,9 @@ public class Myfare_mail_deliver_cat extends Activity {
                         }
                         if (mList.size()==0)
                         {
-                            ((ImageView)findViewById(R.id.no_data)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                         }
-                        else ((ImageView)findViewById(R.id.no_data)).setVisibility(View.GONE);
+                        else findViewById(R.id.no_data).setVisibility(View.GONE);
                         // A new manager and adapter are made on every successful response. Search
                         // reaches MoveToPosition only once mList has rows, which is after manager
                         // is set here.
@@ -520,16 +519,16 @@ public class Myfare_mail_deliver_cat extends Activity {
             {
 
                 super(itemView);
-                main_mail_deliver_cat_list_textView3 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView3);
-                main_mail_deliver_cat_list_textView4 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView4);
-                main_mail_deliver_cat_list_textView5 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView5);
-                main_mail_deliver_cat_list_textView6 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView6);
-                main_mail_deliver_cat_list_textView7 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView7);
-                main_mail_deliver_cat_list_textView8 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView8);
-                main_mail_deliver_cat_list_textView9 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView9);
-                main_mail_deliver_cat_list_textView10 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView10);
-                main_mail_deliver_cat_list_textView11 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView11);
-                main_mail_deliver_cat_list_textView1 = (TextView) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView1);
+                main_mail_deliver_cat_list_textView3 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView3);
+                main_mail_deliver_cat_list_textView4 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView4);
+                main_mail_deliver_cat_list_textView5 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView5);
+                main_mail_deliver_cat_list_textView6 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView6);
+                main_mail_deliver_cat_list_textView7 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView7);
+                main_mail_deliver_cat_list_textView8 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView8);
+                main_mail_deliver_cat_list_textView9 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView9);
+                main_mail_deliver_cat_list_textView10 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView10);
+                main_mail_deliver_cat_list_textView11 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView11);
+                main_mail_deliver_cat_list_textView1 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView1);
             }
         }
     }

@@ -699,7 +699,7 @@ public class Myfare_mail_deliver_detail extends Activity {
         text_sign_bg = findViewById(R.id.text_sign_bg);
         text_sign_descript = findViewById(R.id.text_sign_descript);
         text_count = findViewById(R.id.text_count);
-        doSignView = (DoSignView) findViewById(R.id.doSignView);
+        doSignView = findViewById(R.id.doSignView);
         btn_clear = findViewById(R.id.btn_clear);
         btn_send = findViewById(R.id.btn_send);
     }

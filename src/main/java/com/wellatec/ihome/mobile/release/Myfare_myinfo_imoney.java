@@ -54,7 +54,7 @@ public class Myfare_myinfo_imoney extends Activity
         uname = sp.getString("username", "");
         upass = sp.getString("password", "");
 
-        mListView=(ListView)this.findViewById(R.id.main_myinfo_imoney_listview1);
+        mListView=this.findViewById(R.id.main_myinfo_imoney_listview1);
         // 新增一個layout作為ListView的title
         View header = LayoutInflater.from(this).inflate(R.layout.main_myinfo_imoney_list_title, null);
         mListView.addHeaderView(header);

@@ -67,7 +67,7 @@ public class Myfare_myinfo_managefee extends Activity {
         editor.putString("xno7t", "");
         editor.apply();
 
-        mListView = (ListView) this.findViewById(R.id.main_myinfo_managefee_listview1);
+        mListView = this.findViewById(R.id.main_myinfo_managefee_listview1);
         // 新增一個layout作為ListView的title
         View header = LayoutInflater.from(this).inflate(R.layout.main_myinfo_managefee_list_title, null);
         mListView.addHeaderView(header);
@@ -202,7 +202,7 @@ public class Myfare_myinfo_managefee extends Activity {
                                 item.put("period", jsonObject2.getString("sdate")+"~"+jsonObject2.getString("edate"));
                                 item.put("stat", jsonObject2.getString("stat"));//stat -> 1 paid done
 
-                                int a = Integer.parseInt(jsonObject2.getString("amount").toString());
+                                int a = Integer.parseInt(jsonObject2.getString("amount"));
                                 int b = Integer.parseInt(jsonObject2.getString("paid"));
 
                                 int c = a-b;
