@@ -64,7 +64,7 @@ public class Myfare_booking_household extends Activity {
 
         // Resets xno1 and xno1t before the launcher badge is recomputed. apply() updates the
         // in-memory preferences at once, so a read right after sees the reset values.
-        SharedPreferences.Editor prefEditor = getSharedPreferences("MYFARE_MOBILE", 0).edit();
+        SharedPreferences.Editor prefEditor = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE).edit();
         prefEditor.putString("xno1", "0");
         prefEditor.putString("xno1t", "");
         prefEditor.apply();

@@ -104,8 +104,8 @@ public class Myfare_booking_reservelistall extends AppCompatActivity {
         final Intent intent = this.getIntent();
         this.uname = intent.getStringExtra("main_iextid");
         this.dec_all_today = intent.getStringExtra("main_all_today");
-        // Mode 0 is MODE_PRIVATE. username and comid are read from this file.
-        settings = getSharedPreferences("MYFARE_MOBILE", 0);
+        // username and comid are read from this file.
+        settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         this.login_uname = settings.getString("username","");
         // Back on this list leads the household list on to the user's own bookings (its result 1).
         setResult(1);

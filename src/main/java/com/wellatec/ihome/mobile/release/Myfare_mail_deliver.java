@@ -111,7 +111,7 @@ public class Myfare_mail_deliver extends Activity {
 
         // comid comes from the stored login preferences. The rest come from the calling screen's
         // extras.
-        SharedPreferences setting = getSharedPreferences("MYFARE_MOBILE", 0);
+        SharedPreferences setting = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         Intent intent = getIntent();
         comid = setting.getString("comid", "");
         ihid = intent.getStringExtra("ihid");
@@ -293,7 +293,7 @@ public class Myfare_mail_deliver extends Activity {
     protected void onResume() {
         super.onResume();
         try {
-            SharedPreferences setting = getSharedPreferences("MYFARE_MOBILE", 0);
+            SharedPreferences setting = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
             JSONObject json_pack = new JSONObject();
             // The username preference goes out as iintid, while the iintid extra is sent as iit2
             // inside data.

@@ -72,7 +72,7 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 		cont=this;
 		et=findViewById(R.id.main_mail_deliver_all_EditText1);
         Intent intent = getIntent();
-        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE",0);
+        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE",MODE_PRIVATE);
         comid=settings.getString("comid", "");
         // The caller must start this activity with extras; getExtras() returns null otherwise and
         // this line throws.

@@ -72,7 +72,7 @@ public class Myfare_mail_deliver_cat extends Activity {
         progressDialog(this);
         cont = this;
         threadid=0;
-        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", 0); //讀取設定檔
+        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE); //讀取設定檔
         uname = settings.getString("username", "");
         upass = settings.getString("password", "");
         uident = settings.getString("uident", "");
@@ -185,7 +185,7 @@ public class Myfare_mail_deliver_cat extends Activity {
         MyfareApp.activityResumed();
         try
         {
-            SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", 0); //讀取設定檔
+            SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE); //讀取設定檔
             JSONObject j = new JSONObject();
             j.put("version", "2");
             j.put("comid", comid);
