@@ -188,7 +188,7 @@ public class Myfare_booking_household extends Activity {
                         }
                         recycle.setLayoutManager(new LinearLayoutManager(Myfare_booking_household.this));
                         recycle.setAdapter(new RecyclerViewAdapter(Myfare_booking_household.this, mList));
-                        DividerItemDecoration mDivider = new DividerItemDecoration(Myfare_booking_household.this, 1, new ColorDrawable(Color.parseColor("#ffffff")));
+                        DividerItemDecoration mDivider = new DividerItemDecoration(Myfare_booking_household.this, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#ffffff")));
                         mDivider.setHeight(10);
                         recycle.addItemDecoration(mDivider);
                     }

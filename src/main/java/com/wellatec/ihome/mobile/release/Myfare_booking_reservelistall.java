@@ -520,7 +520,7 @@ public class Myfare_booking_reservelistall extends AppCompatActivity {
 
                         recycle.setLayoutManager(new LinearLayoutManager(cont));
                         recycle.setAdapter(new RecyclerViewAdapter(cont, mList));
-                        DividerItemDecoration divider = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#FFFFFF")));
+                        DividerItemDecoration divider = new DividerItemDecoration(cont, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#FFFFFF")));
                         divider.setHeight(1);
                         if (recycle.getItemDecorationCount() == 0) recycle.addItemDecoration(divider);
 

@@ -146,7 +146,7 @@ public class Myfare_booking_reservelistall_sign extends Activity {
         // at least as many entries as rid, or binding a row fails on its index.
         recycle.setAdapter(new RecyclerViewAdapter(this, rid));
 
-        DividerItemDecoration decoration = new DividerItemDecoration(this, 1, new ColorDrawable(Color.parseColor("#FFFFFF")));
+        DividerItemDecoration decoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#FFFFFF")));
         decoration.setHeight(1);
         recycle.addItemDecoration(decoration);
 

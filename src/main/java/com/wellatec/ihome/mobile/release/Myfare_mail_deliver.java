@@ -424,7 +424,7 @@ public class Myfare_mail_deliver extends Activity {
                                 recycle.setLayoutManager(manager);
                                 recycle.setAdapter(new RecyclerViewAdapter(cont, mList));
 
-                                DividerItemDecoration divider = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#FFFFFF")));
+                                DividerItemDecoration divider = new DividerItemDecoration(cont, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#FFFFFF")));
                                 divider.setHeight(1);
                                 if (recycle.getItemDecorationCount() == 0) recycle.addItemDecoration(divider);
 

@@ -258,7 +258,7 @@ public class Myfare_mail_deliver_cat extends Activity {
                         recycle.setLayoutManager(manager);
                         recycle.setAdapter(new RecyclerViewAdapter(cont,mList));
                         // add horizontal divider，設定每一項元素之間的分隔線
-                        DividerItemDecoration decoration = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#000000")));
+                        DividerItemDecoration decoration = new DividerItemDecoration(cont, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#000000")));
                         decoration.setHeight(1);
                         //注入分隔線
                         if (recycle.getItemDecorationCount() == 0) recycle.addItemDecoration(decoration);

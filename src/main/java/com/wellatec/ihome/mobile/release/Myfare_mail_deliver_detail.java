@@ -94,7 +94,7 @@ public class Myfare_mail_deliver_detail extends Activity {
         if (send_data.size() > 0) {
             recycle.setLayoutManager(new LinearLayoutManager(this));
             recycle.setAdapter(new RecyclerViewAdapter(this, send_data));
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1,
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                     new ColorDrawable(Color.parseColor("#FFFFFF")));
             dividerItemDecoration.setHeight(1);
             recycle.addItemDecoration(dividerItemDecoration);
