@@ -336,7 +336,7 @@ public class Myfare_booking_reservelistall extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Reload the list after returning from the sign screen
-        if(resultCode==2 || resultCode==3 || resultCode==0){
+        if(resultCode==2 || resultCode==3 || resultCode==RESULT_CANCELED){
             finish();
             startActivity(getIntent());
         }
