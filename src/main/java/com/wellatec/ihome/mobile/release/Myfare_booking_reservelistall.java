@@ -362,8 +362,7 @@ public class Myfare_booking_reservelistall extends AppCompatActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             View view = layoutInflater.inflate(R.layout.main_booking_reservelistall_list, parent, false);
-            item_data item_data = new item_data(view);
-            return item_data;
+            return new item_data(view);
         }
 
         @Override
