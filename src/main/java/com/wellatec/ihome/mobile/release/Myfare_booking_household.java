@@ -115,18 +115,18 @@ public class Myfare_booking_household extends Activity {
      * Shows the progress dialog, then issues a GET tagged "GETCALL". The callback from
      * initVolleyCallback dismisses the dialog.
      */
-    public void getData(String getstring) {
+    public void getData(String url) {
         progressDialog(Myfare_booking_household.this);
-        mVolleyService.getDataVolley("GETCALL", getstring);
+        mVolleyService.getDataVolley("GETCALL", url);
     }
 
-    public void ShowDialog(String key, String value) {
+    public void ShowDialog(String title, String message) {
         // Any failure while building or showing the dialog is printed and dropped, so the network
         // error callback never throws from here.
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(Myfare_booking_household.this, R.style.AppCompatAlertDialogStyle);
-            builder.setTitle(key);
-            builder.setMessage(value);
+            builder.setTitle(title);
+            builder.setMessage(message);
             builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                 }

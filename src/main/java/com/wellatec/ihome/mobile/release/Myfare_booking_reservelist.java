@@ -130,8 +130,8 @@ public class Myfare_booking_reservelist extends Activity {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Myfare_booking_reservelist.this, R.style.AppCompatAlertDialogStyle);
                                 builder.setTitle("請選擇取消預約人數");
                                 builder.setItems(items, new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int item) {
-                                        String number1 = (items[item].toString());
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        String number1 = (items[which].toString());
                                         if(Integer.parseInt(number) >= Integer.parseInt(number1)){
                                             if(user_type.equals("0")){
                                                 getData("https://booking.example/mobile_and/A_reserve_delete.php" + "?iextid=" + uname.trim() + "&iintid=" + iintid.trim() + "&rid=" + rid.trim() + "&bdate=" + bdate.trim() + "&timeid=" + timeid.trim() + "&comid=" + comid.trim() + "&delbook_num=" + number1.trim() + "&user_type=" + user_type.trim());

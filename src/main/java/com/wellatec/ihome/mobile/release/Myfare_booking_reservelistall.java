@@ -317,15 +317,15 @@ public class Myfare_booking_reservelistall extends AppCompatActivity {
      */
     public void ShowDialog(String title, String Msg){
         try {
-            AlertDialog.Builder history_dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-            history_dialog.setTitle(title);
-            history_dialog.setMessage(Msg);
-            history_dialog.setPositiveButton("確定", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+            builder.setTitle(title);
+            builder.setMessage(Msg);
+            builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            history_dialog.show();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -366,7 +366,7 @@ public class Myfare_booking_reservelistall extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int haha) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int pos) {
             try {
                 // The adapter position is captured as final for the click listener below, so a tap
                 // toggles b_check at the row's current index.
@@ -471,30 +471,30 @@ public class Myfare_booking_reservelistall extends AppCompatActivity {
                         mList.clear();
                         b_check.clear();
 
-                        JSONArray js2 = new JSONArray(js.getString("data"));
-                        for (int i = 0; i < js2.length(); i++) {
-                            JSONObject js3 = js2.getJSONObject(i);
+                        JSONArray data = new JSONArray(js.getString("data"));
+                        for (int i = 0; i < data.length(); i++) {
+                            JSONObject row = data.getJSONObject(i);
                             item = new HashMap<>();
-                            item.put("room", js3.getString("rid_name"));
-                            item.put("exclusive", js3.getString("exclusive"));
-                            item.put("bdate", js3.getString("bdate"));
-                            item.put("time", js3.getString("time"));
-                            item.put("comid", js3.getString("comid"));
+                            item.put("room", row.getString("rid_name"));
+                            item.put("exclusive", row.getString("exclusive"));
+                            item.put("bdate", row.getString("bdate"));
+                            item.put("time", row.getString("time"));
+                            item.put("comid", row.getString("comid"));
                             // Overwritten for every row, so after the loop it holds the last row's
                             // comid.
-                            comid = js3.getString("comid");
-                            item.put("iintid", js3.getString("iintid"));
-                            item.put("rid", js3.getString("rid"));
-                            item.put("timeid", js3.getString("timeid"));
+                            comid = row.getString("comid");
+                            item.put("iintid", row.getString("iintid"));
+                            item.put("rid", row.getString("rid"));
+                            item.put("timeid", row.getString("timeid"));
                             // The displayed name joins hid and iname with a dash, e.g. hid A3 and
                             // iname Lin give A3-Lin.
-                            item.put("iname", js3.getString("hid") + "-" + js3.getString("iname"));
-                            item.put("point", js3.getString("point"));
-                            item.put("stat", js3.getString("stat"));
+                            item.put("iname", row.getString("hid") + "-" + row.getString("iname"));
+                            item.put("point", row.getString("point"));
+                            item.put("stat", row.getString("stat"));
 
                             // stat maps to the status text: 1 is 未使用, 2 is 已過期, 0 is 已使用. Other
                             // values leave number_text unset.
-                            switch (js3.getString("stat")) {
+                            switch (row.getString("stat")) {
                                 case "1":
                                     item.put("number_text", "未使用");
                                     break;
@@ -505,10 +505,10 @@ public class Myfare_booking_reservelistall extends AppCompatActivity {
                                     item.put("number_text", "已使用");
                                     break;
                             }
-                            item.put("number", js3.getString("number"));
-                            item.put("start_time", js3.getString("start_time"));
-                            item.put("end_time", js3.getString("end_time"));
-                            item.put("weekday", js3.getString("weekday"));
+                            item.put("number", row.getString("number"));
+                            item.put("start_time", row.getString("start_time"));
+                            item.put("end_time", row.getString("end_time"));
+                            item.put("weekday", row.getString("weekday"));
                             mList.add(item);
                             b_check.add(false);
                         }

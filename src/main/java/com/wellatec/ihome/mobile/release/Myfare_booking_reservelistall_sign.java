@@ -64,7 +64,7 @@ public class Myfare_booking_reservelistall_sign extends Activity {
     private ProgressDialog mProgressDialog;
     private Htmlcallback mResultCallback = null;
     private Callhttpback mVolleyService;
-    private DoSignView aView;
+    private DoSignView doSignView;
     private String sSignData;
     private TextView text_sign_bg;
     private TextView text_sign_descript;
@@ -85,15 +85,15 @@ public class Myfare_booking_reservelistall_sign extends Activity {
         // handed to Callhttpback, and no result would reach this screen.
         mVolleyService = new Callhttpback(mResultCallback, this);
         //標題：全部或今日預約資料
-        String TitleNameV = "今日預約資料";
+        String title = "今日預約資料";
         // TextUtils.equals accepts null, so a missing extra falls back to the "today" title. Only
         // the exact value "all" switches it.
         String dec_all_today = intent.getStringExtra("dec_all_today");
         if (TextUtils.equals(dec_all_today, "all")) {
-            TitleNameV = "全部預約資料";
+            title = "全部預約資料";
         }
 
-        new FnToolBar().Tool_Top_Bar(Myfare_booking_reservelistall_sign.this, (ConstraintLayout) findViewById(R.id.linearlayout), Myfare_booking_reservelistall_sign.this, TitleNameV);
+        new FnToolBar().Tool_Top_Bar(Myfare_booking_reservelistall_sign.this, (ConstraintLayout) findViewById(R.id.linearlayout), Myfare_booking_reservelistall_sign.this, title);
         //result
         rid = intent.getStringExtra("rid");
         bdate = intent.getStringExtra("bdate");
@@ -131,7 +131,7 @@ public class Myfare_booking_reservelistall_sign extends Activity {
             e.printStackTrace();
         }
 
-        aView = findViewById(R.id.doSignView);
+        doSignView = findViewById(R.id.doSignView);
         recycle = findViewById(R.id.recycle);
         text_sign_bg = findViewById(R.id.text_sign_bg);
         text_sign_descript = findViewById(R.id.text_sign_descript);
@@ -157,7 +157,7 @@ public class Myfare_booking_reservelistall_sign extends Activity {
                 text_sign_bg.setVisibility(View.VISIBLE);
                 text_sign_descript.setVisibility(View.VISIBLE);
                 text_count.setVisibility(View.VISIBLE);
-                aView.setVisibility(View.VISIBLE);
+                doSignView.setVisibility(View.VISIBLE);
                 btn_sign_close.setVisibility(View.VISIBLE);
                 btn_clear.setVisibility(View.VISIBLE);
                 btn_send.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class Myfare_booking_reservelistall_sign extends Activity {
                 text_sign_bg.setVisibility(View.GONE);
                 text_sign_descript.setVisibility(View.GONE);
                 text_count.setVisibility(View.GONE);
-                aView.setVisibility(View.GONE);
+                doSignView.setVisibility(View.GONE);
                 btn_sign_close.setVisibility(View.GONE);
                 btn_clear.setVisibility(View.GONE);
                 btn_send.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class Myfare_booking_reservelistall_sign extends Activity {
         findViewById(R.id.btn_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                aView.resetPath();
+                doSignView.resetPath();
             }
         });
 
@@ -194,9 +194,9 @@ public class Myfare_booking_reservelistall_sign extends Activity {
             @Override
             public void onClick(View v) {
                 //簽名板是否有簽名
-                if (aView.isSigned()) {
+                if (doSignView.isSigned()) {
                     //圖片轉字串
-                    sSignData = aView.getSign();
+                    sSignData = doSignView.getSign();
                     putSignature();
 
                 } else {
@@ -378,33 +378,33 @@ public class Myfare_booking_reservelistall_sign extends Activity {
             try {
                 // The row index is taken from the holder's adapter position, not from the position
                 // argument.
-                final int iitem = holder.getAdapterPosition();
-                RecyclerViewAdapter.item_data h1 = (RecyclerViewAdapter.item_data) holder;
+                final int adapterPosition = holder.getAdapterPosition();
+                RecyclerViewAdapter.item_data item_data = (RecyclerViewAdapter.item_data) holder;
 
-                h1.ima_pay.setVisibility(View.VISIBLE);
-                h1.text_point.setVisibility(View.VISIBLE);
-                h1.text_decrease.setVisibility(View.VISIBLE);
+                item_data.ima_pay.setVisibility(View.VISIBLE);
+                item_data.text_point.setVisibility(View.VISIBLE);
+                item_data.text_decrease.setVisibility(View.VISIBLE);
                 // Every single quote is stripped from each value before display, e.g. "'A101'"
                 // shows as A101.
-                h1.text_hd_name.setText(mInameArray[iitem].replaceAll("'", ""));
-                h1.text_point.setText(mPointArray[iitem].replaceAll("'", ""));
-                h1.text_device_name.setText(mRoomArray[iitem].replaceAll("'", ""));
-                h1.text_time.setText(mTimeArray[iitem].replaceAll("'", ""));
-                h1.text_date.setText(bdateArray[iitem].replaceAll("'", ""));
-                h1.text_amount.setText(mNumberArray[iitem].replaceAll("'", ""));
-                h1.text_status.setText(number_text[iitem].replaceAll("'", ""));
+                item_data.text_hd_name.setText(mInameArray[adapterPosition].replaceAll("'", ""));
+                item_data.text_point.setText(mPointArray[adapterPosition].replaceAll("'", ""));
+                item_data.text_device_name.setText(mRoomArray[adapterPosition].replaceAll("'", ""));
+                item_data.text_time.setText(mTimeArray[adapterPosition].replaceAll("'", ""));
+                item_data.text_date.setText(bdateArray[adapterPosition].replaceAll("'", ""));
+                item_data.text_amount.setText(mNumberArray[adapterPosition].replaceAll("'", ""));
+                item_data.text_status.setText(number_text[adapterPosition].replaceAll("'", ""));
 
                 // The match uses the same quote-stripped text that is shown. Any status other than
                 // these three leaves the colour the view already has.
-                switch (number_text[iitem].replaceAll("'", "")) {
+                switch (number_text[adapterPosition].replaceAll("'", "")) {
                     case "未使用":
-                        h1.text_status.setTextColor(Color.parseColor("#FE0000"));
+                        item_data.text_status.setTextColor(Color.parseColor("#FE0000"));
                         break;
                     case "已使用":
-                        h1.text_status.setTextColor(Color.parseColor("#022462"));
+                        item_data.text_status.setTextColor(Color.parseColor("#022462"));
                         break;
                     case "已過期":
-                        h1.text_status.setTextColor(Color.parseColor("#969696"));
+                        item_data.text_status.setTextColor(Color.parseColor("#969696"));
                         break;
 
                 }
