@@ -150,8 +150,8 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 		
 		
 				
-		Button regist_button = findViewById(R.id.main_mail_deliver_all_sure_button); 
-		regist_button.setOnClickListener(new View.OnClickListener()
+		Button sure_button = findViewById(R.id.main_mail_deliver_all_sure_button); 
+		sure_button.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -281,10 +281,10 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 	         */
 	        Map<Integer,Boolean> map = new HashMap<Integer,Boolean>();  
 	        
-	        myAdapter(Context context, List<? extends Map<String, ?>> arg2,int resource, String[] from,int[] to) {
-	           super(context,arg2, resource, from, to);
+	        myAdapter(Context context, List<? extends Map<String, ?>> data,int resource, String[] from,int[] to) {
+	           super(context,data, resource, from, to);
 	           mInflater = LayoutInflater.from(context);
-	           mList=arg2;
+	           mList=data;
 	            for (int i = 0; i < mList.size(); i++) { 
 	        	 
 	            	map.put(i, false); 
@@ -334,7 +334,7 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 	          }
 	       }
 	     @Override
-	     public void onItemClick(AdapterView<?> adapterView, View view,int position, long arg3) {
+	     public void onItemClick(AdapterView<?> adapterView, View view,int position, long id) {
            // Position 0 is the header row and has no checkbox.
            if (position==0)return;
 	      CheckBox checkBox = view.findViewById(R.id.main_mail_deliver_all_list_textView6);
@@ -374,18 +374,18 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 	                       JSONArray result = new JSONArray( receive_JSONObject.getString("msg") );
 	                       for (int i = 0; i < result.length(); i++) 
 	                       {
-	                         JSONObject list = result.getJSONObject(i);
+	                         JSONObject row = result.getJSONObject(i);
 	                       
-	                         String ptype_num=list.getString("ptype");
-	                         String intcode_tmep=list.getString("intcode");
+	                         String ptype_num=row.getString("ptype");
+	                         String intcode_num=row.getString("intcode");
 	                         String ptype="";
 	                         String intcode="";
 	                         
 	                         item = new HashMap<String, String>();
-	                         item.put("extcode", list.getString("extcode"));
-	                         item.put("rec_datetime", list.getString("rec_datetime"));
-	                         item.put("receiver", list.getString("receiver"));
-	                         item.put("hid_r", list.getString("hid"));
+	                         item.put("extcode", row.getString("extcode"));
+	                         item.put("rec_datetime", row.getString("rec_datetime"));
+	                         item.put("receiver", row.getString("receiver"));
+	                         item.put("hid_r", row.getString("hid"));
 	                     	// An unlisted ptype code leaves the label empty; the raw code is still
 	                     	// kept in ptype_num.
 	                     	switch (ptype_num) {
@@ -417,18 +417,18 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 	                     	
 	                     	// hid_rec is set only for intcode 0, 1 and 2; code 1 puts a guest
 	                     	// marker between hid and receiver.
-	                     	switch (intcode_tmep) {
+	                     	switch (intcode_num) {
 	                     	case "0":
 	                     		intcode="外->住戶";
-	                     		item.put("hid_rec",list.getString("hid")+" "+list.getString("receiver"));
+	                     		item.put("hid_rec",row.getString("hid")+" "+row.getString("receiver"));
 	                     		break;
 	                     	case "1":
 	                     		intcode="住戶->外";
-	                     		item.put("hid_rec",list.getString("hid")+" 外賓  "+list.getString("receiver"));
+	                     		item.put("hid_rec",row.getString("hid")+" 外賓  "+row.getString("receiver"));
 	                     		break;
 	                     	case "2":
 	                     		intcode="住戶->住戶";
-	                     		item.put("hid_rec",list.getString("hid")+" "+list.getString("receiver"));
+	                     		item.put("hid_rec",row.getString("hid")+" "+row.getString("receiver"));
 	                     		break;
 	                     	}
 	                     	

@@ -118,11 +118,11 @@ public class Myfare_mail_deliver_cat extends Activity {
 
                         .setPositiveButton("確定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                EditText sid = dialogView.findViewById(R.id.hid);
+                                EditText hid = dialogView.findViewById(R.id.hid);
                                 // The entry is upper-cased and compared exactly, so only hids
                                 // stored in upper case can match. When hids repeat, the first
                                 // matching row wins.
-                                String search_content = sid.getText().toString().toUpperCase();
+                                String search_content = hid.getText().toString().toUpperCase();
                                 for (int i = 0; i < mList.size(); i++) {
                                     if (TextUtils.equals(mList.get(i).get("hid"), search_content)) {
                                         MoveToPosition(manager, recycle, i);
@@ -149,13 +149,13 @@ public class Myfare_mail_deliver_cat extends Activity {
         });
     }
     //彈出訊息方塊
-    public void ShowDialog(String ss,String ar){
+    public void ShowDialog(String title,String message){
         // Failures while building or showing the dialog are only printed.
         try {
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(Myfare_mail_deliver_cat.this,R.style.AppCompatAlertDialogStyle);
-            dialog.setTitle(ss);
-            dialog.setMessage(ar);
+            dialog.setTitle(title);
+            dialog.setMessage(message);
             dialog.setPositiveButton("確定",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
