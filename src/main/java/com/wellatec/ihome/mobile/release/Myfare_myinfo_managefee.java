@@ -202,12 +202,12 @@ public class Myfare_myinfo_managefee extends Activity {
                                 item.put("period", jsonObject2.getString("sdate")+"~"+jsonObject2.getString("edate"));
                                 item.put("stat", jsonObject2.getString("stat"));//stat -> 1 paid done
 
-                                int a = Integer.parseInt(jsonObject2.getString("amount"));
-                                int b = Integer.parseInt(jsonObject2.getString("paid"));
+                                int amount = Integer.parseInt(jsonObject2.getString("amount"));
+                                int paid = Integer.parseInt(jsonObject2.getString("paid"));
 
-                                int c = a-b;
+                                int remain = amount-paid;
 
-                                item.put("remain", String.valueOf( c ));
+                                item.put("remain", String.valueOf( remain ));
 
                                 mList.add(item);
                             }
