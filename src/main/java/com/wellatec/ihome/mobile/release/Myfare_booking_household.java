@@ -64,7 +64,7 @@ public class Myfare_booking_household extends Activity {
 
         // Resets xno1 and xno1t before the launcher badge is recomputed. apply() updates the
         // in-memory preferences at once, so a read right after sees the reset values.
-        SharedPreferences.Editor prefEditor = getSharedPreferences("MYFARE_MOBILE", 0).edit();
+        SharedPreferences.Editor prefEditor = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE).edit();
         prefEditor.putString("xno1", "0");
         prefEditor.putString("xno1t", "");
         prefEditor.apply();
@@ -115,18 +115,18 @@ public class Myfare_booking_household extends Activity {
      * Shows the progress dialog, then issues a GET tagged "GETCALL". The callback from
      * initVolleyCallback dismisses the dialog.
      */
-    public void getData(String getstring) {
+    public void getData(String url) {
         progressDialog(Myfare_booking_household.this);
-        mVolleyService.getDataVolley("GETCALL", getstring);
+        mVolleyService.getDataVolley("GETCALL", url);
     }
 
-    public void ShowDialog(String key, String value) {
+    public void ShowDialog(String title, String message) {
         // Any failure while building or showing the dialog is printed and dropped, so the network
         // error callback never throws from here.
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(Myfare_booking_household.this, R.style.AppCompatAlertDialogStyle);
-            builder.setTitle(key);
-            builder.setMessage(value);
+            builder.setTitle(title);
+            builder.setMessage(message);
             builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                 }
@@ -188,7 +188,7 @@ public class Myfare_booking_household extends Activity {
                         }
                         recycle.setLayoutManager(new LinearLayoutManager(Myfare_booking_household.this));
                         recycle.setAdapter(new RecyclerViewAdapter(Myfare_booking_household.this, mList));
-                        DividerItemDecoration mDivider = new DividerItemDecoration(Myfare_booking_household.this, 1, new ColorDrawable(Color.parseColor("#ffffff")));
+                        DividerItemDecoration mDivider = new DividerItemDecoration(Myfare_booking_household.this, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#ffffff")));
                         mDivider.setHeight(10);
                         recycle.addItemDecoration(mDivider);
                     }

@@ -70,7 +70,7 @@ public class Myfare_booking_reservelist extends Activity {
         uname = (String) mybundle2.get("main_iextid");
         user_type = (String) mybundle2.get("user_type");
 
-        mListView = (ListView) findViewById(R.id.main_booking_reservelist_listview1);
+        mListView = findViewById(R.id.main_booking_reservelist_listview1);
         LayoutInflater inflater = LayoutInflater.from(this);
         View headerLayout = inflater.inflate(R.layout.main_booking_reservelist_list_title, null);
         mListView.addHeaderView(headerLayout);
@@ -130,8 +130,8 @@ public class Myfare_booking_reservelist extends Activity {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Myfare_booking_reservelist.this, R.style.AppCompatAlertDialogStyle);
                                 builder.setTitle("請選擇取消預約人數");
                                 builder.setItems(items, new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int item) {
-                                        String number1 = (items[item].toString());
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        String number1 = (items[which].toString());
                                         if(Integer.parseInt(number) >= Integer.parseInt(number1)){
                                             if(user_type.equals("0")){
                                                 getData("https://booking.example/mobile_and/A_reserve_delete.php" + "?iextid=" + uname.trim() + "&iintid=" + iintid.trim() + "&rid=" + rid.trim() + "&bdate=" + bdate.trim() + "&timeid=" + timeid.trim() + "&comid=" + comid.trim() + "&delbook_num=" + number1.trim() + "&user_type=" + user_type.trim());
@@ -158,7 +158,7 @@ public class Myfare_booking_reservelist extends Activity {
         );
 
         //新增按鈕
-        Button btn = (Button)findViewById(R.id.add_button);
+        Button btn = findViewById(R.id.add_button);
         btn.setOnClickListener(new Button.OnClickListener(){
             public void onClick(View v) {
                 if (item == null) return;

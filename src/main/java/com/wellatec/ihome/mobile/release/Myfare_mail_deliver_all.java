@@ -70,15 +70,15 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 		mVolleyService = new Callhttpback(mResultCallback,this);
 		
 		cont=this;
-		et=(EditText)findViewById(R.id.main_mail_deliver_all_EditText1);
+		et=findViewById(R.id.main_mail_deliver_all_EditText1);
         Intent intent = getIntent();
-        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE",0);
+        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE",MODE_PRIVATE);
         comid=settings.getString("comid", "");
         // The caller must start this activity with extras; getExtras() returns null otherwise and
         // this line throws.
         iptype=(String) intent.getExtras().get("iptype");   
           
-		mListView = (ListView) findViewById(R.id.main_mail_deliver_all_listview1);
+		mListView = findViewById(R.id.main_mail_deliver_all_listview1);
         View header = LayoutInflater.from(Myfare_mail_deliver_all.this).inflate(R.layout.main_mail_deliver_all_list_title, null);
 		// The header occupies ListView position 0, so adapter row i sits at ListView position i+1
 		// everywhere below.
@@ -123,10 +123,10 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 				for(int i=0;i<mList.size();i++){
 					
 					HashMap<String,String> hash=mList.get(i);
-					String hid_r=(String)hash.get("hid_r");
+					String hid_r=hash.get("hid_r");
 					// Substring match on receiver or hid_r only; hid_rec and extcode are not
 					// searched.
-					if(((String)hash.get("receiver")).indexOf(et.getText().toString())!=-1||hid_r.indexOf(et.getText().toString())!=-1){
+					if(hash.get("receiver").indexOf(et.getText().toString())!=-1||hid_r.indexOf(et.getText().toString())!=-1){
 						array_sort.add(mList.get(i));
 					}
 				}
@@ -150,8 +150,8 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 		
 		
 				
-		Button regist_button = (Button)findViewById(R.id.main_mail_deliver_all_sure_button); 
-		regist_button.setOnClickListener(new View.OnClickListener()
+		Button sure_button = findViewById(R.id.main_mail_deliver_all_sure_button); 
+		sure_button.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -281,10 +281,10 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 	         */
 	        Map<Integer,Boolean> map = new HashMap<Integer,Boolean>();  
 	        
-	        myAdapter(Context context, List<? extends Map<String, ?>> arg2,int resource, String[] from,int[] to) {
-	           super(context,arg2, resource, from, to);
+	        myAdapter(Context context, List<? extends Map<String, ?>> data,int resource, String[] from,int[] to) {
+	           super(context,data, resource, from, to);
 	           mInflater = LayoutInflater.from(context);
-	           mList=arg2;
+	           mList=data;
 	            for (int i = 0; i < mList.size(); i++) { 
 	        	 
 	            	map.put(i, false); 
@@ -312,7 +312,7 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 	             //通過inflate方法初始化佈局
 	             convertView = mInflater.inflate(R.layout.main_mail_deliver_all_list, null);
 	          }
-	          CheckBox checkbox = (CheckBox) convertView.findViewById(R.id.main_mail_deliver_all_list_textView6);
+	          CheckBox checkbox = convertView.findViewById(R.id.main_mail_deliver_all_list_textView6);
 	           // Recycled views keep the old checkbox state, so it is cleared before the real
 	           // state is applied.
 	           checkbox.setChecked(false);
@@ -334,10 +334,10 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 	          }
 	       }
 	     @Override
-	     public void onItemClick(AdapterView<?> adapterView, View view,int position, long arg3) {
+	     public void onItemClick(AdapterView<?> adapterView, View view,int position, long id) {
            // Position 0 is the header row and has no checkbox.
            if (position==0)return;
-	      CheckBox checkBox = (CheckBox) view.findViewById(R.id.main_mail_deliver_all_list_textView6);
+	      CheckBox checkBox = view.findViewById(R.id.main_mail_deliver_all_list_textView6);
 	      checkBox.toggle();
 	      // The ListView checked state used on submit toggles by itself in CHOICE_MODE_MULTIPLE;
 	      // map only keeps the drawn checkbox in step.
@@ -374,18 +374,18 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 	                       JSONArray result = new JSONArray( receive_JSONObject.getString("msg") );
 	                       for (int i = 0; i < result.length(); i++) 
 	                       {
-	                         JSONObject list = result.getJSONObject(i);
+	                         JSONObject row = result.getJSONObject(i);
 	                       
-	                         String ptype_num=list.getString("ptype");
-	                         String intcode_tmep=list.getString("intcode");
+	                         String ptype_num=row.getString("ptype");
+	                         String intcode_num=row.getString("intcode");
 	                         String ptype="";
 	                         String intcode="";
 	                         
 	                         item = new HashMap<String, String>();
-	                         item.put("extcode", list.getString("extcode"));
-	                         item.put("rec_datetime", list.getString("rec_datetime"));
-	                         item.put("receiver", list.getString("receiver"));
-	                         item.put("hid_r", list.getString("hid"));
+	                         item.put("extcode", row.getString("extcode"));
+	                         item.put("rec_datetime", row.getString("rec_datetime"));
+	                         item.put("receiver", row.getString("receiver"));
+	                         item.put("hid_r", row.getString("hid"));
 	                     	// An unlisted ptype code leaves the label empty; the raw code is still
 	                     	// kept in ptype_num.
 	                     	switch (ptype_num) {
@@ -417,18 +417,18 @@ public class Myfare_mail_deliver_all extends Activity implements AdapterView.OnI
 	                     	
 	                     	// hid_rec is set only for intcode 0, 1 and 2; code 1 puts a guest
 	                     	// marker between hid and receiver.
-	                     	switch (intcode_tmep) {
+	                     	switch (intcode_num) {
 	                     	case "0":
 	                     		intcode="外->住戶";
-	                     		item.put("hid_rec",list.getString("hid")+" "+list.getString("receiver"));
+	                     		item.put("hid_rec",row.getString("hid")+" "+row.getString("receiver"));
 	                     		break;
 	                     	case "1":
 	                     		intcode="住戶->外";
-	                     		item.put("hid_rec",list.getString("hid")+" 外賓  "+list.getString("receiver"));
+	                     		item.put("hid_rec",row.getString("hid")+" 外賓  "+row.getString("receiver"));
 	                     		break;
 	                     	case "2":
 	                     		intcode="住戶->住戶";
-	                     		item.put("hid_rec",list.getString("hid")+" "+list.getString("receiver"));
+	                     		item.put("hid_rec",row.getString("hid")+" "+row.getString("receiver"));
 	                     		break;
 	                     	}
 	                     	

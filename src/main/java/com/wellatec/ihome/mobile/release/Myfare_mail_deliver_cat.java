@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -73,7 +72,7 @@ public class Myfare_mail_deliver_cat extends Activity {
         progressDialog(this);
         cont = this;
         threadid=0;
-        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", 0); //讀取設定檔
+        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE); //讀取設定檔
         uname = settings.getString("username", "");
         upass = settings.getString("password", "");
         uident = settings.getString("uident", "");
@@ -119,11 +118,11 @@ public class Myfare_mail_deliver_cat extends Activity {
 
                         .setPositiveButton("確定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                EditText sid = dialogView.findViewById(R.id.hid);
+                                EditText hid = dialogView.findViewById(R.id.hid);
                                 // The entry is upper-cased and compared exactly, so only hids
                                 // stored in upper case can match. When hids repeat, the first
                                 // matching row wins.
-                                String search_content = sid.getText().toString().toUpperCase();
+                                String search_content = hid.getText().toString().toUpperCase();
                                 for (int i = 0; i < mList.size(); i++) {
                                     if (TextUtils.equals(mList.get(i).get("hid"), search_content)) {
                                         MoveToPosition(manager, recycle, i);
@@ -150,13 +149,13 @@ public class Myfare_mail_deliver_cat extends Activity {
         });
     }
     //彈出訊息方塊
-    public void ShowDialog(String ss,String ar){
+    public void ShowDialog(String title,String message){
         // Failures while building or showing the dialog are only printed.
         try {
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(Myfare_mail_deliver_cat.this,R.style.AppCompatAlertDialogStyle);
-            dialog.setTitle(ss);
-            dialog.setMessage(ar);
+            dialog.setTitle(title);
+            dialog.setMessage(message);
             dialog.setPositiveButton("確定",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -186,7 +185,7 @@ public class Myfare_mail_deliver_cat extends Activity {
         MyfareApp.activityResumed();
         try
         {
-            SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", 0); //讀取設定檔
+            SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE); //讀取設定檔
             JSONObject j = new JSONObject();
             j.put("version", "2");
             j.put("comid", comid);
@@ -249,9 +248,9 @@ public class Myfare_mail_deliver_cat extends Activity {
                         }
                         if (mList.size()==0)
                         {
-                            ((ImageView)findViewById(R.id.no_data)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                         }
-                        else ((ImageView)findViewById(R.id.no_data)).setVisibility(View.GONE);
+                        else findViewById(R.id.no_data).setVisibility(View.GONE);
                         // A new manager and adapter are made on every successful response. Search
                         // reaches MoveToPosition only once mList has rows, which is after manager
                         // is set here.
@@ -259,7 +258,7 @@ public class Myfare_mail_deliver_cat extends Activity {
                         recycle.setLayoutManager(manager);
                         recycle.setAdapter(new RecyclerViewAdapter(cont,mList));
                         // add horizontal divider，設定每一項元素之間的分隔線
-                        DividerItemDecoration decoration = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#000000")));
+                        DividerItemDecoration decoration = new DividerItemDecoration(cont, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#000000")));
                         decoration.setHeight(1);
                         //注入分隔線
                         if (recycle.getItemDecorationCount() == 0) recycle.addItemDecoration(decoration);
@@ -520,16 +519,16 @@ public class Myfare_mail_deliver_cat extends Activity {
             {
 
                 super(itemView);
-                main_mail_deliver_cat_list_textView3 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView3);
-                main_mail_deliver_cat_list_textView4 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView4);
-                main_mail_deliver_cat_list_textView5 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView5);
-                main_mail_deliver_cat_list_textView6 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView6);
-                main_mail_deliver_cat_list_textView7 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView7);
-                main_mail_deliver_cat_list_textView8 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView8);
-                main_mail_deliver_cat_list_textView9 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView9);
-                main_mail_deliver_cat_list_textView10 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView10);
-                main_mail_deliver_cat_list_textView11 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView11);
-                main_mail_deliver_cat_list_textView1 = (TextView) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView1);
+                main_mail_deliver_cat_list_textView3 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView3);
+                main_mail_deliver_cat_list_textView4 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView4);
+                main_mail_deliver_cat_list_textView5 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView5);
+                main_mail_deliver_cat_list_textView6 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView6);
+                main_mail_deliver_cat_list_textView7 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView7);
+                main_mail_deliver_cat_list_textView8 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView8);
+                main_mail_deliver_cat_list_textView9 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView9);
+                main_mail_deliver_cat_list_textView10 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView10);
+                main_mail_deliver_cat_list_textView11 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView11);
+                main_mail_deliver_cat_list_textView1 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView1);
             }
         }
     }
