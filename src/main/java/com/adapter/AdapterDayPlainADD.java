@@ -131,7 +131,7 @@ public class AdapterDayPlainADD extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            img_background = (ImageView) itemView.findViewById(R.id.img_background);
+            img_background = itemView.findViewById(R.id.img_background);
             imgDelete = itemView.findViewById(R.id.imgDelete);
             textbackground = itemView.findViewById(R.id.textbackground);
         }

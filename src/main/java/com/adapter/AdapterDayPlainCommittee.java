@@ -292,10 +292,10 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
             img_pic5 = itemView.findViewById(R.id.img_pic5);
             imageView62 = itemView.findViewById(R.id.imageView62);
             imageView63 = itemView.findViewById(R.id.imageView63);
-            textDesc = (TextView) itemView.findViewById(R.id.textDesc);
-            textDate = (TextView) itemView.findViewById(R.id.textDate);
-            textFinishDate = (TextView) itemView.findViewById(R.id.textFinishDate);
-            textZeny = (TextView) itemView.findViewById(R.id.textZeny);
+            textDesc = itemView.findViewById(R.id.textDesc);
+            textDate = itemView.findViewById(R.id.textDate);
+            textFinishDate = itemView.findViewById(R.id.textFinishDate);
+            textZeny = itemView.findViewById(R.id.textZeny);
             textView63 = itemView.findViewById(R.id.textView63);
             textView36 = itemView.findViewById(R.id.textView36);
             textView43 = itemView.findViewById(R.id.textView43);
@@ -319,7 +319,7 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
             android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(context, R.style.TransparentAlertDialog);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View imageView = inflater.inflate(R.layout.imageview_laout, null);
-            PhotoView imageView1 = (PhotoView) imageView.findViewById(R.id.imageView);
+            PhotoView imageView1 = imageView.findViewById(R.id.imageView);
             Glide.with(context).asBitmap().load(url)
                     .apply(new RequestOptions().override(UIUtil.getScreenWidth(context), UIUtil.getScreenHeight(context)).fitCenter().placeholder(R.drawable.progress_animation).error(R.drawable.pushmsg_no_image).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .into(imageView1);

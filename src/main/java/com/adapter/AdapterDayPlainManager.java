@@ -435,8 +435,8 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
 
         HeaderUnFinish(View v) {
             super(v);
-            textUnFinish = (TextView) v.findViewById(R.id.textUnFinish);
-            imageView58 = (ImageView) v.findViewById(R.id.imageView58);
+            textUnFinish = v.findViewById(R.id.textUnFinish);
+            imageView58 = v.findViewById(R.id.imageView58);
         }
     }
 
@@ -447,8 +447,8 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
 
         HeaderFinish(View v) {
             super(v);
-            textFinish = (TextView) v.findViewById(R.id.textFinish);
-            imageView59 = (ImageView) v.findViewById(R.id.imageView59);
+            textFinish = v.findViewById(R.id.textFinish);
+            imageView59 = v.findViewById(R.id.imageView59);
         }
     }
 
@@ -459,32 +459,32 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
 
         ItemViewHolder(View v) {
             super(v);
-            img_pic1 = (ImageView) v.findViewById(R.id.img_pic1);
-            img_pic2 = (ImageView) v.findViewById(R.id.img_pic2);
-            img_pic3 = (ImageView) v.findViewById(R.id.img_pic3);
-            img_pic4 = (ImageView) v.findViewById(R.id.img_pic4);
-            img_pic5 = (ImageView) v.findViewById(R.id.img_pic5);
-            imageView62 = (ImageView) v.findViewById(R.id.imageView62);
-            imageView63 = (ImageView) v.findViewById(R.id.imageView63);
-            textDesc = (TextView) v.findViewById(R.id.textDesc);
-            textDate = (TextView) v.findViewById(R.id.textDate);
+            img_pic1 = v.findViewById(R.id.img_pic1);
+            img_pic2 = v.findViewById(R.id.img_pic2);
+            img_pic3 = v.findViewById(R.id.img_pic3);
+            img_pic4 = v.findViewById(R.id.img_pic4);
+            img_pic5 = v.findViewById(R.id.img_pic5);
+            imageView62 = v.findViewById(R.id.imageView62);
+            imageView63 = v.findViewById(R.id.imageView63);
+            textDesc = v.findViewById(R.id.textDesc);
+            textDate = v.findViewById(R.id.textDate);
 
-            textFinishDate = (TextView) v.findViewById(R.id.textFinishDate);
-            textZeny = (TextView) v.findViewById(R.id.textZeny);
-            textView63 = (TextView) v.findViewById(R.id.textView63);
+            textFinishDate = v.findViewById(R.id.textFinishDate);
+            textZeny = v.findViewById(R.id.textZeny);
+            textView63 = v.findViewById(R.id.textView63);
 
-            textView36 = (TextView) v.findViewById(R.id.textView36);
-            textView43 = (TextView) v.findViewById(R.id.textView43);
-            textView55 = (TextView) v.findViewById(R.id.textView55);
+            textView36 = v.findViewById(R.id.textView36);
+            textView43 = v.findViewById(R.id.textView43);
+            textView55 = v.findViewById(R.id.textView55);
 
-            textDownload = (ConstraintLayout) v.findViewById(R.id.textDownload);
-            textFileName = (TextView) v.findViewById(R.id.textFileName);
-            image_layout = (ConstraintLayout) v.findViewById(R.id.image_layout);
-            constraintlayout59 = (ConstraintLayout) v.findViewById(R.id.constraintlayout59);
-            constraintlayout42 = (ConstraintLayout) v.findViewById(R.id.constraintlayout42);
+            textDownload = v.findViewById(R.id.textDownload);
+            textFileName = v.findViewById(R.id.textFileName);
+            image_layout = v.findViewById(R.id.image_layout);
+            constraintlayout59 = v.findViewById(R.id.constraintlayout59);
+            constraintlayout42 = v.findViewById(R.id.constraintlayout42);
 
-            img_edit_ = (ImageView) v.findViewById(R.id.img_edit_);
-            img_delete = (ImageView) v.findViewById(R.id.img_delete);
+            img_edit_ = v.findViewById(R.id.img_edit_);
+            img_delete = v.findViewById(R.id.img_delete);
 
         }
     }

@@ -76,28 +76,28 @@ public class AdapterDayPlainResident extends RecyclerView.Adapter<RecyclerView.V
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            img_pic1 = (ImageView)itemView.findViewById(R.id.img_pic1);
-            img_pic2 = (ImageView)itemView.findViewById(R.id.img_pic2);
-            img_pic3 = (ImageView)itemView.findViewById(R.id.img_pic3);
-            img_pic4 = (ImageView)itemView.findViewById(R.id.img_pic4);
-            img_pic5 = (ImageView)itemView.findViewById(R.id.img_pic5);
-            imageView62 = (ImageView)itemView.findViewById(R.id.imageView62);
-            imageView63 = (ImageView)itemView.findViewById(R.id.imageView63);
-            textDesc = (TextView)itemView.findViewById(R.id.textDesc);
-            textDate = (TextView) itemView.findViewById(R.id.textDate);
-            textFinishDate = (TextView) itemView.findViewById(R.id.textFinishDate);
-            textZeny = (TextView) itemView.findViewById(R.id.textZeny);
-            textView63 = (TextView) itemView.findViewById(R.id.textView63);
-            textView36 = (TextView) itemView.findViewById(R.id.textView36);
-            textView43 = (TextView) itemView.findViewById(R.id.textView43);
-            textView55 = (TextView)itemView.findViewById(R.id.textView55);
-            textDownload = (ConstraintLayout)itemView.findViewById(R.id.textDownload);
-            textFileName = (TextView)itemView.findViewById(R.id.textFileName);
-            image_layout = (ConstraintLayout) itemView.findViewById(R.id.image_layout);
-            constraintlayout59 = (ConstraintLayout) itemView.findViewById(R.id.constraintlayout59);
-            constraintlayout42 = (ConstraintLayout)itemView.findViewById(R.id.constraintlayout42);
-            img_edit_=(ImageView)itemView.findViewById(R.id.img_edit_);
-            img_delete=(ImageView)itemView.findViewById(R.id.img_delete);
+            img_pic1 = itemView.findViewById(R.id.img_pic1);
+            img_pic2 = itemView.findViewById(R.id.img_pic2);
+            img_pic3 = itemView.findViewById(R.id.img_pic3);
+            img_pic4 = itemView.findViewById(R.id.img_pic4);
+            img_pic5 = itemView.findViewById(R.id.img_pic5);
+            imageView62 = itemView.findViewById(R.id.imageView62);
+            imageView63 = itemView.findViewById(R.id.imageView63);
+            textDesc = itemView.findViewById(R.id.textDesc);
+            textDate = itemView.findViewById(R.id.textDate);
+            textFinishDate = itemView.findViewById(R.id.textFinishDate);
+            textZeny = itemView.findViewById(R.id.textZeny);
+            textView63 = itemView.findViewById(R.id.textView63);
+            textView36 = itemView.findViewById(R.id.textView36);
+            textView43 = itemView.findViewById(R.id.textView43);
+            textView55 = itemView.findViewById(R.id.textView55);
+            textDownload = itemView.findViewById(R.id.textDownload);
+            textFileName = itemView.findViewById(R.id.textFileName);
+            image_layout = itemView.findViewById(R.id.image_layout);
+            constraintlayout59 = itemView.findViewById(R.id.constraintlayout59);
+            constraintlayout42 = itemView.findViewById(R.id.constraintlayout42);
+            img_edit_=itemView.findViewById(R.id.img_edit_);
+            img_delete=itemView.findViewById(R.id.img_delete);
 
         }
     }
@@ -379,7 +379,7 @@ public class AdapterDayPlainResident extends RecyclerView.Adapter<RecyclerView.V
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context, R.style.TransparentAlertDialog);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View addlayout = inflater.inflate(R.layout.imageview_laout, null);
-            PhotoView photoview = (PhotoView) addlayout.findViewById(R.id.imageView);
+            PhotoView photoview = addlayout.findViewById(R.id.imageView);
 
             Glide.with(context).asBitmap().load(url)
                     .apply(new RequestOptions()

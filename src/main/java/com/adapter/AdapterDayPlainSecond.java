@@ -818,22 +818,22 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
         private ItemViewHolder(View itemView)
         {
             super(itemView);
-            imgIcon = (ImageView) itemView.findViewById(R.id.imgIcon);
-            img_pic1 = (ImageView) itemView.findViewById(R.id.img_pic1);
-            img_pic2 = (ImageView) itemView.findViewById(R.id.img_pic2);
-            img_pic3 = (ImageView) itemView.findViewById(R.id.img_pic3);
-            img_pic4 = (ImageView) itemView.findViewById(R.id.img_pic4);
-            img_pic5 = (ImageView) itemView.findViewById(R.id.img_pic5);
-            textName = (TextView) itemView.findViewById(R.id.textName);
-            textDate = (TextView) itemView.findViewById(R.id.textDate);
-            textDesc = (TextView) itemView.findViewById(R.id.textDesc);
-            textDownload = (ConstraintLayout) itemView.findViewById(R.id.textDownload);
-            textFileName = (TextView) itemView.findViewById(R.id.textFileName);
-            image_layout = (ConstraintLayout) itemView.findViewById(R.id.image_layout);
-            imageView62 = (ImageView) itemView.findViewById(R.id.imageView62);
-            imageView63 = (ImageView) itemView.findViewById(R.id.imageView63);
-            img_edit = (ImageView) itemView.findViewById(R.id.img_edit);
-            img_delete = (ImageView) itemView.findViewById(R.id.img_delete);
+            imgIcon = itemView.findViewById(R.id.imgIcon);
+            img_pic1 = itemView.findViewById(R.id.img_pic1);
+            img_pic2 = itemView.findViewById(R.id.img_pic2);
+            img_pic3 = itemView.findViewById(R.id.img_pic3);
+            img_pic4 = itemView.findViewById(R.id.img_pic4);
+            img_pic5 = itemView.findViewById(R.id.img_pic5);
+            textName = itemView.findViewById(R.id.textName);
+            textDate = itemView.findViewById(R.id.textDate);
+            textDesc = itemView.findViewById(R.id.textDesc);
+            textDownload = itemView.findViewById(R.id.textDownload);
+            textFileName = itemView.findViewById(R.id.textFileName);
+            image_layout = itemView.findViewById(R.id.image_layout);
+            imageView62 = itemView.findViewById(R.id.imageView62);
+            imageView63 = itemView.findViewById(R.id.imageView63);
+            img_edit = itemView.findViewById(R.id.img_edit);
+            img_delete = itemView.findViewById(R.id.img_delete);
         }
     }
 
@@ -848,7 +848,7 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
             android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(context, R.style.TransparentAlertDialog);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.imageview_laout, null);
-            PhotoView photoView = (PhotoView) layout.findViewById(R.id.imageView);
+            PhotoView photoView = layout.findViewById(R.id.imageView);
             // The picture is decoded as a bitmap no larger than the screen and fitted inside it,
             // so a large original is not held at full size.
             Glide.with(context)

@@ -766,29 +766,29 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
         ItemViewHolder(View itemView) {
             super(itemView);
 
-            img_pic1 = (ImageView) itemView.findViewById(R.id.img_pic1);
-            img_pic2 = (ImageView) itemView.findViewById(R.id.img_pic2);
-            img_pic3 = (ImageView) itemView.findViewById(R.id.img_pic3);
-            img_pic4 = (ImageView) itemView.findViewById(R.id.img_pic4);
-            img_pic5 = (ImageView) itemView.findViewById(R.id.img_pic5);
-            imageView62 = (ImageView) itemView.findViewById(R.id.imageView62);
-            imageView63 = (ImageView) itemView.findViewById(R.id.imageView63);
-            textDesc = (TextView) itemView.findViewById(R.id.textDesc);
-            textDate_ = (TextView) itemView.findViewById(R.id.textDate_);
-            textDate = (TextView) itemView.findViewById(R.id.textDate);
-            textFinishDate = (TextView) itemView.findViewById(R.id.textFinishDate);
-            textZeny = (TextView) itemView.findViewById(R.id.textZeny);
-            textView63 = (TextView) itemView.findViewById(R.id.textView63);
-            textView43 = (TextView) itemView.findViewById(R.id.textView43);
-            textView55 = (TextView) itemView.findViewById(R.id.textView55);
-            textDownload = (ConstraintLayout) itemView.findViewById(R.id.textDownload);
-            textFileName = (TextView) itemView.findViewById(R.id.textFileName);
-            image_layout = (ConstraintLayout) itemView.findViewById(R.id.image_layout);
-            constraintlayout59 = (ConstraintLayout) itemView.findViewById(R.id.constraintlayout59);
-            img_edit = (ImageView) itemView.findViewById(R.id.img_edit);
-            img_edit_ = (ImageView) itemView.findViewById(R.id.img_edit_);
-            textView61 = (TextView) itemView.findViewById(R.id.textView61);
-            img_delete = (ImageView) itemView.findViewById(R.id.img_delete);
+            img_pic1 = itemView.findViewById(R.id.img_pic1);
+            img_pic2 = itemView.findViewById(R.id.img_pic2);
+            img_pic3 = itemView.findViewById(R.id.img_pic3);
+            img_pic4 = itemView.findViewById(R.id.img_pic4);
+            img_pic5 = itemView.findViewById(R.id.img_pic5);
+            imageView62 = itemView.findViewById(R.id.imageView62);
+            imageView63 = itemView.findViewById(R.id.imageView63);
+            textDesc = itemView.findViewById(R.id.textDesc);
+            textDate_ = itemView.findViewById(R.id.textDate_);
+            textDate = itemView.findViewById(R.id.textDate);
+            textFinishDate = itemView.findViewById(R.id.textFinishDate);
+            textZeny = itemView.findViewById(R.id.textZeny);
+            textView63 = itemView.findViewById(R.id.textView63);
+            textView43 = itemView.findViewById(R.id.textView43);
+            textView55 = itemView.findViewById(R.id.textView55);
+            textDownload = itemView.findViewById(R.id.textDownload);
+            textFileName = itemView.findViewById(R.id.textFileName);
+            image_layout = itemView.findViewById(R.id.image_layout);
+            constraintlayout59 = itemView.findViewById(R.id.constraintlayout59);
+            img_edit = itemView.findViewById(R.id.img_edit);
+            img_edit_ = itemView.findViewById(R.id.img_edit_);
+            textView61 = itemView.findViewById(R.id.textView61);
+            img_delete = itemView.findViewById(R.id.img_delete);
         }
     }
 
@@ -802,7 +802,7 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context, R.style.TransparentAlertDialog);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
             View layoutView = inflater.inflate(R.layout.imageview_laout, null);
-            PhotoView photoView = (PhotoView) layoutView.findViewById(R.id.imageView);
+            PhotoView photoView = layoutView.findViewById(R.id.imageView);
             Glide.with(context).asBitmap()
                     .load(url)
                     .apply(new RequestOptions().override(UIUtil.getScreenWidth(context), UIUtil.getScreenHeight(context)).fitCenter().placeholder(R.drawable.progress_animation).error(R.drawable.pushmsg_no_image).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
