@@ -108,15 +108,15 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.work_plain_edit_dialog);
         settings = getSharedPreferences("MYFARE_MOBILE", 0);
-        switch_finish = (Switch) findViewById(R.id.switch_finish);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
-        textDate = (TextView) findViewById(R.id.textDate);
-        imgDatePicker = (ImageView) findViewById(R.id.imgDatePicker);
-        add_file = (Button) findViewById(R.id.add_file);
-        editCost = (EditText) findViewById(R.id.editCost);
-        editResult = (EditText) findViewById(R.id.editResult);
-        recyclerview_file = (RecyclerView) findViewById(R.id.recyclerview_file);
+        switch_finish = findViewById(R.id.switch_finish);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        btn_confirm = findViewById(R.id.btn_confirm);
+        textDate = findViewById(R.id.textDate);
+        imgDatePicker = findViewById(R.id.imgDatePicker);
+        add_file = findViewById(R.id.add_file);
+        editCost = findViewById(R.id.editCost);
+        editResult = findViewById(R.id.editResult);
+        recyclerview_file = findViewById(R.id.recyclerview_file);
         textView53 = findViewById(R.id.textView53);
         textView42 = findViewById(R.id.textView42);
         textView59 = findViewById(R.id.textView59);
@@ -208,7 +208,7 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
                     }
                 });
         FnToolBar fnToolBar = new FnToolBar();
-        ConstraintLayout con = (ConstraintLayout) findViewById(R.id.linearlayout);
+        ConstraintLayout con = findViewById(R.id.linearlayout);
         // A record with a non-empty "result" is being edited. Otherwise it is new, and the
         // description link is shown.
         String text = data.containsKey("result") && !TextUtils.isEmpty(data.get("result")) ? "編輯執行結果" : "新增執行結果";

@@ -108,20 +108,20 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
         setContentView(R.layout.work_plain_edit_dialog);
 
         settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
-        textDate = (TextView) findViewById(R.id.textDate);
-        imgDatePicker = (ImageView) findViewById(R.id.imgDatePicker);
-        add_file = (Button) findViewById(R.id.add_file);
-        editCost = (EditText) findViewById(R.id.editCost);
-        editResult = (EditText) findViewById(R.id.editResult);
-        recyclerview_file = (RecyclerView) findViewById(R.id.recyclerview_file);
-        textView53 = (TextView) findViewById(R.id.textView53);
-        textView42 = (TextView) findViewById(R.id.textView42);
-        textView59 = (TextView) findViewById(R.id.textView59);
-        textDesc = (TextView) findViewById(R.id.textDesc);
-        textDescEdit = (EditText) findViewById(R.id.textDescEdit);
-        textView82 = (TextView) findViewById(R.id.textView82);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        btn_confirm = findViewById(R.id.btn_confirm);
+        textDate = findViewById(R.id.textDate);
+        imgDatePicker = findViewById(R.id.imgDatePicker);
+        add_file = findViewById(R.id.add_file);
+        editCost = findViewById(R.id.editCost);
+        editResult = findViewById(R.id.editResult);
+        recyclerview_file = findViewById(R.id.recyclerview_file);
+        textView53 = findViewById(R.id.textView53);
+        textView42 = findViewById(R.id.textView42);
+        textView59 = findViewById(R.id.textView59);
+        textDesc = findViewById(R.id.textDesc);
+        textDescEdit = findViewById(R.id.textDescEdit);
+        textView82 = findViewById(R.id.textView82);
         btn_cancel.setOnClickListener(this);
         btn_confirm.setOnClickListener(this);
         add_file.setOnClickListener(this);
@@ -157,7 +157,7 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
             textDescEdit.setVisibility(View.GONE);
             textView82.setVisibility(View.VISIBLE);
             ConstraintSet constraintSet = new ConstraintSet();
-            ConstraintLayout con = (ConstraintLayout) findViewById(R.id.con);
+            ConstraintLayout con = findViewById(R.id.con);
             constraintSet.clone(con);
             constraintSet.clear(textView53.getId(), ConstraintSet.TOP);
             constraintSet.connect(textView53.getId(),ConstraintSet.TOP,findViewById(R.id.textDesc).getId(),ConstraintSet.BOTTOM, 32);
@@ -172,7 +172,7 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
             textView82.setVisibility(View.VISIBLE);
             textDescEdit.setVisibility(View.VISIBLE);
             ConstraintSet constraintSet = new ConstraintSet();
-            ConstraintLayout con = (ConstraintLayout) findViewById(R.id.con);
+            ConstraintLayout con = findViewById(R.id.con);
             constraintSet.clone(con);
             constraintSet.clear(textView53.getId(), ConstraintSet.TOP);
             constraintSet.connect(textView53.getId(),ConstraintSet.TOP,findViewById(R.id.textDescEdit).getId(),ConstraintSet.BOTTOM, 32);
@@ -302,7 +302,7 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
                 findViewById(R.id.con).scrollTo(0, 0);
             }
         });
-        new FnToolBar().Tool_Top_Bar(MyfareWorkPlainEditResult.this, (ConstraintLayout) findViewById(R.id.linearlayout), MyfareWorkPlainEditResult.this, "編輯執行結果");
+        new FnToolBar().Tool_Top_Bar(MyfareWorkPlainEditResult.this, findViewById(R.id.linearlayout), MyfareWorkPlainEditResult.this, "編輯執行結果");
         editResult.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         //輸入模式設為多行
         editResult.setGravity(Gravity.TOP);

@@ -79,8 +79,8 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
         mVolleyService = new Callhttpback(mResultCallback,this);
         this.cont = this;
         this.threadid = 0;
-        main_dayplan_detial_bt1 = (Button) findViewById(R.id.main_dayplan_detial_bt1);
-        main_dayplan_detial_bt2 = (Button) findViewById(R.id.main_dayplan_detial_bt2);
+        main_dayplan_detial_bt1 = findViewById(R.id.main_dayplan_detial_bt1);
+        main_dayplan_detial_bt2 = findViewById(R.id.main_dayplan_detial_bt2);
 
         // A missing extras bundle only leaves the title unset here. doInit still reads the extras
         // later.
@@ -179,10 +179,10 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
         cometitle = extras.getString("info","");
         dp_id = extras.getString("dp_id","");
 
-        TextView cometitle_txt = (TextView) findViewById(R.id.text_content);
+        TextView cometitle_txt = findViewById(R.id.text_content);
         cometitle_txt.setText(cometitle);
 
-        mListView = (ListView)findViewById(R.id.main_dayplan_detail_listview1);
+        mListView = findViewById(R.id.main_dayplan_detail_listview1);
         // The adapter keeps a reference to mList itself, so clearing and filling mList in the
         // callback is what the rows show.
         mSimpleAdapter = new SpecialAdapter(this, mList,
@@ -326,19 +326,19 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
             // A fresh row is inflated on every call, so each bind also starts new downloads, up to
             // five per row.
             convertView = mInflater.inflate(R.layout.main_dayplay_resident_detail_list, null);
-            TextView textview = (TextView)convertView.findViewById(R.id.main_dayplan_list_detail_textView1);
+            TextView textview = convertView.findViewById(R.id.main_dayplan_list_detail_textView1);
             // Every row map must hold non-null info, mdate, pic1 to pic5 and dpmid, or toString
             // throws.
             textview.setText(mList1.get(position).get("info").toString());
 
-            TextView textview1 = (TextView)convertView.findViewById(R.id.main_dayplan_list_detail_textView2);
+            TextView textview1 = convertView.findViewById(R.id.main_dayplan_list_detail_textView2);
             textview1.setText(mList1.get(position).get("mdate").toString());
 
             ImageView img1;
             //load pic1
 
             if(!mList1.get(position).get("pic1").toString().isEmpty() && !mList1.get(position).get("pic1").toString().equals("") && !mList1.get(position).get("pic1").toString().equals("null")){
-                img1 = (ImageView)convertView.findViewById(R.id.main_dayplan_list_detail_pic1);
+                img1 = convertView.findViewById(R.id.main_dayplan_list_detail_pic1);
                 img1.setTag("https://server.example/web_plan/" + mList1.get(position).get("pic1").toString().trim() );
                 DownloadImageTask task = new DownloadImageTask();
                 task.execute(img1);
@@ -346,14 +346,14 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
 
             //load pic2
             if(!mList1.get(position).get("pic2").toString().isEmpty() && !mList1.get(position).get("pic2").toString().equals("") && !mList1.get(position).get("pic2").toString().equals("null")){
-                img1 = (ImageView)convertView.findViewById(R.id.main_dayplan_list_detail_pic2);
+                img1 = convertView.findViewById(R.id.main_dayplan_list_detail_pic2);
                 img1.setTag("https://server.example/web_plan/" + mList1.get(position).get("pic2").toString() );
                 DownloadImageTask task = new DownloadImageTask();
                 task.execute(img1);
             }
             //load pic3
             if(!mList1.get(position).get("pic3").toString().isEmpty() && !mList1.get(position).get("pic3").toString().equals("") && !mList1.get(position).get("pic3").toString().equals("null")){
-                img1 = (ImageView)convertView.findViewById(R.id.main_dayplan_list_detail_pic3);
+                img1 = convertView.findViewById(R.id.main_dayplan_list_detail_pic3);
                 img1.setTag("https://server.example/web_plan/" + mList1.get(position).get("pic3").toString().trim().trim() );
                 DownloadImageTask task = new DownloadImageTask();
                 task.execute(img1);
@@ -361,7 +361,7 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
 
             //load pic4
             if(!mList1.get(position).get("pic4").toString().isEmpty() && !mList1.get(position).get("pic4").toString().equals("") && !mList1.get(position).get("pic4").toString().equals("null")){
-                img1 = (ImageView)convertView.findViewById(R.id.main_dayplan_list_detail_pic4);
+                img1 = convertView.findViewById(R.id.main_dayplan_list_detail_pic4);
                 img1.setTag("https://server.example/web_plan/" + mList1.get(position).get("pic4").toString() );
                 DownloadImageTask task = new DownloadImageTask();
                 task.execute(img1);
@@ -369,17 +369,17 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
 
             //load pic5
             if(!mList1.get(position).get("pic5").toString().isEmpty() && !mList1.get(position).get("pic5").toString().equals("") && !mList1.get(position).get("pic5").toString().equals("null")){
-                img1 = (ImageView)convertView.findViewById(R.id.main_dayplan_list_detail_pic5);
+                img1 = convertView.findViewById(R.id.main_dayplan_list_detail_pic5);
                 img1.setTag("https://server.example/web_plan/" + mList1.get(position).get("pic5").toString().trim() );
                 DownloadImageTask task = new DownloadImageTask();
                 task.execute(img1);
             }
 
-            Button button1 = (Button)convertView.findViewById(R.id.main_dayplan_detail_list_btn1);
+            Button button1 = convertView.findViewById(R.id.main_dayplan_detail_list_btn1);
             // Each listener captures this row's dpmid at bind time.
             button1.setOnClickListener(new ItemButton_Click_Pic(mList1.get(position).get("dpmid").toString()));
 
-            Button button2 = (Button)convertView.findViewById(R.id.main_dayplan_detail_list_btn2);
+            Button button2 = convertView.findViewById(R.id.main_dayplan_detail_list_btn2);
             button2.setOnClickListener(new ItemButton_Click_Del(mList1.get(position).get("dpmid").toString()));
             return convertView;
         }
