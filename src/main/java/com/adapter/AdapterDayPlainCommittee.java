@@ -58,7 +58,7 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
         this.context = context;
         this.dataList = dataList;
         this.MyfareWorkCommitteeFragment = MyfareWorkCommitteeFragment;
-        settings = context.getSharedPreferences("MYFARE_MOBILE", 0);
+        settings = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
     }
 
     /**

@@ -71,7 +71,7 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
         this.state = state;
         this.MyfareDayPlainSecond = MyfareDayPlainSecond;
         // 取得SharedPreferences物件
-        settings = context.getSharedPreferences("MYFARE_MOBILE", 0);
+        settings = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
     }
 
     /**

@@ -67,8 +67,7 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
         this.context = context;
         this.MyfareWorkPlainFragment = MyfareWorkPlainFragment;
         this.itemList = itemList;
-        // Mode 0 is Context.MODE_PRIVATE.
-        settings = context.getSharedPreferences("MYFARE_MOBILE", 0);
+        settings = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
     }
 
     /**

@@ -58,9 +58,9 @@ public class MyfareDayPlainSecond extends AppCompatActivity implements ProgressR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.work_plain_second);
 
-        // Mode 0 is MODE_PRIVATE. The "comid" value read from here is shared by every request on
+        // The "comid" value read from here is shared by every request on
         // this screen.
-        settings = getSharedPreferences("MYFARE_MOBILE",0);
+        settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         retrofit = new Retrofit.Builder().baseUrl("https://api.example").addConverterFactory(GsonConverterFactory.create()).build();
         title = getIntent().getStringExtra("main_title");
         // The default and the manager title both give finish_thing. Only the resident or committee
@@ -248,7 +248,7 @@ public class MyfareDayPlainSecond extends AppCompatActivity implements ProgressR
                         && work_plain_second.getList() != null
                         ) {
                     recyclerview.setLayoutManager(new LinearLayoutManager(MyfareDayPlainSecond.this));
-                    DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(MyfareDayPlainSecond.this,1,new ColorDrawable(Color.parseColor("#000000"))) ;
+                    DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(MyfareDayPlainSecond.this,LinearLayoutManager.VERTICAL,new ColorDrawable(Color.parseColor("#000000"))) ;
                     dividerItemDecoration.setHeight(1);
                     if (recyclerview.getItemDecorationCount() == 0) recyclerview.addItemDecoration(dividerItemDecoration);
                     recyclerview.setAdapter(new AdapterDayPlainSecond(MyfareDayPlainSecond.this,work_plain_second,state,MyfareDayPlainSecond.this));

@@ -107,7 +107,7 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.work_plain_edit_dialog);
-        settings = getSharedPreferences("MYFARE_MOBILE", 0);
+        settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         switch_finish = findViewById(R.id.switch_finish);
         btn_cancel = findViewById(R.id.btn_cancel);
         btn_confirm = findViewById(R.id.btn_confirm);

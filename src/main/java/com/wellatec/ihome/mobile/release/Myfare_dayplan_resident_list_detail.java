@@ -167,7 +167,7 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
     }
 
     public void doInit(){
-        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", 0);
+        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         uname = settings.getString("username","");
         upass = settings.getString("password", "");
         comid = settings.getString("comid", "");
