@@ -45,7 +45,7 @@ import tool.UIUtil;
  */
 public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
-    private MyfareWorkCommitteeFragment MyfareWorkCommitteeFragment;
+    private MyfareWorkCommitteeFragment fragment;
     private ArrayList<HashMap<String, String>> dataList;
     /**
      * -1 means no row has been opened. A row click sets it before launching the detail screen, so
@@ -54,10 +54,10 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
     private int click_position = -1;
     private SharedPreferences settings;
 
-    public AdapterDayPlainCommittee(Context context, MyfareWorkCommitteeFragment MyfareWorkCommitteeFragment, ArrayList<HashMap<String, String>> dataList) {
+    public AdapterDayPlainCommittee(Context context, MyfareWorkCommitteeFragment fragment, ArrayList<HashMap<String, String>> dataList) {
         this.context = context;
         this.dataList = dataList;
-        this.MyfareWorkCommitteeFragment = MyfareWorkCommitteeFragment;
+        this.fragment = fragment;
         settings = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
     }
 
@@ -164,7 +164,7 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
                                 .setCancelable(false)
                                 .setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog1, int which) {
-                                        MyfareWorkCommitteeFragment.delete(dataList.get(index).get("id"));
+                                        fragment.delete(dataList.get(index).get("id"));
                                     }
                                 }).setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {

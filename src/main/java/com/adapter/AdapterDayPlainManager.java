@@ -48,7 +48,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
     private ArrayList<HashMap<String, String>> unfinish_data, finish_data;
     private Context context;
     private SharedPreferences settings;
-    private MyfareWorkManagerFragment MyfareWorkManagerFragment;
+    private MyfareWorkManagerFragment fragment;
 
     /**
      * This is an index into a1List, so it counts the header entries. For example, the first
@@ -63,14 +63,14 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
     private boolean unfinish = true; //預設未完成顯示 true
     private boolean finish = true; //預設完成顯示 true
 
-    public AdapterDayPlainManager(Context context, MyfareWorkManagerFragment MyfareWorkManagerFragment, ArrayList<HashMap<String, String>> unfinish, ArrayList<HashMap<String, String>> finish) {
+    public AdapterDayPlainManager(Context context, MyfareWorkManagerFragment fragment, ArrayList<HashMap<String, String>> unfinish, ArrayList<HashMap<String, String>> finish) {
         settings = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
         this.context = context;
 
         this.unfinish_data = unfinish;
         this.finish_data = finish;
 
-        this.MyfareWorkManagerFragment = MyfareWorkManagerFragment;
+        this.fragment = fragment;
 
         //先塞未完成資料
         a1List = new ArrayList<>();
@@ -282,7 +282,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                                 .setCancelable(false)
                                 .setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        MyfareWorkManagerFragment.delete(a1List.get(index).get("id"));
+                                        fragment.delete(a1List.get(index).get("id"));
                                     }
                                 })
                                 .setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {

@@ -47,18 +47,18 @@ public class AdapterDayPlainResident extends RecyclerView.Adapter<RecyclerView.V
     private Context context;
     private ArrayList<HashMap<String, String>> itemList;
     private int click_position = -1;
-    private MyfareWorkResidentrFragment MyfareWorkResidentrFragment;
+    private MyfareWorkResidentrFragment fragment;
     private SharedPreferences settings;
 
     /**
      * The list is kept by reference and must be non-null, since its size is read at once.
      */
-    public AdapterDayPlainResident(Context context, MyfareWorkResidentrFragment MyfareWorkResidentrFragment, ArrayList<HashMap<String, String>> a1List) {
+    public AdapterDayPlainResident(Context context, MyfareWorkResidentrFragment fragment, ArrayList<HashMap<String, String>> a1List) {
         this.context = context;
 
         this.itemList = a1List;
         System.out.println("a1List = " + this.itemList.size());
-        this.MyfareWorkResidentrFragment = MyfareWorkResidentrFragment;
+        this.fragment = fragment;
         settings = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
     }
 
@@ -217,7 +217,7 @@ public class AdapterDayPlainResident extends RecyclerView.Adapter<RecyclerView.V
                                         // The confirmed delete is forwarded by id to the fragment.
                                         // This adapter does not remove the row itself, so the list
                                         // must be refreshed through setItem and a notify call.
-                                        MyfareWorkResidentrFragment.delete(itemList.get(index).get("id"));
+                                        fragment.delete(itemList.get(index).get("id"));
                                     }
                                 })
                                 .setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {

@@ -52,7 +52,7 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
     private work_plain_second work_plain_second;
     private SharedPreferences settings;
     private String state;
-    private MyfareDayPlainSecond MyfareDayPlainSecond;
+    private MyfareDayPlainSecond activity;
     /**
      * These two fields are shared by all rows. Each bind and each pre-draw pass overwrites them,
      * so they only hold the row currently being laid out.
@@ -64,12 +64,12 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
      * Keeps references to the data, the state flag and the hosting screen. The preferences are
      * opened under "MYFARE_MOBILE" in mode 0 (private).
      */
-    public AdapterDayPlainSecond(Context context, work_plain_second work_plain_second, String state, MyfareDayPlainSecond MyfareDayPlainSecond)
+    public AdapterDayPlainSecond(Context context, work_plain_second work_plain_second, String state, MyfareDayPlainSecond activity)
     {
         this.context = context;
         this.work_plain_second = work_plain_second;
         this.state = state;
-        this.MyfareDayPlainSecond = MyfareDayPlainSecond;
+        this.activity = activity;
         // 取得SharedPreferences物件
         settings = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
     }
@@ -156,7 +156,7 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
                         Intent intent = new Intent(context, MyfareWorkPlainEditResult.class);
                         intent.putExtra("type", "0");
                         intent.putExtra("id", work_plain_second.getList().get(index).getId());
-                        intent.putExtra("info", MyfareDayPlainSecond.desc);
+                        intent.putExtra("info", activity.desc);
                         intent.putExtra("desc", work_plain_second.getList().get(index).getInfo());
                         intent.putExtra("date", work_plain_second.getList().get(index).getMission_date());
                         intent.putExtra("file", work_plain_second.getList().get(index).getFileUrl());
@@ -193,7 +193,7 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
                                             {
                                                 // The row does not delete anything itself. It passes
                                                 // only the item id to the hosting screen.
-                                                MyfareDayPlainSecond.delete(work_plain_second.getList().get(index).getId());
+                                                activity.delete(work_plain_second.getList().get(index).getId());
                                             }
                                         }).setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener()
                         {

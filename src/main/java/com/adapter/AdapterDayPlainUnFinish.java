@@ -49,7 +49,7 @@ import tool.UIUtil;
 public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private Context context;
-    private MyfareWorkPlainFragment MyfareWorkPlainFragment;
+    private MyfareWorkPlainFragment fragment;
     private ArrayList<HashMap<String,String>> itemList;
     private int image_width, image_height;
     /**
@@ -63,9 +63,9 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
     public int state = 0;
     private SharedPreferences settings;
 
-    public AdapterDayPlainUnFinish(Context context, MyfareWorkPlainFragment MyfareWorkPlainFragment, ArrayList<HashMap<String, String>> itemList) {
+    public AdapterDayPlainUnFinish(Context context, MyfareWorkPlainFragment fragment, ArrayList<HashMap<String, String>> itemList) {
         this.context = context;
-        this.MyfareWorkPlainFragment = MyfareWorkPlainFragment;
+        this.fragment = fragment;
         this.itemList = itemList;
         settings = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
     }
@@ -220,7 +220,7 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                                 .setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        MyfareWorkPlainFragment.delete(itemList.get(index).get("id"));
+                                        fragment.delete(itemList.get(index).get("id"));
                                     }
                                 })
                                 .setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
