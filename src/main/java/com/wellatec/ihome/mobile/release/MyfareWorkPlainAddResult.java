@@ -73,7 +73,7 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
     private Button btn_cancel, btn_confirm, add_file;
     private TextView textDate, textView53, textView42, textView59, textDesc;
     private ImageView imgDatePicker;
-    private AdapterDayPlainADD AdapterDayPlainADD;
+    private AdapterDayPlainADD fileAdapter;
     private RecyclerView recyclerview_file;
     private EditText editCost, editResult;
     private String id, process_result, status;
@@ -494,8 +494,8 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
                 });
                 // The adapter holds the list as the user last edited it, including removals, so it
                 // replaces the local copy before upload.
-                if (AdapterDayPlainADD != null)
-                    pic_data = AdapterDayPlainADD.getData();
+                if (fileAdapter != null)
+                    pic_data = fileAdapter.getData();
                 String charset = "UTF-8";
                 MultipartUtility multipart = new MultipartUtility(api_url, charset);
                 // 欄位重複，名稱不一樣，需判斷如何區分
@@ -556,8 +556,8 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
                     delete_file.add(image_file);
                 }
                 String deletelist = "";
-                if (AdapterDayPlainADD != null) {
-                    if (AdapterDayPlainADD.delete_file)
+                if (fileAdapter != null) {
+                    if (fileAdapter.delete_file)
                         deletelist = "file";
                 }
                 // For each picture fewer than origin_count, the highest original slots are marked
@@ -647,8 +647,8 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
      * The list is pulled from the adapter first so removals made there are not lost.
      */
     public void set_path(Boolean file, String name, String path) {
-        if (AdapterDayPlainADD != null) {
-            pic_data = AdapterDayPlainADD.getData();
+        if (fileAdapter != null) {
+            pic_data = fileAdapter.getData();
         }
         if (file) {
             for (int i = 0; i < pic_data.size(); i++) {
@@ -683,11 +683,11 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
             pic_data.add(data);
         }
         // The adapter is created on the first entry and only updated after that.
-        if (AdapterDayPlainADD == null) {
-            AdapterDayPlainADD = new AdapterDayPlainADD(this, pic_data);
-            recyclerview_file.setAdapter(AdapterDayPlainADD);
+        if (fileAdapter == null) {
+            fileAdapter = new AdapterDayPlainADD(this, pic_data);
+            recyclerview_file.setAdapter(fileAdapter);
         } else {
-            AdapterDayPlainADD.setItem(pic_data);
+            fileAdapter.setItem(pic_data);
         }
     }
 

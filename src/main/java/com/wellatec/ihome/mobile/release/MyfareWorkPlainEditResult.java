@@ -74,7 +74,7 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
     private EditText editCost,editResult,textDescEdit;
     private String id;
     private RecyclerView recyclerview_file;
-    private AdapterDayPlainADD AdapterDayPlainADD;
+    private AdapterDayPlainADD fileAdapter;
     private android.content.SharedPreferences settings;
     private TextView textDesc;
     private ArrayList<HashMap<String, String>> pic_data = new ArrayList<HashMap<String, String>>();
@@ -454,8 +454,8 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
 
             // The adapter owns the list once it exists, so it is read again here to pick up
             // entries removed in the UI.
-            if (AdapterDayPlainADD != null)
-                pic_data = AdapterDayPlainADD.getData();
+            if (fileAdapter != null)
+                pic_data = fileAdapter.getData();
 
             MultipartUtility multipart = new MultipartUtility(url, "UTF-8");
 
@@ -515,7 +515,7 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
             String deletelist = "";
             // "file" leads the list when the adapter's delete_file flag is set; image slots follow
             // after a comma.
-            if(AdapterDayPlainADD != null && AdapterDayPlainADD.delete_file){
+            if(fileAdapter != null && fileAdapter.delete_file){
                 deletelist = "file";
             }
             // Each original image that is no longer counted asks the server to drop one slot,
@@ -612,9 +612,9 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
      * when the list is empty. Image entries (file "0") are always appended.
      */
     public void set_path(Boolean file, String name, String path) {
-        if (AdapterDayPlainADD != null) {
+        if (fileAdapter != null) {
             // 避免读取笔数有问题
-            pic_data = AdapterDayPlainADD.getData();
+            pic_data = fileAdapter.getData();
         }
         if (file) {
             // 取代既有附件，沒有則加到最後
@@ -654,11 +654,11 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
             item.put("file", "0");
             pic_data.add(item);
         }
-        if (AdapterDayPlainADD == null) { // 第一次加载时
-            AdapterDayPlainADD = new AdapterDayPlainADD(MyfareWorkPlainEditResult.this, pic_data);
-            recyclerview_file.setAdapter(AdapterDayPlainADD);
+        if (fileAdapter == null) { // 第一次加载时
+            fileAdapter = new AdapterDayPlainADD(MyfareWorkPlainEditResult.this, pic_data);
+            recyclerview_file.setAdapter(fileAdapter);
         } else { // 之後更新列表
-            AdapterDayPlainADD.setItem(pic_data);
+            fileAdapter.setItem(pic_data);
         }
     }
 
