@@ -35,12 +35,12 @@ import org.jetbrains.annotations.NotNull;
 import tool.HTTPDownload;
 
 /**
- * Lists work plan rows under two fixed section headers. a1List holds a header map ("header" =
+ * Lists work plan rows under two fixed section headers. itemList holds a header map ("header" =
  * "0"), the unfinished rows, a second header map ("header" = "1"), then the finished rows. With 2
- * unfinished and 3 finished rows, a1List has 7 entries and the finished header sits at index 3.
+ * unfinished and 3 finished rows, itemList has 7 entries and the finished header sits at index 3.
  */
 public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private ArrayList<HashMap<String, String>> a1List;
+    private ArrayList<HashMap<String, String>> itemList;
     /**
      * These lists are kept as given, not copied, so show_hide_data rebuilds from whatever they
      * hold at that moment.
@@ -51,13 +51,13 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
     private MyfareWorkManagerFragment fragment;
 
     /**
-     * This is an index into a1List, so it counts the header entries. For example, the first
+     * This is an index into itemList, so it counts the header entries. For example, the first
      * unfinished row is 1, not 0. A value of -1 means no row is selected.
      */
     private int click_position = -1;//使用者點擊到的項目是哪一個ITEM
 
     /**
-     * When false, the matching section is left out of a1List, but its header stays so it can be
+     * When false, the matching section is left out of itemList, but its header stays so it can be
      * tapped to show the rows again.
      */
     private boolean unfinish = true; //預設未完成顯示 true
@@ -73,17 +73,17 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
         this.fragment = fragment;
 
         //先塞未完成資料
-        a1List = new ArrayList<>();
+        itemList = new ArrayList<>();
         HashMap<String, String> a4 = new HashMap<>();
         a4.put("header", "0");
-        a1List.add(a4);
-        a1List.addAll(unfinish);
+        itemList.add(a4);
+        itemList.addAll(unfinish);
 
         //再塞已完成資料
         HashMap<String, String> a5 = new HashMap<>();
         a5.put("header", "1");
-        a1List.add(a5);
-        a1List.addAll(finish);
+        itemList.add(a5);
+        itemList.addAll(finish);
     }
 
     /**
@@ -94,20 +94,20 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
         this.unfinish_data = unfinish_;
         this.finish_data = finish_;
         //先塞未完成資料
-        a1List = new ArrayList<>();
+        itemList = new ArrayList<>();
         HashMap<String, String> a4 = new HashMap<>();
         a4.put("header", "0");
-        a1List.add(a4);
+        itemList.add(a4);
         if (unfinish) {
-            a1List.addAll(unfinish_);
+            itemList.addAll(unfinish_);
         }
 
         //再塞已完成資料
         HashMap<String, String> a5 = new HashMap<>();
         a5.put("header", "1");
-        a1List.add(a5);
+        itemList.add(a5);
         if (finish) {
-            a1List.addAll(finish_);
+            itemList.addAll(finish_);
         }
         notifyDataSetChanged();
     }
@@ -118,20 +118,20 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void show_hide_data() {
         //先塞未完成資料
-        a1List = new ArrayList<>();
+        itemList = new ArrayList<>();
         HashMap<String, String> a4 = new HashMap<>();
         a4.put("header", "0");
-        a1List.add(a4);
+        itemList.add(a4);
         if (unfinish) {
-            a1List.addAll(unfinish_data);
+            itemList.addAll(unfinish_data);
         }
 
         //再塞已完成資料
         HashMap<String, String> a5 = new HashMap<>();
         a5.put("header", "1");
-        a1List.add(a5);
+        itemList.add(a5);
         if (finish) {
-            a1List.addAll(finish_data);
+            itemList.addAll(finish_data);
         }
         notifyDataSetChanged();
     }
@@ -177,7 +177,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public void onClick(View v) {
                         // Flips the section flag, swaps the arrow and background to match, then
-                        // rebuilds a1List and refreshes every row.
+                        // rebuilds itemList and refreshes every row.
                         unfinish = !unfinish;
                         holder.imageView58.setImageResource(unfinish ? R.drawable.arrow_unfinish_bottom : R.drawable.arrow_unfinish);
                         holder.textUnFinish.setBackgroundResource(unfinish ? R.drawable.work_log_unfinish_all_radius : R.drawable.work_log_unfinish);
@@ -214,7 +214,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                 // Only state "0" counts as unfinished. Every other value, including a missing one,
                 // is shown as finished. Both branches set visibility and alpha because views are
                 // recycled between the two states.
-                if (TextUtils.equals(a1List.get(index).get("state"), "0")) { //未完成
+                if (TextUtils.equals(itemList.get(index).get("state"), "0")) { //未完成
                     holder.img_edit_.setVisibility(View.VISIBLE);
                     holder.img_delete.setVisibility(View.VISIBLE);
 
@@ -233,11 +233,11 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                 // Built from year, month and day with the 年/月/日 suffixes. Missing parts are
                 // appended as "null".
                 StringBuilder public_day = new StringBuilder();
-                public_day.append(a1List.get(index).get("year"));
+                public_day.append(itemList.get(index).get("year"));
                 public_day.append("年");
-                public_day.append(a1List.get(index).get("month"));
+                public_day.append(itemList.get(index).get("month"));
                 public_day.append("月");
-                public_day.append(a1List.get(index).get("day"));
+                public_day.append(itemList.get(index).get("day"));
                 public_day.append("日");
 
                 //編輯按鈕
@@ -248,23 +248,23 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                         intent.putExtra("type", "1");
                         intent.putExtra("desc_title", context.getString(R.string.items_desc));
 
-                        intent.putExtra("id", a1List.get(index).get("id"));
-                        intent.putExtra("info", a1List.get(index).get("info"));
-                        intent.putExtra("desc", a1List.get(index).get("result"));
+                        intent.putExtra("id", itemList.get(index).get("id"));
+                        intent.putExtra("info", itemList.get(index).get("info"));
+                        intent.putExtra("desc", itemList.get(index).get("result"));
                         intent.putExtra("date", public_day.toString());
 
-                        intent.putExtra("file", a1List.get(index).get("fileUrl"));
-                        intent.putExtra("img1", a1List.get(index).get("pic1Url"));
-                        intent.putExtra("img2", a1List.get(index).get("pic1Ur2"));
-                        intent.putExtra("img3", a1List.get(index).get("pic1Ur3"));
-                        intent.putExtra("img4", a1List.get(index).get("pic1Ur4"));
-                        intent.putExtra("img5", a1List.get(index).get("pic1Ur5"));
+                        intent.putExtra("file", itemList.get(index).get("fileUrl"));
+                        intent.putExtra("img1", itemList.get(index).get("pic1Url"));
+                        intent.putExtra("img2", itemList.get(index).get("pic1Ur2"));
+                        intent.putExtra("img3", itemList.get(index).get("pic1Ur3"));
+                        intent.putExtra("img4", itemList.get(index).get("pic1Ur4"));
+                        intent.putExtra("img5", itemList.get(index).get("pic1Ur5"));
 
-                        intent.putExtra("imgname1", a1List.get(index).get("origin_pic1"));
-                        intent.putExtra("imgname2", a1List.get(index).get("origin_pic2"));
-                        intent.putExtra("imgname3", a1List.get(index).get("origin_pic3"));
-                        intent.putExtra("imgname4", a1List.get(index).get("origin_pic4"));
-                        intent.putExtra("imgname5", a1List.get(index).get("origin_pic5"));
+                        intent.putExtra("imgname1", itemList.get(index).get("origin_pic1"));
+                        intent.putExtra("imgname2", itemList.get(index).get("origin_pic2"));
+                        intent.putExtra("imgname3", itemList.get(index).get("origin_pic3"));
+                        intent.putExtra("imgname4", itemList.get(index).get("origin_pic4"));
+                        intent.putExtra("imgname5", itemList.get(index).get("origin_pic5"));
 
                         ((Activity) context).startActivityForResult(intent, 100);
                     }
@@ -282,7 +282,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                                 .setCancelable(false)
                                 .setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        fragment.delete(a1List.get(index).get("id"));
+                                        fragment.delete(itemList.get(index).get("id"));
                                     }
                                 })
                                 .setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
@@ -295,39 +295,39 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                 });
 
 
-                holder.textDesc.setText(a1List.get(index).get("info")); //項目內容
+                holder.textDesc.setText(itemList.get(index).get("info")); //項目內容
                 holder.textDate.setText(public_day.toString()); //日期
 
                 //執行日期
-                if (TextUtils.isEmpty(a1List.get(index).get("next_year"))) {
+                if (TextUtils.isEmpty(itemList.get(index).get("next_year"))) {
                     holder.textFinishDate.setText("尚未執行");
                     holder.textFinishDate.setTextColor(Color.parseColor("#9B9B9B"));
                 } else {
-                    String next_y = a1List.get(index).get("next_year");
-                    String next_m = a1List.get(index).get("next_month");
-                    String next_d = a1List.get(index).get("next_day");
+                    String next_y = itemList.get(index).get("next_year");
+                    String next_m = itemList.get(index).get("next_month");
+                    String next_d = itemList.get(index).get("next_day");
                     holder.textFinishDate.setText(next_y + "年" + next_m + "月" + next_d + "日");
                     holder.textFinishDate.setTextColor(Color.parseColor("#DB9F3B"));
                 }
 
                 //費用
-                if (TextUtils.equals(a1List.get(index).get("plan_cost"), "0")) {
+                if (TextUtils.equals(itemList.get(index).get("plan_cost"), "0")) {
                     holder.textZeny.setTextColor(Color.parseColor("#9B9B9B"));
                 } else {
                     holder.textZeny.setTextColor(Color.parseColor("#E40D26"));
                 }
-                holder.textZeny.setText("NT$" + a1List.get(index).get("plan_cost"));
+                holder.textZeny.setText("NT$" + itemList.get(index).get("plan_cost"));
 
                 //執行結果
-                if (TextUtils.isEmpty(a1List.get(index).get("result"))) {
+                if (TextUtils.isEmpty(itemList.get(index).get("result"))) {
                     holder.textView63.setText("尚無結果");
                 } else {
-                    holder.textView63.setText(a1List.get(index).get("result"));
+                    holder.textView63.setText(itemList.get(index).get("result"));
                 }
 
 
                 //file
-                if (TextUtils.isEmpty(a1List.get(index).get("file")) && TextUtils.isEmpty(a1List.get(index).get("fileUrl"))) { //檔案皆為空都隱藏
+                if (TextUtils.isEmpty(itemList.get(index).get("file")) && TextUtils.isEmpty(itemList.get(index).get("fileUrl"))) { //檔案皆為空都隱藏
                     holder.textDownload.setVisibility(View.GONE);
                     holder.textFileName.setVisibility(View.GONE);
                     holder.imageView62.setVisibility(View.GONE);
@@ -337,20 +337,20 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                     holder.textFileName.setVisibility(View.VISIBLE);
                     holder.imageView62.setVisibility(View.VISIBLE);
                     holder.imageView63.setVisibility(View.VISIBLE);
-                    holder.textFileName.setText(a1List.get(index).get("file"));
+                    holder.textFileName.setText(itemList.get(index).get("file"));
                     holder.textDownload.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Cancellable, so the user can close the spinner while the download
                             // thread keeps running. Each tap's thread dismisses its own HUD, and
-                            // the row is taken now, as a header tap meanwhile rebuilds a1List.
+                            // the row is taken now, as a header tap meanwhile rebuilds itemList.
                             final KProgressHUD hud = KProgressHUD.create(context)
                                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                                     .setCancellable(true)
                                     .setAnimationSpeed(2)
                                     .setDimAmount(0.5f)
                                     .show();
-                            final HashMap<String, String> row = a1List.get(index);
+                            final HashMap<String, String> row = itemList.get(index);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -394,8 +394,8 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                         Intent intent = new Intent(context, MyfareDayPlainSecond.class);
                         intent.putExtra("main_title", context.getString(R.string.manager_work));
                         intent.putExtra("title", "項目內容");
-                        intent.putExtra("id", a1List.get(index).get("id"));
-                        intent.putExtra("state", a1List.get(index).get("state"));
+                        intent.putExtra("id", itemList.get(index).get("id"));
+                        intent.putExtra("state", itemList.get(index).get("state"));
                         // These values are taken from the bound views, not from the map. For
                         // example, finishDate may be the "尚未執行" placeholder.
                         intent.putExtra("desc", holder.textDesc.getText().toString());
@@ -414,9 +414,9 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         // Any map without a "header" key of "0" or "1" is treated as a plan row.
-        if (a1List.get(position).containsKey("header") && TextUtils.equals(a1List.get(position).get("header"), "0")) {
+        if (itemList.get(position).containsKey("header") && TextUtils.equals(itemList.get(position).get("header"), "0")) {
             return 0;
-        } else if (a1List.get(position).containsKey("header") && TextUtils.equals(a1List.get(position).get("header"), "1")) {
+        } else if (itemList.get(position).containsKey("header") && TextUtils.equals(itemList.get(position).get("header"), "1")) {
             return 1;
         } else {
             return 2;
@@ -425,7 +425,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return a1List.size();
+        return itemList.size();
     }
 
     //未完成
