@@ -160,8 +160,8 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                 View header_finish = LayoutInflater.from(parent.getContext()).inflate(R.layout.work_plain_finish, parent, false);
                 return new HeaderFinish(header_finish);
             default:
-                View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.unwork_plain_items, parent, false);
-                return new AdapterDayPlainManager.ItemViewHolder(holder);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.unwork_plain_items, parent, false);
+                return new AdapterDayPlainManager.ItemViewHolder(view);
         }
     }
 
@@ -277,7 +277,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                         // The dialog cannot be dismissed by tapping outside, so the user has to
                         // choose confirm or cancel. Only confirm calls delete with the row id.
                         new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
-                                .setTitle(context.getString(com.wellatec.ihome.mobile.release.manager.R.string.system_message))
+                                .setTitle(context.getString(R.string.system_message))
                                 .setMessage(context.getString(R.string.confirm) + context.getString(R.string.delete) + "?")
                                 .setCancelable(false)
                                 .setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
@@ -354,11 +354,11 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    HTTPDownload hTTPDownload = new HTTPDownload();
+                                    HTTPDownload download = new HTTPDownload();
                                     // This runs off the main thread, so the network call does not
                                     // block the UI. The file is saved under /Download/ on external
                                     // storage using the name in "file".
-                                    int result = hTTPDownload.downFile(row.get("fileUrl"), "/Download/", row.get("file"), MyfareApp.access_token);
+                                    int result = download.downFile(row.get("fileUrl"), "/Download/", row.get("file"), MyfareApp.access_token);
                                     // 0下載檔案完成 -1下載檔案錯誤 1檔案已經存在目錄
                                     if (result == -1 || result == 0 || result == 1) {
                                         if (hud.isShowing()) {
