@@ -318,18 +318,18 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
         if (imageview.getDrawable() != null) {
             android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(context, R.style.TransparentAlertDialog);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View imageView = inflater.inflate(R.layout.imageview_laout, null);
-            PhotoView imageView1 = imageView.findViewById(R.id.imageView);
+            View layout = inflater.inflate(R.layout.imageview_laout, null);
+            PhotoView photoView = layout.findViewById(R.id.imageView);
             Glide.with(context).asBitmap().load(url)
                     .apply(new RequestOptions().override(UIUtil.getScreenWidth(context), UIUtil.getScreenHeight(context)).fitCenter().placeholder(R.drawable.progress_animation).error(R.drawable.pushmsg_no_image).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                    .into(imageView1);
-            builder1.setView(imageView);
-            android.app.AlertDialog startup_Dialog = builder1.create();
+                    .into(photoView);
+            builder1.setView(layout);
+            android.app.AlertDialog dialog = builder1.create();
             // Shown only when the dialog has a window to make transparent.
-            if (startup_Dialog != null) {
-                if (startup_Dialog.getWindow() != null) {
-                    startup_Dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    startup_Dialog.show();
+            if (dialog != null) {
+                if (dialog.getWindow() != null) {
+                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    dialog.show();
                 }
             }
         }
