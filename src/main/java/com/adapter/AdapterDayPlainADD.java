@@ -82,15 +82,14 @@ public class AdapterDayPlainADD extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         try {
             if (holder instanceof ItemViewHolder) {
-                final int index = position;
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-                itemViewHolder.textbackground.setText(dataList.get(index).get("name"));
+                itemViewHolder.textbackground.setText(dataList.get(position).get("name"));
                 itemViewHolder.textbackground.getBackground().setAlpha(128);  // 128 = 0.5
 
                 // Only "0" loads the image at "path", with no disk or memory cache, so every bind
                 // reads it again. Any other value, including a missing key, shows the file icon.
-                if (TextUtils.equals(dataList.get(index).get("file"), "0")) {
-                    Glide.with(context).load(dataList.get(index).get("path"))
+                if (TextUtils.equals(dataList.get(position).get("file"), "0")) {
+                    Glide.with(context).load(dataList.get(position).get("path"))
                             .apply(new RequestOptions().placeholder(R.drawable.progress_animation).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                             .into(itemViewHolder.img_background);
                 } else {
