@@ -53,10 +53,10 @@ public class AdapterDayPlainResident extends RecyclerView.Adapter<RecyclerView.V
     /**
      * The list is kept by reference and must be non-null, since its size is read at once.
      */
-    public AdapterDayPlainResident(Context context, MyfareWorkResidentrFragment fragment, ArrayList<HashMap<String, String>> a1List) {
+    public AdapterDayPlainResident(Context context, MyfareWorkResidentrFragment fragment, ArrayList<HashMap<String, String>> itemList) {
         this.context = context;
 
-        this.itemList = a1List;
+        this.itemList = itemList;
         System.out.println("a1List = " + this.itemList.size());
         this.fragment = fragment;
         settings = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
@@ -65,8 +65,8 @@ public class AdapterDayPlainResident extends RecyclerView.Adapter<RecyclerView.V
     /**
      * This only swaps the reference. The caller must notify the adapter for the rows to rebind.
      */
-    public void setItem(ArrayList<HashMap<String, String>> a1List) {
-        this.itemList = a1List;
+    public void setItem(ArrayList<HashMap<String, String>> itemList) {
+        this.itemList = itemList;
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -405,12 +405,12 @@ public class AdapterDayPlainResident extends RecyclerView.Adapter<RecyclerView.V
      * Failures while building or showing the dialog are printed and otherwise ignored. The only
      * button just closes it.
      */
-    private void ShowDialog(String title,String Massage) {
+    private void ShowDialog(String title,String message) {
 
         try {
             android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
             dialog.setTitle(title);
-            dialog.setMessage(Massage);
+            dialog.setMessage(message);
             dialog.setCancelable(false);
             dialog.setPositiveButton("確定", new DialogInterface.OnClickListener() {
                 @Override
