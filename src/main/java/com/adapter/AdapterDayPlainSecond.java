@@ -80,10 +80,9 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
      */
     @NotNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int used_ids)
+    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType)
     {
-        View itemView;
-        itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.manager_items, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.manager_items, parent, false);
         return new ItemViewHolder(itemView);
     }
 
