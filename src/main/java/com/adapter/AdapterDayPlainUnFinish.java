@@ -117,13 +117,13 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
 
                 // Builds the next date from next_year, next_month and next_day, with 年, 月 and 日
                 // after each part. A missing field appends the text "null".
-                StringBuilder stringBuilder =  new StringBuilder();
-                stringBuilder.append(itemList.get(index).get("next_year"));
-                stringBuilder.append("年");
-                stringBuilder.append(itemList.get(index).get("next_month"));
-                stringBuilder.append("月");
-                stringBuilder.append(itemList.get(index).get("next_day"));
-                stringBuilder.append("日");
+                StringBuilder next_date =  new StringBuilder();
+                next_date.append(itemList.get(index).get("next_year"));
+                next_date.append("年");
+                next_date.append(itemList.get(index).get("next_month"));
+                next_date.append("月");
+                next_date.append(itemList.get(index).get("next_day"));
+                next_date.append("日");
                 // state picks the row layout. With 0, the result and cost are hidden and
                 // textView61 is pinned to the bottom of constraintlayout59 with a 16 px margin.
                 // Any other value shows them and clears that bottom edge. Only state 1 puts the
@@ -146,7 +146,7 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                     constraintSet.clone(itemViewHolder.constraintlayout59);
                     constraintSet.clear(R.id.textView61, ConstraintSet.BOTTOM);
                     constraintSet.applyTo(itemViewHolder.constraintlayout59);
-                    itemViewHolder.textDate_.setText(stringBuilder.toString());
+                    itemViewHolder.textDate_.setText(next_date.toString());
                     itemViewHolder.img_delete.setVisibility(View.GONE);
                 }else {
                     itemViewHolder.img_edit.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                     itemViewHolder.textFinishDate.setText("尚未執行");
                     itemViewHolder.textFinishDate.setTextColor(Color.parseColor("#9B9B9B"));
                 }else {
-                    itemViewHolder.textFinishDate.setText(stringBuilder.toString());
+                    itemViewHolder.textFinishDate.setText(next_date.toString());
                     itemViewHolder.textFinishDate.setTextColor(Color.parseColor("#DB9F3B"));
                 }
 
