@@ -48,7 +48,7 @@ public class MyfareDayPlainSecond extends AppCompatActivity implements ProgressR
     private RecyclerView recyclerview;
     private Button btn_finish, btn_add;
     private KProgressHUD hud;
-    private String id = "", state = "", title = "", btn_fininh_text;
+    private String id = "", state = "", title = "", btn_finish_text;
     private Retrofit retrofit;
     private SharedPreferences settings;
     public String desc;
@@ -65,16 +65,16 @@ public class MyfareDayPlainSecond extends AppCompatActivity implements ProgressR
         title = getIntent().getStringExtra("main_title");
         // The default and the manager title both give finish_thing. Only the resident or committee
         // titles switch the text to finish_thing_. A null or unknown title keeps the default.
-        btn_fininh_text = getString(R.string.finish_thing);
+        btn_finish_text = getString(R.string.finish_thing);
         if(TextUtils.equals(title,getString(R.string.manager_work)) ){
-            btn_fininh_text = getString(R.string.finish_thing);
+            btn_finish_text = getString(R.string.finish_thing);
         }
         else if(TextUtils.equals(title,getString(R.string.resident_work)) || TextUtils.equals(title,getString(R.string.committee_work))){
-            btn_fininh_text = getString(R.string.finish_thing_);
+            btn_finish_text = getString(R.string.finish_thing_);
         }
         findviewbyid();
         // This must run after findviewbyid(), because btn_finish is null until then.
-        btn_finish.setText(btn_fininh_text);
+        btn_finish.setText(btn_finish_text);
         FnToolBar fnToolBar = new FnToolBar();
         ConstraintLayout constraintLayout = findViewById(R.id.linearlayout);
         fnToolBar.Tool_Top_Bar(this, constraintLayout, this, title);
