@@ -54,7 +54,7 @@ public class MyfareWorkPlainAdd extends AppCompatActivity implements View.OnClic
 
     private SharedPreferences settings;
 
-    private String[] day_set = {"工作計畫", "經理待辦", "住戶交辦", "委員交辦"};
+    private String[] work_set = {"工作計畫", "經理待辦", "住戶交辦", "委員交辦"};
     private ArrayList<String> hid_set = new ArrayList<>();
     private ArrayList<String> name_set = new ArrayList<>();
     private HashMap<String, String> show_name = new HashMap<>();
@@ -134,12 +134,12 @@ public class MyfareWorkPlainAdd extends AppCompatActivity implements View.OnClic
         textView76.setSingleLine(false);
         textView76.setHorizontallyScrolling(false);
 
-        ArrayAdapter adapter=new ArrayAdapter(this, android.R.layout.simple_spinner_item, day_set);
+        ArrayAdapter adapter=new ArrayAdapter(this, android.R.layout.simple_spinner_item, work_set);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         work.setAdapter(adapter);
 
-        // The "tab" extra is used directly as an index into day_set, so the caller's tab order
-        // must match day_set's order. The spinner is disabled, so the type is fixed for this
+        // The "tab" extra is used directly as an index into work_set, so the caller's tab order
+        // must match work_set's order. The spinner is disabled, so the type is fixed for this
         // screen.
         work.setSelection(type);
         work.setEnabled(false);
@@ -260,7 +260,7 @@ public class MyfareWorkPlainAdd extends AppCompatActivity implements View.OnClic
         work.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                switch (day_set[position]) {
+                switch (work_set[position]) {
                     case "工作計畫":
                         textView78.setVisibility(View.GONE);
                         hid.setVisibility(View.GONE);
@@ -364,15 +364,15 @@ public class MyfareWorkPlainAdd extends AppCompatActivity implements View.OnClic
 
                     // The type value is 7 only for a work plan with the switch on. Every other
                     // case sends 1.
-                    int t;
+                    int type_value;
                     if (type == 0) {
                         if (switch1.isChecked()) {
-                            t = 7;
+                            type_value = 7;
                         } else {
-                            t = 1;
+                            type_value = 1;
                         }
                     } else {
-                        t = 1;
+                        type_value = 1;
                     }
 
                     String bName;
@@ -393,7 +393,7 @@ public class MyfareWorkPlainAdd extends AppCompatActivity implements View.OnClic
 
                     // comid is stored as a string and parsed here. The default "0" yields 0, but
                     // any stored value that is not numeric throws.
-                    add_data.add_data_(Integer.parseInt(settings.getString("comid", "0")), year, month+1, day, settings.getString("username", "0"), work_type, textView76.getText().toString(), t, bName).enqueue(new Callback<add_response>() {
+                    add_data.add_data_(Integer.parseInt(settings.getString("comid", "0")), year, month+1, day, settings.getString("username", "0"), work_type, textView76.getText().toString(), type_value, bName).enqueue(new Callback<add_response>() {
                         @Override
                         public void onResponse(@NonNull Call<add_response> call, @NonNull Response<add_response> response) {
                             // Only an exact "success" result counts as success. In both outcomes,
