@@ -167,9 +167,8 @@ public class MyfareWorkPlainAdd extends AppCompatActivity implements View.OnClic
         KeyboardStateObserver.getKeyboardStateObserver(MyfareWorkPlainAdd.this).setKeyboardVisibilityListener(new KeyboardStateObserver.OnKeyboardVisibilityListener() {
             @Override
             public void onKeyboardShow(int keyboardHeight) {
-                int visibleBottom =  keyboardHeight;
-                if (editTextBottom >= visibleBottom) {
-                    int y = editTextBottom - visibleBottom;
+                if (editTextBottom >= keyboardHeight) {
+                    int y = editTextBottom - keyboardHeight;
                     findViewById(R.id.con).scrollTo(0, y);
                 }
             }
