@@ -461,7 +461,7 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
      * and shows the server's outcome. Must not run on the main thread.
      */
     private void send_data(String api_url) {
-        List<File> file = new ArrayList<>();
+        List<File> pic_file_list = new ArrayList<>();
         try {
             if (TextUtils.isEmpty(editResult.getText().toString())) {
                 runOnUiThread(new Runnable() {
@@ -521,9 +521,9 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
                     multipart.addFormField("plan_cost", editCost.getText().toString(), false);
                     multipart.addFormField("result", editResult.getText().toString(), false);
                 }
-                // count_file counts picture entries, not attachments. count_pic numbers the upload
+                // picture_count counts picture entries, not attachments. count_pic numbers the upload
                 // fields from pic1.
-                int count_file = 0, count_pic = 1;
+                int picture_count = 0, count_pic = 1;
                 for (int i = 0; i < pic_data.size(); i++) {
                     // An attachment entry is uploaded only when it has a path, that is, when it
                     // was newly picked. The one loaded from the record has a null path and stays
@@ -532,14 +532,14 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
                         if (pic_data.get(i).get("path") != null)
                             multipart.addFilePart("file", new File(pic_data.get(i).get("path")));
                     } else {
-                        count_file++;
+                        picture_count++;
                         try {
                             // Glide turns both remote URLs of existing pictures and local paths
                             // into a local file. If it fails, the path is used as a local file
                             // directly.
-                            file.add(Glide.with(this).asFile().load(pic_data.get(i).get("path")).submit().get());
+                            pic_file_list.add(Glide.with(this).asFile().load(pic_data.get(i).get("path")).submit().get());
                         } catch (InterruptedException | ExecutionException e) {
-                            file.add(new File(pic_data.get(i).get("path")));
+                            pic_file_list.add(new File(pic_data.get(i).get("path")));
                         }
                     }
                 }
@@ -547,10 +547,10 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
                 // Every picture, old or new, is rotated, re-saved as a .jpg in the external
                 // storage root under its file name, and sent as pic1..picN in list order. These
                 // copies are deleted only after a successful response.
-                for (File file1 : file) {
+                for (File file : pic_file_list) {
                     // Save
-                    FnToolImage.saveBitmap2file(FnToolImage.rotateImage(file1.getPath(), true), file1.getName());
-                    File image_file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + file1.getName() + ".jpg");
+                    FnToolImage.saveBitmap2file(FnToolImage.rotateImage(file.getPath(), true), file.getName());
+                    File image_file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + file.getName() + ".jpg");
                     multipart.addFilePart("pic" + count_pic, image_file);
                     count_pic++;
                     delete_file.add(image_file);
@@ -563,8 +563,8 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
                 // For each picture fewer than origin_count, the highest original slots are marked
                 // for deletion. For example, 3 original pictures with 1 left gives "pic3,pic2",
                 // and "file,pic3,pic2" if the attachment was also removed. Nothing is added when
-                // count_file is at least origin_count.
-                for (int i = 0; i < this.origin_count - count_file; i++)
+                // picture_count is at least origin_count.
+                for (int i = 0; i < this.origin_count - picture_count; i++)
                     if (TextUtils.isEmpty(deletelist)) {
                         deletelist = pic_array[this.origin_count - (i + 1)];
                     } else {
