@@ -128,13 +128,13 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
         imgDatePicker.setOnClickListener(this);
         textDate.setOnClickListener(this);
         btn_confirm.setText("送出");
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(MyfareWorkPlainEditResult.this, 1, GridLayoutManager.HORIZONTAL, false);
-        recyclerview_file.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(MyfareWorkPlainEditResult.this, 1, GridLayoutManager.HORIZONTAL, false);
+        recyclerview_file.setLayoutManager(gridLayoutManager);
 
         Intent intent = getIntent();
         id = intent.getStringExtra("id");
         String info = intent.getStringExtra("desc");
-        String day = intent.getStringExtra("date");
+        String date = intent.getStringExtra("date");
         String file = intent.getStringExtra("file");
         String img1 = intent.getStringExtra("img1");
         String img2 = intent.getStringExtra("img2");
@@ -208,11 +208,11 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
         }
         // The date extra is expected as "a-b-c" and is shown as "a年b月c日". Any other form is shown
         // unchanged. send_data reverses this conversion, so both formats must stay in step.
-        if(day.split("-").length == 3){
-            String[] ar = day.split("-");
-            day = ar[0] + "年" + ar[1] + "月" +ar[2] +"日";
+        if(date.split("-").length == 3){
+            String[] ar = date.split("-");
+            date = ar[0] + "年" + ar[1] + "月" +ar[2] +"日";
         }
-        textDate.setText(day);
+        textDate.setText(date);
         editResult.setText(info);
 
         // 監聽editText位於螢幕的位置
@@ -602,8 +602,8 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
         }
     }
 
-    public void setDate(String year_str) {
-        this.textDate.setText(year_str);
+    public void setDate(String date) {
+        this.textDate.setText(date);
     }
 
     /**
