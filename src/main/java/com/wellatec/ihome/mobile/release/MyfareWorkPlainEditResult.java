@@ -75,7 +75,7 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
     private String id;
     private RecyclerView recyclerview_file;
     private AdapterDayPlainADD fileAdapter;
-    private android.content.SharedPreferences settings;
+    private SharedPreferences settings;
     private TextView textDesc;
     private ArrayList<HashMap<String, String>> pic_data = new ArrayList<HashMap<String, String>>();
     private KProgressHUD hud;
