@@ -440,10 +440,10 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
                             // below notifies the adapter of it.
                             mList.clear();
                             mSimpleAdapter.notifyDataSetChanged();
-                            JSONObject mexecute11 = new JSONObject(response);
-                            String func = mexecute11.getString("func");
+                            JSONObject json = new JSONObject(response);
+                            String func = json.getString("func");
                             if (func.equals("dayplan")) {
-                                JSONArray result = new JSONArray(mexecute11.getString("data"));
+                                JSONArray result = new JSONArray(json.getString("data"));
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject cstatus = result.getJSONObject(i);
                                     item = new HashMap<String, String>();
@@ -462,8 +462,8 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
                                 // The server's comid replaces the one from preferences. The
                                 // follow-up request uses "GETCALL", so its reply comes back
                                 // through this default branch.
-                                comid = mexecute11.getString("comid");
-                                aname = mexecute11.getString("aname");
+                                comid = json.getString("comid");
+                                aname = json.getString("aname");
 
                                 String geturl = "https://server.example/mobile_and/get_day_plan.php?comid=" + comid.trim();
                                 mVolleyService.getDataVolley("GETCALL", geturl);
