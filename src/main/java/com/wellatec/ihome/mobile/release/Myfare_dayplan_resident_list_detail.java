@@ -445,16 +445,16 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
                             if (func.equals("dayplan")) {
                                 JSONArray result = new JSONArray(json.getString("data"));
                                 for (int i = 0; i < result.length(); i++) {
-                                    JSONObject cstatus = result.getJSONObject(i);
+                                    JSONObject entry = result.getJSONObject(i);
                                     item = new HashMap<String, String>();
-                                    item.put("dpmid", cstatus.getString("dpmid"));
-                                    item.put("mdate", cstatus.getString("mdate"));
-                                    item.put("info", cstatus.getString("info"));
-                                    item.put("pic1", cstatus.getString("pic1"));
-                                    item.put("pic2", cstatus.getString("pic2"));
-                                    item.put("pic3", cstatus.getString("pic3"));
-                                    item.put("pic4", cstatus.getString("pic4"));
-                                    item.put("pic5", cstatus.getString("pic5"));
+                                    item.put("dpmid", entry.getString("dpmid"));
+                                    item.put("mdate", entry.getString("mdate"));
+                                    item.put("info", entry.getString("info"));
+                                    item.put("pic1", entry.getString("pic1"));
+                                    item.put("pic2", entry.getString("pic2"));
+                                    item.put("pic3", entry.getString("pic3"));
+                                    item.put("pic4", entry.getString("pic4"));
+                                    item.put("pic5", entry.getString("pic5"));
                                     mList.add(item);
                                 }
                                 mSimpleAdapter.notifyDataSetChanged();
