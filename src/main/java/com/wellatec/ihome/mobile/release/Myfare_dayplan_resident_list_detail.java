@@ -105,8 +105,7 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
         main_dayplan_detial_bt2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(Myfare_dayplan_resident_list_detail.this, Myfare_dayplan_detail_pic.class);
+                Intent intent = new Intent(Myfare_dayplan_resident_list_detail.this, Myfare_dayplan_detail_pic.class);
                 // The empty dpmid is what sets this request apart from the per-row button, which
                 // passes the row's dpmid. Both use request code 1.
                 intent.putExtra("dpmid", "");
@@ -406,8 +405,7 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
 
             @Override
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(Myfare_dayplan_resident_list_detail.this, Myfare_dayplan_detail_pic.class);
+                Intent intent = new Intent(Myfare_dayplan_resident_list_detail.this, Myfare_dayplan_detail_pic.class);
                 intent.putExtra("dpmid", id.trim());
                 intent.putExtra("dpid", dp_id.trim());
                 intent.putExtra("comid", comid.trim());
