@@ -163,7 +163,7 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
                                 .setMessage(context.getString(R.string.confirm) + context.getString(R.string.delete) + "?")
                                 .setCancelable(false)
                                 .setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog1, int which) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         fragment.delete(dataList.get(index).get("id"));
                                     }
                                 }).setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
