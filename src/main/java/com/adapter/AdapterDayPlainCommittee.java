@@ -45,7 +45,7 @@ import tool.UIUtil;
  */
 public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
-    private MyfareWorkCommitteeFragment MyfareWorkCommitteeFragment;
+    private MyfareWorkCommitteeFragment fragment;
     private ArrayList<HashMap<String, String>> dataList;
     /**
      * -1 means no row has been opened. A row click sets it before launching the detail screen, so
@@ -54,11 +54,11 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
     private int click_position = -1;
     private SharedPreferences settings;
 
-    public AdapterDayPlainCommittee(Context context, MyfareWorkCommitteeFragment MyfareWorkCommitteeFragment, ArrayList<HashMap<String, String>> dataList) {
+    public AdapterDayPlainCommittee(Context context, MyfareWorkCommitteeFragment fragment, ArrayList<HashMap<String, String>> dataList) {
         this.context = context;
         this.dataList = dataList;
-        this.MyfareWorkCommitteeFragment = MyfareWorkCommitteeFragment;
-        settings = context.getSharedPreferences("MYFARE_MOBILE", 0);
+        this.fragment = fragment;
+        settings = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
     }
 
     /**
@@ -163,8 +163,8 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
                                 .setMessage(context.getString(R.string.confirm) + context.getString(R.string.delete) + "?")
                                 .setCancelable(false)
                                 .setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog1, int which) {
-                                        MyfareWorkCommitteeFragment.delete(dataList.get(index).get("id"));
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        fragment.delete(dataList.get(index).get("id"));
                                     }
                                 }).setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -292,10 +292,10 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
             img_pic5 = itemView.findViewById(R.id.img_pic5);
             imageView62 = itemView.findViewById(R.id.imageView62);
             imageView63 = itemView.findViewById(R.id.imageView63);
-            textDesc = (TextView) itemView.findViewById(R.id.textDesc);
-            textDate = (TextView) itemView.findViewById(R.id.textDate);
-            textFinishDate = (TextView) itemView.findViewById(R.id.textFinishDate);
-            textZeny = (TextView) itemView.findViewById(R.id.textZeny);
+            textDesc = itemView.findViewById(R.id.textDesc);
+            textDate = itemView.findViewById(R.id.textDate);
+            textFinishDate = itemView.findViewById(R.id.textFinishDate);
+            textZeny = itemView.findViewById(R.id.textZeny);
             textView63 = itemView.findViewById(R.id.textView63);
             textView36 = itemView.findViewById(R.id.textView36);
             textView43 = itemView.findViewById(R.id.textView43);
@@ -318,18 +318,18 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
         if (imageview.getDrawable() != null) {
             android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(context, R.style.TransparentAlertDialog);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View imageView = inflater.inflate(R.layout.imageview_laout, null);
-            PhotoView imageView1 = (PhotoView) imageView.findViewById(R.id.imageView);
+            View layout = inflater.inflate(R.layout.imageview_laout, null);
+            PhotoView photoView = layout.findViewById(R.id.imageView);
             Glide.with(context).asBitmap().load(url)
                     .apply(new RequestOptions().override(UIUtil.getScreenWidth(context), UIUtil.getScreenHeight(context)).fitCenter().placeholder(R.drawable.progress_animation).error(R.drawable.pushmsg_no_image).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                    .into(imageView1);
-            builder1.setView(imageView);
-            android.app.AlertDialog startup_Dialog = builder1.create();
+                    .into(photoView);
+            builder1.setView(layout);
+            android.app.AlertDialog dialog = builder1.create();
             // Shown only when the dialog has a window to make transparent.
-            if (startup_Dialog != null) {
-                if (startup_Dialog.getWindow() != null) {
-                    startup_Dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    startup_Dialog.show();
+            if (dialog != null) {
+                if (dialog.getWindow() != null) {
+                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    dialog.show();
                 }
             }
         }

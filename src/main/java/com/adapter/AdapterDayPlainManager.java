@@ -35,12 +35,12 @@ import org.jetbrains.annotations.NotNull;
 import tool.HTTPDownload;
 
 /**
- * Lists work plan rows under two fixed section headers. a1List holds a header map ("header" =
+ * Lists work plan rows under two fixed section headers. itemList holds a header map ("header" =
  * "0"), the unfinished rows, a second header map ("header" = "1"), then the finished rows. With 2
- * unfinished and 3 finished rows, a1List has 7 entries and the finished header sits at index 3.
+ * unfinished and 3 finished rows, itemList has 7 entries and the finished header sits at index 3.
  */
 public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private ArrayList<HashMap<String, String>> a1List;
+    private ArrayList<HashMap<String, String>> itemList;
     /**
      * These lists are kept as given, not copied, so show_hide_data rebuilds from whatever they
      * hold at that moment.
@@ -48,42 +48,42 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
     private ArrayList<HashMap<String, String>> unfinish_data, finish_data;
     private Context context;
     private SharedPreferences settings;
-    private MyfareWorkManagerFragment MyfareWorkManagerFragment;
+    private MyfareWorkManagerFragment fragment;
 
     /**
-     * This is an index into a1List, so it counts the header entries. For example, the first
+     * This is an index into itemList, so it counts the header entries. For example, the first
      * unfinished row is 1, not 0. A value of -1 means no row is selected.
      */
     private int click_position = -1;//使用者點擊到的項目是哪一個ITEM
 
     /**
-     * When false, the matching section is left out of a1List, but its header stays so it can be
+     * When false, the matching section is left out of itemList, but its header stays so it can be
      * tapped to show the rows again.
      */
     private boolean unfinish = true; //預設未完成顯示 true
     private boolean finish = true; //預設完成顯示 true
 
-    public AdapterDayPlainManager(Context context, MyfareWorkManagerFragment MyfareWorkManagerFragment, ArrayList<HashMap<String, String>> unfinish, ArrayList<HashMap<String, String>> finish) {
+    public AdapterDayPlainManager(Context context, MyfareWorkManagerFragment fragment, ArrayList<HashMap<String, String>> unfinish, ArrayList<HashMap<String, String>> finish) {
         settings = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
         this.context = context;
 
         this.unfinish_data = unfinish;
         this.finish_data = finish;
 
-        this.MyfareWorkManagerFragment = MyfareWorkManagerFragment;
+        this.fragment = fragment;
 
         //先塞未完成資料
-        a1List = new ArrayList<>();
+        itemList = new ArrayList<>();
         HashMap<String, String> a4 = new HashMap<>();
         a4.put("header", "0");
-        a1List.add(a4);
-        a1List.addAll(unfinish);
+        itemList.add(a4);
+        itemList.addAll(unfinish);
 
         //再塞已完成資料
         HashMap<String, String> a5 = new HashMap<>();
         a5.put("header", "1");
-        a1List.add(a5);
-        a1List.addAll(finish);
+        itemList.add(a5);
+        itemList.addAll(finish);
     }
 
     /**
@@ -94,20 +94,20 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
         this.unfinish_data = unfinish_;
         this.finish_data = finish_;
         //先塞未完成資料
-        a1List = new ArrayList<>();
+        itemList = new ArrayList<>();
         HashMap<String, String> a4 = new HashMap<>();
         a4.put("header", "0");
-        a1List.add(a4);
+        itemList.add(a4);
         if (unfinish) {
-            a1List.addAll(unfinish_);
+            itemList.addAll(unfinish_);
         }
 
         //再塞已完成資料
         HashMap<String, String> a5 = new HashMap<>();
         a5.put("header", "1");
-        a1List.add(a5);
+        itemList.add(a5);
         if (finish) {
-            a1List.addAll(finish_);
+            itemList.addAll(finish_);
         }
         notifyDataSetChanged();
     }
@@ -118,20 +118,20 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void show_hide_data() {
         //先塞未完成資料
-        a1List = new ArrayList<>();
+        itemList = new ArrayList<>();
         HashMap<String, String> a4 = new HashMap<>();
         a4.put("header", "0");
-        a1List.add(a4);
+        itemList.add(a4);
         if (unfinish) {
-            a1List.addAll(unfinish_data);
+            itemList.addAll(unfinish_data);
         }
 
         //再塞已完成資料
         HashMap<String, String> a5 = new HashMap<>();
         a5.put("header", "1");
-        a1List.add(a5);
+        itemList.add(a5);
         if (finish) {
-            a1List.addAll(finish_data);
+            itemList.addAll(finish_data);
         }
         notifyDataSetChanged();
     }
@@ -160,8 +160,8 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                 View header_finish = LayoutInflater.from(parent.getContext()).inflate(R.layout.work_plain_finish, parent, false);
                 return new HeaderFinish(header_finish);
             default:
-                View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.unwork_plain_items, parent, false);
-                return new AdapterDayPlainManager.ItemViewHolder(holder);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.unwork_plain_items, parent, false);
+                return new AdapterDayPlainManager.ItemViewHolder(view);
         }
     }
 
@@ -177,7 +177,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public void onClick(View v) {
                         // Flips the section flag, swaps the arrow and background to match, then
-                        // rebuilds a1List and refreshes every row.
+                        // rebuilds itemList and refreshes every row.
                         unfinish = !unfinish;
                         holder.imageView58.setImageResource(unfinish ? R.drawable.arrow_unfinish_bottom : R.drawable.arrow_unfinish);
                         holder.textUnFinish.setBackgroundResource(unfinish ? R.drawable.work_log_unfinish_all_radius : R.drawable.work_log_unfinish);
@@ -214,7 +214,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                 // Only state "0" counts as unfinished. Every other value, including a missing one,
                 // is shown as finished. Both branches set visibility and alpha because views are
                 // recycled between the two states.
-                if (TextUtils.equals(a1List.get(index).get("state"), "0")) { //未完成
+                if (TextUtils.equals(itemList.get(index).get("state"), "0")) { //未完成
                     holder.img_edit_.setVisibility(View.VISIBLE);
                     holder.img_delete.setVisibility(View.VISIBLE);
 
@@ -233,11 +233,11 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                 // Built from year, month and day with the 年/月/日 suffixes. Missing parts are
                 // appended as "null".
                 StringBuilder public_day = new StringBuilder();
-                public_day.append(a1List.get(index).get("year"));
+                public_day.append(itemList.get(index).get("year"));
                 public_day.append("年");
-                public_day.append(a1List.get(index).get("month"));
+                public_day.append(itemList.get(index).get("month"));
                 public_day.append("月");
-                public_day.append(a1List.get(index).get("day"));
+                public_day.append(itemList.get(index).get("day"));
                 public_day.append("日");
 
                 //編輯按鈕
@@ -248,23 +248,23 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                         intent.putExtra("type", "1");
                         intent.putExtra("desc_title", context.getString(R.string.items_desc));
 
-                        intent.putExtra("id", a1List.get(index).get("id"));
-                        intent.putExtra("info", a1List.get(index).get("info"));
-                        intent.putExtra("desc", a1List.get(index).get("result"));
+                        intent.putExtra("id", itemList.get(index).get("id"));
+                        intent.putExtra("info", itemList.get(index).get("info"));
+                        intent.putExtra("desc", itemList.get(index).get("result"));
                         intent.putExtra("date", public_day.toString());
 
-                        intent.putExtra("file", a1List.get(index).get("fileUrl"));
-                        intent.putExtra("img1", a1List.get(index).get("pic1Url"));
-                        intent.putExtra("img2", a1List.get(index).get("pic1Ur2"));
-                        intent.putExtra("img3", a1List.get(index).get("pic1Ur3"));
-                        intent.putExtra("img4", a1List.get(index).get("pic1Ur4"));
-                        intent.putExtra("img5", a1List.get(index).get("pic1Ur5"));
+                        intent.putExtra("file", itemList.get(index).get("fileUrl"));
+                        intent.putExtra("img1", itemList.get(index).get("pic1Url"));
+                        intent.putExtra("img2", itemList.get(index).get("pic1Ur2"));
+                        intent.putExtra("img3", itemList.get(index).get("pic1Ur3"));
+                        intent.putExtra("img4", itemList.get(index).get("pic1Ur4"));
+                        intent.putExtra("img5", itemList.get(index).get("pic1Ur5"));
 
-                        intent.putExtra("imgname1", a1List.get(index).get("origin_pic1"));
-                        intent.putExtra("imgname2", a1List.get(index).get("origin_pic2"));
-                        intent.putExtra("imgname3", a1List.get(index).get("origin_pic3"));
-                        intent.putExtra("imgname4", a1List.get(index).get("origin_pic4"));
-                        intent.putExtra("imgname5", a1List.get(index).get("origin_pic5"));
+                        intent.putExtra("imgname1", itemList.get(index).get("origin_pic1"));
+                        intent.putExtra("imgname2", itemList.get(index).get("origin_pic2"));
+                        intent.putExtra("imgname3", itemList.get(index).get("origin_pic3"));
+                        intent.putExtra("imgname4", itemList.get(index).get("origin_pic4"));
+                        intent.putExtra("imgname5", itemList.get(index).get("origin_pic5"));
 
                         ((Activity) context).startActivityForResult(intent, 100);
                     }
@@ -277,12 +277,12 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                         // The dialog cannot be dismissed by tapping outside, so the user has to
                         // choose confirm or cancel. Only confirm calls delete with the row id.
                         new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
-                                .setTitle(context.getString(com.wellatec.ihome.mobile.release.manager.R.string.system_message))
+                                .setTitle(context.getString(R.string.system_message))
                                 .setMessage(context.getString(R.string.confirm) + context.getString(R.string.delete) + "?")
                                 .setCancelable(false)
                                 .setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        MyfareWorkManagerFragment.delete(a1List.get(index).get("id"));
+                                        fragment.delete(itemList.get(index).get("id"));
                                     }
                                 })
                                 .setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
@@ -295,39 +295,39 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                 });
 
 
-                holder.textDesc.setText(a1List.get(index).get("info")); //項目內容
+                holder.textDesc.setText(itemList.get(index).get("info")); //項目內容
                 holder.textDate.setText(public_day.toString()); //日期
 
                 //執行日期
-                if (TextUtils.isEmpty(a1List.get(index).get("next_year"))) {
+                if (TextUtils.isEmpty(itemList.get(index).get("next_year"))) {
                     holder.textFinishDate.setText("尚未執行");
                     holder.textFinishDate.setTextColor(Color.parseColor("#9B9B9B"));
                 } else {
-                    String next_y = a1List.get(index).get("next_year");
-                    String next_m = a1List.get(index).get("next_month");
-                    String next_d = a1List.get(index).get("next_day");
+                    String next_y = itemList.get(index).get("next_year");
+                    String next_m = itemList.get(index).get("next_month");
+                    String next_d = itemList.get(index).get("next_day");
                     holder.textFinishDate.setText(next_y + "年" + next_m + "月" + next_d + "日");
                     holder.textFinishDate.setTextColor(Color.parseColor("#DB9F3B"));
                 }
 
                 //費用
-                if (TextUtils.equals(a1List.get(index).get("plan_cost"), "0")) {
+                if (TextUtils.equals(itemList.get(index).get("plan_cost"), "0")) {
                     holder.textZeny.setTextColor(Color.parseColor("#9B9B9B"));
                 } else {
                     holder.textZeny.setTextColor(Color.parseColor("#E40D26"));
                 }
-                holder.textZeny.setText("NT$" + a1List.get(index).get("plan_cost"));
+                holder.textZeny.setText("NT$" + itemList.get(index).get("plan_cost"));
 
                 //執行結果
-                if (TextUtils.isEmpty(a1List.get(index).get("result"))) {
+                if (TextUtils.isEmpty(itemList.get(index).get("result"))) {
                     holder.textView63.setText("尚無結果");
                 } else {
-                    holder.textView63.setText(a1List.get(index).get("result"));
+                    holder.textView63.setText(itemList.get(index).get("result"));
                 }
 
 
                 //file
-                if (TextUtils.isEmpty(a1List.get(index).get("file")) && TextUtils.isEmpty(a1List.get(index).get("fileUrl"))) { //檔案皆為空都隱藏
+                if (TextUtils.isEmpty(itemList.get(index).get("file")) && TextUtils.isEmpty(itemList.get(index).get("fileUrl"))) { //檔案皆為空都隱藏
                     holder.textDownload.setVisibility(View.GONE);
                     holder.textFileName.setVisibility(View.GONE);
                     holder.imageView62.setVisibility(View.GONE);
@@ -337,28 +337,28 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                     holder.textFileName.setVisibility(View.VISIBLE);
                     holder.imageView62.setVisibility(View.VISIBLE);
                     holder.imageView63.setVisibility(View.VISIBLE);
-                    holder.textFileName.setText(a1List.get(index).get("file"));
+                    holder.textFileName.setText(itemList.get(index).get("file"));
                     holder.textDownload.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Cancellable, so the user can close the spinner while the download
                             // thread keeps running. Each tap's thread dismisses its own HUD, and
-                            // the row is taken now, as a header tap meanwhile rebuilds a1List.
+                            // the row is taken now, as a header tap meanwhile rebuilds itemList.
                             final KProgressHUD hud = KProgressHUD.create(context)
                                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                                     .setCancellable(true)
                                     .setAnimationSpeed(2)
                                     .setDimAmount(0.5f)
                                     .show();
-                            final HashMap<String, String> row = a1List.get(index);
+                            final HashMap<String, String> row = itemList.get(index);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    HTTPDownload hTTPDownload = new HTTPDownload();
+                                    HTTPDownload download = new HTTPDownload();
                                     // This runs off the main thread, so the network call does not
                                     // block the UI. The file is saved under /Download/ on external
                                     // storage using the name in "file".
-                                    int result = hTTPDownload.downFile(row.get("fileUrl"), "/Download/", row.get("file"), MyfareApp.access_token);
+                                    int result = download.downFile(row.get("fileUrl"), "/Download/", row.get("file"), MyfareApp.access_token);
                                     // 0下載檔案完成 -1下載檔案錯誤 1檔案已經存在目錄
                                     if (result == -1 || result == 0 || result == 1) {
                                         if (hud.isShowing()) {
@@ -394,8 +394,8 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                         Intent intent = new Intent(context, MyfareDayPlainSecond.class);
                         intent.putExtra("main_title", context.getString(R.string.manager_work));
                         intent.putExtra("title", "項目內容");
-                        intent.putExtra("id", a1List.get(index).get("id"));
-                        intent.putExtra("state", a1List.get(index).get("state"));
+                        intent.putExtra("id", itemList.get(index).get("id"));
+                        intent.putExtra("state", itemList.get(index).get("state"));
                         // These values are taken from the bound views, not from the map. For
                         // example, finishDate may be the "尚未執行" placeholder.
                         intent.putExtra("desc", holder.textDesc.getText().toString());
@@ -414,9 +414,9 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         // Any map without a "header" key of "0" or "1" is treated as a plan row.
-        if (a1List.get(position).containsKey("header") && TextUtils.equals(a1List.get(position).get("header"), "0")) {
+        if (itemList.get(position).containsKey("header") && TextUtils.equals(itemList.get(position).get("header"), "0")) {
             return 0;
-        } else if (a1List.get(position).containsKey("header") && TextUtils.equals(a1List.get(position).get("header"), "1")) {
+        } else if (itemList.get(position).containsKey("header") && TextUtils.equals(itemList.get(position).get("header"), "1")) {
             return 1;
         } else {
             return 2;
@@ -425,7 +425,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return a1List.size();
+        return itemList.size();
     }
 
     //未完成
@@ -435,8 +435,8 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
 
         HeaderUnFinish(View v) {
             super(v);
-            textUnFinish = (TextView) v.findViewById(R.id.textUnFinish);
-            imageView58 = (ImageView) v.findViewById(R.id.imageView58);
+            textUnFinish = v.findViewById(R.id.textUnFinish);
+            imageView58 = v.findViewById(R.id.imageView58);
         }
     }
 
@@ -447,8 +447,8 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
 
         HeaderFinish(View v) {
             super(v);
-            textFinish = (TextView) v.findViewById(R.id.textFinish);
-            imageView59 = (ImageView) v.findViewById(R.id.imageView59);
+            textFinish = v.findViewById(R.id.textFinish);
+            imageView59 = v.findViewById(R.id.imageView59);
         }
     }
 
@@ -459,32 +459,32 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
 
         ItemViewHolder(View v) {
             super(v);
-            img_pic1 = (ImageView) v.findViewById(R.id.img_pic1);
-            img_pic2 = (ImageView) v.findViewById(R.id.img_pic2);
-            img_pic3 = (ImageView) v.findViewById(R.id.img_pic3);
-            img_pic4 = (ImageView) v.findViewById(R.id.img_pic4);
-            img_pic5 = (ImageView) v.findViewById(R.id.img_pic5);
-            imageView62 = (ImageView) v.findViewById(R.id.imageView62);
-            imageView63 = (ImageView) v.findViewById(R.id.imageView63);
-            textDesc = (TextView) v.findViewById(R.id.textDesc);
-            textDate = (TextView) v.findViewById(R.id.textDate);
+            img_pic1 = v.findViewById(R.id.img_pic1);
+            img_pic2 = v.findViewById(R.id.img_pic2);
+            img_pic3 = v.findViewById(R.id.img_pic3);
+            img_pic4 = v.findViewById(R.id.img_pic4);
+            img_pic5 = v.findViewById(R.id.img_pic5);
+            imageView62 = v.findViewById(R.id.imageView62);
+            imageView63 = v.findViewById(R.id.imageView63);
+            textDesc = v.findViewById(R.id.textDesc);
+            textDate = v.findViewById(R.id.textDate);
 
-            textFinishDate = (TextView) v.findViewById(R.id.textFinishDate);
-            textZeny = (TextView) v.findViewById(R.id.textZeny);
-            textView63 = (TextView) v.findViewById(R.id.textView63);
+            textFinishDate = v.findViewById(R.id.textFinishDate);
+            textZeny = v.findViewById(R.id.textZeny);
+            textView63 = v.findViewById(R.id.textView63);
 
-            textView36 = (TextView) v.findViewById(R.id.textView36);
-            textView43 = (TextView) v.findViewById(R.id.textView43);
-            textView55 = (TextView) v.findViewById(R.id.textView55);
+            textView36 = v.findViewById(R.id.textView36);
+            textView43 = v.findViewById(R.id.textView43);
+            textView55 = v.findViewById(R.id.textView55);
 
-            textDownload = (ConstraintLayout) v.findViewById(R.id.textDownload);
-            textFileName = (TextView) v.findViewById(R.id.textFileName);
-            image_layout = (ConstraintLayout) v.findViewById(R.id.image_layout);
-            constraintlayout59 = (ConstraintLayout) v.findViewById(R.id.constraintlayout59);
-            constraintlayout42 = (ConstraintLayout) v.findViewById(R.id.constraintlayout42);
+            textDownload = v.findViewById(R.id.textDownload);
+            textFileName = v.findViewById(R.id.textFileName);
+            image_layout = v.findViewById(R.id.image_layout);
+            constraintlayout59 = v.findViewById(R.id.constraintlayout59);
+            constraintlayout42 = v.findViewById(R.id.constraintlayout42);
 
-            img_edit_ = (ImageView) v.findViewById(R.id.img_edit_);
-            img_delete = (ImageView) v.findViewById(R.id.img_delete);
+            img_edit_ = v.findViewById(R.id.img_edit_);
+            img_delete = v.findViewById(R.id.img_delete);
 
         }
     }

@@ -52,7 +52,7 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
     private work_plain_second work_plain_second;
     private SharedPreferences settings;
     private String state;
-    private MyfareDayPlainSecond MyfareDayPlainSecond;
+    private MyfareDayPlainSecond activity;
     /**
      * These two fields are shared by all rows. Each bind and each pre-draw pass overwrites them,
      * so they only hold the row currently being laid out.
@@ -64,14 +64,14 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
      * Keeps references to the data, the state flag and the hosting screen. The preferences are
      * opened under "MYFARE_MOBILE" in mode 0 (private).
      */
-    public AdapterDayPlainSecond(Context context, work_plain_second work_plain_second, String state, MyfareDayPlainSecond MyfareDayPlainSecond)
+    public AdapterDayPlainSecond(Context context, work_plain_second work_plain_second, String state, MyfareDayPlainSecond activity)
     {
         this.context = context;
         this.work_plain_second = work_plain_second;
         this.state = state;
-        this.MyfareDayPlainSecond = MyfareDayPlainSecond;
+        this.activity = activity;
         // 取得SharedPreferences物件
-        settings = context.getSharedPreferences("MYFARE_MOBILE", 0);
+        settings = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
     }
 
     /**
@@ -80,10 +80,9 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
      */
     @NotNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int used_ids)
+    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType)
     {
-        View itemView;
-        itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.manager_items, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.manager_items, parent, false);
         return new ItemViewHolder(itemView);
     }
 
@@ -156,7 +155,7 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
                         Intent intent = new Intent(context, MyfareWorkPlainEditResult.class);
                         intent.putExtra("type", "0");
                         intent.putExtra("id", work_plain_second.getList().get(index).getId());
-                        intent.putExtra("info", MyfareDayPlainSecond.desc);
+                        intent.putExtra("info", activity.desc);
                         intent.putExtra("desc", work_plain_second.getList().get(index).getInfo());
                         intent.putExtra("date", work_plain_second.getList().get(index).getMission_date());
                         intent.putExtra("file", work_plain_second.getList().get(index).getFileUrl());
@@ -193,7 +192,7 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
                                             {
                                                 // The row does not delete anything itself. It passes
                                                 // only the item id to the hosting screen.
-                                                MyfareDayPlainSecond.delete(work_plain_second.getList().get(index).getId());
+                                                activity.delete(work_plain_second.getList().get(index).getId());
                                             }
                                         }).setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener()
                         {
@@ -818,22 +817,22 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
         private ItemViewHolder(View itemView)
         {
             super(itemView);
-            imgIcon = (ImageView) itemView.findViewById(R.id.imgIcon);
-            img_pic1 = (ImageView) itemView.findViewById(R.id.img_pic1);
-            img_pic2 = (ImageView) itemView.findViewById(R.id.img_pic2);
-            img_pic3 = (ImageView) itemView.findViewById(R.id.img_pic3);
-            img_pic4 = (ImageView) itemView.findViewById(R.id.img_pic4);
-            img_pic5 = (ImageView) itemView.findViewById(R.id.img_pic5);
-            textName = (TextView) itemView.findViewById(R.id.textName);
-            textDate = (TextView) itemView.findViewById(R.id.textDate);
-            textDesc = (TextView) itemView.findViewById(R.id.textDesc);
-            textDownload = (ConstraintLayout) itemView.findViewById(R.id.textDownload);
-            textFileName = (TextView) itemView.findViewById(R.id.textFileName);
-            image_layout = (ConstraintLayout) itemView.findViewById(R.id.image_layout);
-            imageView62 = (ImageView) itemView.findViewById(R.id.imageView62);
-            imageView63 = (ImageView) itemView.findViewById(R.id.imageView63);
-            img_edit = (ImageView) itemView.findViewById(R.id.img_edit);
-            img_delete = (ImageView) itemView.findViewById(R.id.img_delete);
+            imgIcon = itemView.findViewById(R.id.imgIcon);
+            img_pic1 = itemView.findViewById(R.id.img_pic1);
+            img_pic2 = itemView.findViewById(R.id.img_pic2);
+            img_pic3 = itemView.findViewById(R.id.img_pic3);
+            img_pic4 = itemView.findViewById(R.id.img_pic4);
+            img_pic5 = itemView.findViewById(R.id.img_pic5);
+            textName = itemView.findViewById(R.id.textName);
+            textDate = itemView.findViewById(R.id.textDate);
+            textDesc = itemView.findViewById(R.id.textDesc);
+            textDownload = itemView.findViewById(R.id.textDownload);
+            textFileName = itemView.findViewById(R.id.textFileName);
+            image_layout = itemView.findViewById(R.id.image_layout);
+            imageView62 = itemView.findViewById(R.id.imageView62);
+            imageView63 = itemView.findViewById(R.id.imageView63);
+            img_edit = itemView.findViewById(R.id.img_edit);
+            img_delete = itemView.findViewById(R.id.img_delete);
         }
     }
 
@@ -848,7 +847,7 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
             android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(context, R.style.TransparentAlertDialog);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.imageview_laout, null);
-            PhotoView photoView = (PhotoView) layout.findViewById(R.id.imageView);
+            PhotoView photoView = layout.findViewById(R.id.imageView);
             // The picture is decoded as a bitmap no larger than the screen and fitted inside it,
             // so a large original is not held at full size.
             Glide.with(context)

@@ -49,7 +49,7 @@ import tool.UIUtil;
 public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private Context context;
-    private MyfareWorkPlainFragment MyfareWorkPlainFragment;
+    private MyfareWorkPlainFragment fragment;
     private ArrayList<HashMap<String,String>> itemList;
     private int image_width, image_height;
     /**
@@ -63,12 +63,11 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
     public int state = 0;
     private SharedPreferences settings;
 
-    public AdapterDayPlainUnFinish(Context context, MyfareWorkPlainFragment MyfareWorkPlainFragment, ArrayList<HashMap<String, String>> itemList) {
+    public AdapterDayPlainUnFinish(Context context, MyfareWorkPlainFragment fragment, ArrayList<HashMap<String, String>> itemList) {
         this.context = context;
-        this.MyfareWorkPlainFragment = MyfareWorkPlainFragment;
+        this.fragment = fragment;
         this.itemList = itemList;
-        // Mode 0 is Context.MODE_PRIVATE.
-        settings = context.getSharedPreferences("MYFARE_MOBILE", 0);
+        settings = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
     }
 
     /**
@@ -118,13 +117,13 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
 
                 // Builds the next date from next_year, next_month and next_day, with 年, 月 and 日
                 // after each part. A missing field appends the text "null".
-                StringBuilder stringBuilder =  new StringBuilder();
-                stringBuilder.append(itemList.get(index).get("next_year"));
-                stringBuilder.append("年");
-                stringBuilder.append(itemList.get(index).get("next_month"));
-                stringBuilder.append("月");
-                stringBuilder.append(itemList.get(index).get("next_day"));
-                stringBuilder.append("日");
+                StringBuilder next_date =  new StringBuilder();
+                next_date.append(itemList.get(index).get("next_year"));
+                next_date.append("年");
+                next_date.append(itemList.get(index).get("next_month"));
+                next_date.append("月");
+                next_date.append(itemList.get(index).get("next_day"));
+                next_date.append("日");
                 // state picks the row layout. With 0, the result and cost are hidden and
                 // textView61 is pinned to the bottom of constraintlayout59 with a 16 px margin.
                 // Any other value shows them and clears that bottom edge. Only state 1 puts the
@@ -147,7 +146,7 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                     constraintSet.clone(itemViewHolder.constraintlayout59);
                     constraintSet.clear(R.id.textView61, ConstraintSet.BOTTOM);
                     constraintSet.applyTo(itemViewHolder.constraintlayout59);
-                    itemViewHolder.textDate_.setText(stringBuilder.toString());
+                    itemViewHolder.textDate_.setText(next_date.toString());
                     itemViewHolder.img_delete.setVisibility(View.GONE);
                 }else {
                     itemViewHolder.img_edit.setVisibility(View.GONE);
@@ -221,7 +220,7 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                                 .setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        MyfareWorkPlainFragment.delete(itemList.get(index).get("id"));
+                                        fragment.delete(itemList.get(index).get("id"));
                                     }
                                 })
                                 .setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
@@ -243,7 +242,7 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                     itemViewHolder.textFinishDate.setText("尚未執行");
                     itemViewHolder.textFinishDate.setTextColor(Color.parseColor("#9B9B9B"));
                 }else {
-                    itemViewHolder.textFinishDate.setText(stringBuilder.toString());
+                    itemViewHolder.textFinishDate.setText(next_date.toString());
                     itemViewHolder.textFinishDate.setTextColor(Color.parseColor("#DB9F3B"));
                 }
 
@@ -766,29 +765,29 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
         ItemViewHolder(View itemView) {
             super(itemView);
 
-            img_pic1 = (ImageView) itemView.findViewById(R.id.img_pic1);
-            img_pic2 = (ImageView) itemView.findViewById(R.id.img_pic2);
-            img_pic3 = (ImageView) itemView.findViewById(R.id.img_pic3);
-            img_pic4 = (ImageView) itemView.findViewById(R.id.img_pic4);
-            img_pic5 = (ImageView) itemView.findViewById(R.id.img_pic5);
-            imageView62 = (ImageView) itemView.findViewById(R.id.imageView62);
-            imageView63 = (ImageView) itemView.findViewById(R.id.imageView63);
-            textDesc = (TextView) itemView.findViewById(R.id.textDesc);
-            textDate_ = (TextView) itemView.findViewById(R.id.textDate_);
-            textDate = (TextView) itemView.findViewById(R.id.textDate);
-            textFinishDate = (TextView) itemView.findViewById(R.id.textFinishDate);
-            textZeny = (TextView) itemView.findViewById(R.id.textZeny);
-            textView63 = (TextView) itemView.findViewById(R.id.textView63);
-            textView43 = (TextView) itemView.findViewById(R.id.textView43);
-            textView55 = (TextView) itemView.findViewById(R.id.textView55);
-            textDownload = (ConstraintLayout) itemView.findViewById(R.id.textDownload);
-            textFileName = (TextView) itemView.findViewById(R.id.textFileName);
-            image_layout = (ConstraintLayout) itemView.findViewById(R.id.image_layout);
-            constraintlayout59 = (ConstraintLayout) itemView.findViewById(R.id.constraintlayout59);
-            img_edit = (ImageView) itemView.findViewById(R.id.img_edit);
-            img_edit_ = (ImageView) itemView.findViewById(R.id.img_edit_);
-            textView61 = (TextView) itemView.findViewById(R.id.textView61);
-            img_delete = (ImageView) itemView.findViewById(R.id.img_delete);
+            img_pic1 = itemView.findViewById(R.id.img_pic1);
+            img_pic2 = itemView.findViewById(R.id.img_pic2);
+            img_pic3 = itemView.findViewById(R.id.img_pic3);
+            img_pic4 = itemView.findViewById(R.id.img_pic4);
+            img_pic5 = itemView.findViewById(R.id.img_pic5);
+            imageView62 = itemView.findViewById(R.id.imageView62);
+            imageView63 = itemView.findViewById(R.id.imageView63);
+            textDesc = itemView.findViewById(R.id.textDesc);
+            textDate_ = itemView.findViewById(R.id.textDate_);
+            textDate = itemView.findViewById(R.id.textDate);
+            textFinishDate = itemView.findViewById(R.id.textFinishDate);
+            textZeny = itemView.findViewById(R.id.textZeny);
+            textView63 = itemView.findViewById(R.id.textView63);
+            textView43 = itemView.findViewById(R.id.textView43);
+            textView55 = itemView.findViewById(R.id.textView55);
+            textDownload = itemView.findViewById(R.id.textDownload);
+            textFileName = itemView.findViewById(R.id.textFileName);
+            image_layout = itemView.findViewById(R.id.image_layout);
+            constraintlayout59 = itemView.findViewById(R.id.constraintlayout59);
+            img_edit = itemView.findViewById(R.id.img_edit);
+            img_edit_ = itemView.findViewById(R.id.img_edit_);
+            textView61 = itemView.findViewById(R.id.textView61);
+            img_delete = itemView.findViewById(R.id.img_delete);
         }
     }
 
@@ -802,7 +801,7 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context, R.style.TransparentAlertDialog);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
             View layoutView = inflater.inflate(R.layout.imageview_laout, null);
-            PhotoView photoView = (PhotoView) layoutView.findViewById(R.id.imageView);
+            PhotoView photoView = layoutView.findViewById(R.id.imageView);
             Glide.with(context).asBitmap()
                     .load(url)
                     .apply(new RequestOptions().override(UIUtil.getScreenWidth(context), UIUtil.getScreenHeight(context)).fitCenter().placeholder(R.drawable.progress_animation).error(R.drawable.pushmsg_no_image).diskCacheStrategy(DiskCacheStrategy.RESOURCE))

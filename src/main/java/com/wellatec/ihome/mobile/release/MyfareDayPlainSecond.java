@@ -48,7 +48,7 @@ public class MyfareDayPlainSecond extends AppCompatActivity implements ProgressR
     private RecyclerView recyclerview;
     private Button btn_finish, btn_add;
     private KProgressHUD hud;
-    private String id = "", state = "", title = "", btn_fininh_text;
+    private String id = "", state = "", title = "", btn_finish_text;
     private Retrofit retrofit;
     private SharedPreferences settings;
     public String desc;
@@ -58,23 +58,23 @@ public class MyfareDayPlainSecond extends AppCompatActivity implements ProgressR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.work_plain_second);
 
-        // Mode 0 is MODE_PRIVATE. The "comid" value read from here is shared by every request on
+        // The "comid" value read from here is shared by every request on
         // this screen.
-        settings = getSharedPreferences("MYFARE_MOBILE",0);
+        settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         retrofit = new Retrofit.Builder().baseUrl("https://api.example").addConverterFactory(GsonConverterFactory.create()).build();
         title = getIntent().getStringExtra("main_title");
         // The default and the manager title both give finish_thing. Only the resident or committee
         // titles switch the text to finish_thing_. A null or unknown title keeps the default.
-        btn_fininh_text = getString(R.string.finish_thing);
+        btn_finish_text = getString(R.string.finish_thing);
         if(TextUtils.equals(title,getString(R.string.manager_work)) ){
-            btn_fininh_text = getString(R.string.finish_thing);
+            btn_finish_text = getString(R.string.finish_thing);
         }
         else if(TextUtils.equals(title,getString(R.string.resident_work)) || TextUtils.equals(title,getString(R.string.committee_work))){
-            btn_fininh_text = getString(R.string.finish_thing_);
+            btn_finish_text = getString(R.string.finish_thing_);
         }
         findviewbyid();
         // This must run after findviewbyid(), because btn_finish is null until then.
-        btn_finish.setText(btn_fininh_text);
+        btn_finish.setText(btn_finish_text);
         FnToolBar fnToolBar = new FnToolBar();
         ConstraintLayout constraintLayout = findViewById(R.id.linearlayout);
         fnToolBar.Tool_Top_Bar(this, constraintLayout, this, title);
@@ -248,7 +248,7 @@ public class MyfareDayPlainSecond extends AppCompatActivity implements ProgressR
                         && work_plain_second.getList() != null
                         ) {
                     recyclerview.setLayoutManager(new LinearLayoutManager(MyfareDayPlainSecond.this));
-                    DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(MyfareDayPlainSecond.this,1,new ColorDrawable(Color.parseColor("#000000"))) ;
+                    DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(MyfareDayPlainSecond.this,LinearLayoutManager.VERTICAL,new ColorDrawable(Color.parseColor("#000000"))) ;
                     dividerItemDecoration.setHeight(1);
                     if (recyclerview.getItemDecorationCount() == 0) recyclerview.addItemDecoration(dividerItemDecoration);
                     recyclerview.setAdapter(new AdapterDayPlainSecond(MyfareDayPlainSecond.this,work_plain_second,state,MyfareDayPlainSecond.this));

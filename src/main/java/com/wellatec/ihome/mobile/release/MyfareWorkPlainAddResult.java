@@ -73,7 +73,7 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
     private Button btn_cancel, btn_confirm, add_file;
     private TextView textDate, textView53, textView42, textView59, textDesc;
     private ImageView imgDatePicker;
-    private AdapterDayPlainADD AdapterDayPlainADD;
+    private AdapterDayPlainADD fileAdapter;
     private RecyclerView recyclerview_file;
     private EditText editCost, editResult;
     private String id, process_result, status;
@@ -107,16 +107,16 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.work_plain_edit_dialog);
-        settings = getSharedPreferences("MYFARE_MOBILE", 0);
-        switch_finish = (Switch) findViewById(R.id.switch_finish);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
-        textDate = (TextView) findViewById(R.id.textDate);
-        imgDatePicker = (ImageView) findViewById(R.id.imgDatePicker);
-        add_file = (Button) findViewById(R.id.add_file);
-        editCost = (EditText) findViewById(R.id.editCost);
-        editResult = (EditText) findViewById(R.id.editResult);
-        recyclerview_file = (RecyclerView) findViewById(R.id.recyclerview_file);
+        settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
+        switch_finish = findViewById(R.id.switch_finish);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        btn_confirm = findViewById(R.id.btn_confirm);
+        textDate = findViewById(R.id.textDate);
+        imgDatePicker = findViewById(R.id.imgDatePicker);
+        add_file = findViewById(R.id.add_file);
+        editCost = findViewById(R.id.editCost);
+        editResult = findViewById(R.id.editResult);
+        recyclerview_file = findViewById(R.id.recyclerview_file);
         textView53 = findViewById(R.id.textView53);
         textView42 = findViewById(R.id.textView42);
         textView59 = findViewById(R.id.textView59);
@@ -208,7 +208,7 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
                     }
                 });
         FnToolBar fnToolBar = new FnToolBar();
-        ConstraintLayout con = (ConstraintLayout) findViewById(R.id.linearlayout);
+        ConstraintLayout con = findViewById(R.id.linearlayout);
         // A record with a non-empty "result" is being edited. Otherwise it is new, and the
         // description link is shown.
         String text = data.containsKey("result") && !TextUtils.isEmpty(data.get("result")) ? "編輯執行結果" : "新增執行結果";
@@ -461,7 +461,7 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
      * and shows the server's outcome. Must not run on the main thread.
      */
     private void send_data(String api_url) {
-        List<File> file = new ArrayList<>();
+        List<File> pic_file_list = new ArrayList<>();
         try {
             if (TextUtils.isEmpty(editResult.getText().toString())) {
                 runOnUiThread(new Runnable() {
@@ -494,8 +494,8 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
                 });
                 // The adapter holds the list as the user last edited it, including removals, so it
                 // replaces the local copy before upload.
-                if (AdapterDayPlainADD != null)
-                    pic_data = AdapterDayPlainADD.getData();
+                if (fileAdapter != null)
+                    pic_data = fileAdapter.getData();
                 String charset = "UTF-8";
                 MultipartUtility multipart = new MultipartUtility(api_url, charset);
                 // 欄位重複，名稱不一樣，需判斷如何區分
@@ -521,9 +521,9 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
                     multipart.addFormField("plan_cost", editCost.getText().toString(), false);
                     multipart.addFormField("result", editResult.getText().toString(), false);
                 }
-                // count_file counts picture entries, not attachments. count_pic numbers the upload
+                // picture_count counts picture entries, not attachments. count_pic numbers the upload
                 // fields from pic1.
-                int count_file = 0, count_pic = 1;
+                int picture_count = 0, count_pic = 1;
                 for (int i = 0; i < pic_data.size(); i++) {
                     // An attachment entry is uploaded only when it has a path, that is, when it
                     // was newly picked. The one loaded from the record has a null path and stays
@@ -532,14 +532,14 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
                         if (pic_data.get(i).get("path") != null)
                             multipart.addFilePart("file", new File(pic_data.get(i).get("path")));
                     } else {
-                        count_file++;
+                        picture_count++;
                         try {
                             // Glide turns both remote URLs of existing pictures and local paths
                             // into a local file. If it fails, the path is used as a local file
                             // directly.
-                            file.add(Glide.with(this).asFile().load(pic_data.get(i).get("path")).submit().get());
+                            pic_file_list.add(Glide.with(this).asFile().load(pic_data.get(i).get("path")).submit().get());
                         } catch (InterruptedException | ExecutionException e) {
-                            file.add(new File(pic_data.get(i).get("path")));
+                            pic_file_list.add(new File(pic_data.get(i).get("path")));
                         }
                     }
                 }
@@ -547,24 +547,24 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
                 // Every picture, old or new, is rotated, re-saved as a .jpg in the external
                 // storage root under its file name, and sent as pic1..picN in list order. These
                 // copies are deleted only after a successful response.
-                for (File file1 : file) {
+                for (File file : pic_file_list) {
                     // Save
-                    FnToolImage.saveBitmap2file(FnToolImage.rotateImage(file1.getPath(), true), file1.getName());
-                    File image_file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + file1.getName() + ".jpg");
+                    FnToolImage.saveBitmap2file(FnToolImage.rotateImage(file.getPath(), true), file.getName());
+                    File image_file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + file.getName() + ".jpg");
                     multipart.addFilePart("pic" + count_pic, image_file);
                     count_pic++;
                     delete_file.add(image_file);
                 }
                 String deletelist = "";
-                if (AdapterDayPlainADD != null) {
-                    if (AdapterDayPlainADD.delete_file)
+                if (fileAdapter != null) {
+                    if (fileAdapter.delete_file)
                         deletelist = "file";
                 }
                 // For each picture fewer than origin_count, the highest original slots are marked
                 // for deletion. For example, 3 original pictures with 1 left gives "pic3,pic2",
                 // and "file,pic3,pic2" if the attachment was also removed. Nothing is added when
-                // count_file is at least origin_count.
-                for (int i = 0; i < this.origin_count - count_file; i++)
+                // picture_count is at least origin_count.
+                for (int i = 0; i < this.origin_count - picture_count; i++)
                     if (TextUtils.isEmpty(deletelist)) {
                         deletelist = pic_array[this.origin_count - (i + 1)];
                     } else {
@@ -647,8 +647,8 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
      * The list is pulled from the adapter first so removals made there are not lost.
      */
     public void set_path(Boolean file, String name, String path) {
-        if (AdapterDayPlainADD != null) {
-            pic_data = AdapterDayPlainADD.getData();
+        if (fileAdapter != null) {
+            pic_data = fileAdapter.getData();
         }
         if (file) {
             for (int i = 0; i < pic_data.size(); i++) {
@@ -683,11 +683,11 @@ public class MyfareWorkPlainAddResult extends AppCompatActivity implements View.
             pic_data.add(data);
         }
         // The adapter is created on the first entry and only updated after that.
-        if (AdapterDayPlainADD == null) {
-            AdapterDayPlainADD = new AdapterDayPlainADD(this, pic_data);
-            recyclerview_file.setAdapter(AdapterDayPlainADD);
+        if (fileAdapter == null) {
+            fileAdapter = new AdapterDayPlainADD(this, pic_data);
+            recyclerview_file.setAdapter(fileAdapter);
         } else {
-            AdapterDayPlainADD.setItem(pic_data);
+            fileAdapter.setItem(pic_data);
         }
     }
 

@@ -74,8 +74,8 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
     private EditText editCost,editResult,textDescEdit;
     private String id;
     private RecyclerView recyclerview_file;
-    private AdapterDayPlainADD AdapterDayPlainADD;
-    private android.content.SharedPreferences settings;
+    private AdapterDayPlainADD fileAdapter;
+    private SharedPreferences settings;
     private TextView textDesc;
     private ArrayList<HashMap<String, String>> pic_data = new ArrayList<HashMap<String, String>>();
     private KProgressHUD hud;
@@ -108,33 +108,33 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
         setContentView(R.layout.work_plain_edit_dialog);
 
         settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
-        textDate = (TextView) findViewById(R.id.textDate);
-        imgDatePicker = (ImageView) findViewById(R.id.imgDatePicker);
-        add_file = (Button) findViewById(R.id.add_file);
-        editCost = (EditText) findViewById(R.id.editCost);
-        editResult = (EditText) findViewById(R.id.editResult);
-        recyclerview_file = (RecyclerView) findViewById(R.id.recyclerview_file);
-        textView53 = (TextView) findViewById(R.id.textView53);
-        textView42 = (TextView) findViewById(R.id.textView42);
-        textView59 = (TextView) findViewById(R.id.textView59);
-        textDesc = (TextView) findViewById(R.id.textDesc);
-        textDescEdit = (EditText) findViewById(R.id.textDescEdit);
-        textView82 = (TextView) findViewById(R.id.textView82);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        btn_confirm = findViewById(R.id.btn_confirm);
+        textDate = findViewById(R.id.textDate);
+        imgDatePicker = findViewById(R.id.imgDatePicker);
+        add_file = findViewById(R.id.add_file);
+        editCost = findViewById(R.id.editCost);
+        editResult = findViewById(R.id.editResult);
+        recyclerview_file = findViewById(R.id.recyclerview_file);
+        textView53 = findViewById(R.id.textView53);
+        textView42 = findViewById(R.id.textView42);
+        textView59 = findViewById(R.id.textView59);
+        textDesc = findViewById(R.id.textDesc);
+        textDescEdit = findViewById(R.id.textDescEdit);
+        textView82 = findViewById(R.id.textView82);
         btn_cancel.setOnClickListener(this);
         btn_confirm.setOnClickListener(this);
         add_file.setOnClickListener(this);
         imgDatePicker.setOnClickListener(this);
         textDate.setOnClickListener(this);
         btn_confirm.setText("送出");
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(MyfareWorkPlainEditResult.this, 1, GridLayoutManager.HORIZONTAL, false);
-        recyclerview_file.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(MyfareWorkPlainEditResult.this, 1, GridLayoutManager.HORIZONTAL, false);
+        recyclerview_file.setLayoutManager(gridLayoutManager);
 
         Intent intent = getIntent();
         id = intent.getStringExtra("id");
         String info = intent.getStringExtra("desc");
-        String day = intent.getStringExtra("date");
+        String date = intent.getStringExtra("date");
         String file = intent.getStringExtra("file");
         String img1 = intent.getStringExtra("img1");
         String img2 = intent.getStringExtra("img2");
@@ -157,7 +157,7 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
             textDescEdit.setVisibility(View.GONE);
             textView82.setVisibility(View.VISIBLE);
             ConstraintSet constraintSet = new ConstraintSet();
-            ConstraintLayout con = (ConstraintLayout) findViewById(R.id.con);
+            ConstraintLayout con = findViewById(R.id.con);
             constraintSet.clone(con);
             constraintSet.clear(textView53.getId(), ConstraintSet.TOP);
             constraintSet.connect(textView53.getId(),ConstraintSet.TOP,findViewById(R.id.textDesc).getId(),ConstraintSet.BOTTOM, 32);
@@ -172,7 +172,7 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
             textView82.setVisibility(View.VISIBLE);
             textDescEdit.setVisibility(View.VISIBLE);
             ConstraintSet constraintSet = new ConstraintSet();
-            ConstraintLayout con = (ConstraintLayout) findViewById(R.id.con);
+            ConstraintLayout con = findViewById(R.id.con);
             constraintSet.clone(con);
             constraintSet.clear(textView53.getId(), ConstraintSet.TOP);
             constraintSet.connect(textView53.getId(),ConstraintSet.TOP,findViewById(R.id.textDescEdit).getId(),ConstraintSet.BOTTOM, 32);
@@ -208,11 +208,11 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
         }
         // The date extra is expected as "a-b-c" and is shown as "a年b月c日". Any other form is shown
         // unchanged. send_data reverses this conversion, so both formats must stay in step.
-        if(day.split("-").length == 3){
-            String[] ar = day.split("-");
-            day = ar[0] + "年" + ar[1] + "月" +ar[2] +"日";
+        if(date.split("-").length == 3){
+            String[] ar = date.split("-");
+            date = ar[0] + "年" + ar[1] + "月" +ar[2] +"日";
         }
-        textDate.setText(day);
+        textDate.setText(date);
         editResult.setText(info);
 
         // 監聽editText位於螢幕的位置
@@ -302,7 +302,7 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
                 findViewById(R.id.con).scrollTo(0, 0);
             }
         });
-        new FnToolBar().Tool_Top_Bar(MyfareWorkPlainEditResult.this, (ConstraintLayout) findViewById(R.id.linearlayout), MyfareWorkPlainEditResult.this, "編輯執行結果");
+        new FnToolBar().Tool_Top_Bar(MyfareWorkPlainEditResult.this, findViewById(R.id.linearlayout), MyfareWorkPlainEditResult.this, "編輯執行結果");
         editResult.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         //輸入模式設為多行
         editResult.setGravity(Gravity.TOP);
@@ -454,8 +454,8 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
 
             // The adapter owns the list once it exists, so it is read again here to pick up
             // entries removed in the UI.
-            if (AdapterDayPlainADD != null)
-                pic_data = AdapterDayPlainADD.getData();
+            if (fileAdapter != null)
+                pic_data = fileAdapter.getData();
 
             MultipartUtility multipart = new MultipartUtility(url, "UTF-8");
 
@@ -515,7 +515,7 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
             String deletelist = "";
             // "file" leads the list when the adapter's delete_file flag is set; image slots follow
             // after a comma.
-            if(AdapterDayPlainADD != null && AdapterDayPlainADD.delete_file){
+            if(fileAdapter != null && fileAdapter.delete_file){
                 deletelist = "file";
             }
             // Each original image that is no longer counted asks the server to drop one slot,
@@ -602,8 +602,8 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
         }
     }
 
-    public void setDate(String year_str) {
-        this.textDate.setText(year_str);
+    public void setDate(String date) {
+        this.textDate.setText(date);
     }
 
     /**
@@ -612,9 +612,9 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
      * when the list is empty. Image entries (file "0") are always appended.
      */
     public void set_path(Boolean file, String name, String path) {
-        if (AdapterDayPlainADD != null) {
+        if (fileAdapter != null) {
             // 避免读取笔数有问题
-            pic_data = AdapterDayPlainADD.getData();
+            pic_data = fileAdapter.getData();
         }
         if (file) {
             // 取代既有附件，沒有則加到最後
@@ -654,11 +654,11 @@ public class MyfareWorkPlainEditResult extends AppCompatActivity implements View
             item.put("file", "0");
             pic_data.add(item);
         }
-        if (AdapterDayPlainADD == null) { // 第一次加载时
-            AdapterDayPlainADD = new AdapterDayPlainADD(MyfareWorkPlainEditResult.this, pic_data);
-            recyclerview_file.setAdapter(AdapterDayPlainADD);
+        if (fileAdapter == null) { // 第一次加载时
+            fileAdapter = new AdapterDayPlainADD(MyfareWorkPlainEditResult.this, pic_data);
+            recyclerview_file.setAdapter(fileAdapter);
         } else { // 之後更新列表
-            AdapterDayPlainADD.setItem(pic_data);
+            fileAdapter.setItem(pic_data);
         }
     }
 

@@ -79,8 +79,8 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
         mVolleyService = new Callhttpback(mResultCallback,this);
         this.cont = this;
         this.threadid = 0;
-        main_dayplan_detial_bt1 = (Button) findViewById(R.id.main_dayplan_detial_bt1);
-        main_dayplan_detial_bt2 = (Button) findViewById(R.id.main_dayplan_detial_bt2);
+        main_dayplan_detial_bt1 = findViewById(R.id.main_dayplan_detial_bt1);
+        main_dayplan_detial_bt2 = findViewById(R.id.main_dayplan_detial_bt2);
 
         // A missing extras bundle only leaves the title unset here. doInit still reads the extras
         // later.
@@ -105,8 +105,7 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
         main_dayplan_detial_bt2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(Myfare_dayplan_resident_list_detail.this, Myfare_dayplan_detail_pic.class);
+                Intent intent = new Intent(Myfare_dayplan_resident_list_detail.this, Myfare_dayplan_detail_pic.class);
                 // The empty dpmid is what sets this request apart from the per-row button, which
                 // passes the row's dpmid. Both use request code 1.
                 intent.putExtra("dpmid", "");
@@ -167,7 +166,7 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
     }
 
     public void doInit(){
-        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", 0);
+        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         uname = settings.getString("username","");
         upass = settings.getString("password", "");
         comid = settings.getString("comid", "");
@@ -179,10 +178,10 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
         cometitle = extras.getString("info","");
         dp_id = extras.getString("dp_id","");
 
-        TextView cometitle_txt = (TextView) findViewById(R.id.text_content);
+        TextView cometitle_txt = findViewById(R.id.text_content);
         cometitle_txt.setText(cometitle);
 
-        mListView = (ListView)findViewById(R.id.main_dayplan_detail_listview1);
+        mListView = findViewById(R.id.main_dayplan_detail_listview1);
         // The adapter keeps a reference to mList itself, so clearing and filling mList in the
         // callback is what the rows show.
         mSimpleAdapter = new SpecialAdapter(this, mList,
@@ -326,19 +325,19 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
             // A fresh row is inflated on every call, so each bind also starts new downloads, up to
             // five per row.
             convertView = mInflater.inflate(R.layout.main_dayplay_resident_detail_list, null);
-            TextView textview = (TextView)convertView.findViewById(R.id.main_dayplan_list_detail_textView1);
+            TextView textview = convertView.findViewById(R.id.main_dayplan_list_detail_textView1);
             // Every row map must hold non-null info, mdate, pic1 to pic5 and dpmid, or toString
             // throws.
             textview.setText(mList1.get(position).get("info").toString());
 
-            TextView textview1 = (TextView)convertView.findViewById(R.id.main_dayplan_list_detail_textView2);
+            TextView textview1 = convertView.findViewById(R.id.main_dayplan_list_detail_textView2);
             textview1.setText(mList1.get(position).get("mdate").toString());
 
             ImageView img1;
             //load pic1
 
             if(!mList1.get(position).get("pic1").toString().isEmpty() && !mList1.get(position).get("pic1").toString().equals("") && !mList1.get(position).get("pic1").toString().equals("null")){
-                img1 = (ImageView)convertView.findViewById(R.id.main_dayplan_list_detail_pic1);
+                img1 = convertView.findViewById(R.id.main_dayplan_list_detail_pic1);
                 img1.setTag("https://server.example/web_plan/" + mList1.get(position).get("pic1").toString().trim() );
                 DownloadImageTask task = new DownloadImageTask();
                 task.execute(img1);
@@ -346,14 +345,14 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
 
             //load pic2
             if(!mList1.get(position).get("pic2").toString().isEmpty() && !mList1.get(position).get("pic2").toString().equals("") && !mList1.get(position).get("pic2").toString().equals("null")){
-                img1 = (ImageView)convertView.findViewById(R.id.main_dayplan_list_detail_pic2);
+                img1 = convertView.findViewById(R.id.main_dayplan_list_detail_pic2);
                 img1.setTag("https://server.example/web_plan/" + mList1.get(position).get("pic2").toString() );
                 DownloadImageTask task = new DownloadImageTask();
                 task.execute(img1);
             }
             //load pic3
             if(!mList1.get(position).get("pic3").toString().isEmpty() && !mList1.get(position).get("pic3").toString().equals("") && !mList1.get(position).get("pic3").toString().equals("null")){
-                img1 = (ImageView)convertView.findViewById(R.id.main_dayplan_list_detail_pic3);
+                img1 = convertView.findViewById(R.id.main_dayplan_list_detail_pic3);
                 img1.setTag("https://server.example/web_plan/" + mList1.get(position).get("pic3").toString().trim().trim() );
                 DownloadImageTask task = new DownloadImageTask();
                 task.execute(img1);
@@ -361,7 +360,7 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
 
             //load pic4
             if(!mList1.get(position).get("pic4").toString().isEmpty() && !mList1.get(position).get("pic4").toString().equals("") && !mList1.get(position).get("pic4").toString().equals("null")){
-                img1 = (ImageView)convertView.findViewById(R.id.main_dayplan_list_detail_pic4);
+                img1 = convertView.findViewById(R.id.main_dayplan_list_detail_pic4);
                 img1.setTag("https://server.example/web_plan/" + mList1.get(position).get("pic4").toString() );
                 DownloadImageTask task = new DownloadImageTask();
                 task.execute(img1);
@@ -369,17 +368,17 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
 
             //load pic5
             if(!mList1.get(position).get("pic5").toString().isEmpty() && !mList1.get(position).get("pic5").toString().equals("") && !mList1.get(position).get("pic5").toString().equals("null")){
-                img1 = (ImageView)convertView.findViewById(R.id.main_dayplan_list_detail_pic5);
+                img1 = convertView.findViewById(R.id.main_dayplan_list_detail_pic5);
                 img1.setTag("https://server.example/web_plan/" + mList1.get(position).get("pic5").toString().trim() );
                 DownloadImageTask task = new DownloadImageTask();
                 task.execute(img1);
             }
 
-            Button button1 = (Button)convertView.findViewById(R.id.main_dayplan_detail_list_btn1);
+            Button button1 = convertView.findViewById(R.id.main_dayplan_detail_list_btn1);
             // Each listener captures this row's dpmid at bind time.
             button1.setOnClickListener(new ItemButton_Click_Pic(mList1.get(position).get("dpmid").toString()));
 
-            Button button2 = (Button)convertView.findViewById(R.id.main_dayplan_detail_list_btn2);
+            Button button2 = convertView.findViewById(R.id.main_dayplan_detail_list_btn2);
             button2.setOnClickListener(new ItemButton_Click_Del(mList1.get(position).get("dpmid").toString()));
             return convertView;
         }
@@ -406,8 +405,7 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
 
             @Override
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(Myfare_dayplan_resident_list_detail.this, Myfare_dayplan_detail_pic.class);
+                Intent intent = new Intent(Myfare_dayplan_resident_list_detail.this, Myfare_dayplan_detail_pic.class);
                 intent.putExtra("dpmid", id.trim());
                 intent.putExtra("dpid", dp_id.trim());
                 intent.putExtra("comid", comid.trim());
@@ -440,21 +438,21 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
                             // below notifies the adapter of it.
                             mList.clear();
                             mSimpleAdapter.notifyDataSetChanged();
-                            JSONObject mexecute11 = new JSONObject(response);
-                            String func = mexecute11.getString("func");
+                            JSONObject json = new JSONObject(response);
+                            String func = json.getString("func");
                             if (func.equals("dayplan")) {
-                                JSONArray result = new JSONArray(mexecute11.getString("data"));
+                                JSONArray result = new JSONArray(json.getString("data"));
                                 for (int i = 0; i < result.length(); i++) {
-                                    JSONObject cstatus = result.getJSONObject(i);
+                                    JSONObject entry = result.getJSONObject(i);
                                     item = new HashMap<String, String>();
-                                    item.put("dpmid", cstatus.getString("dpmid"));
-                                    item.put("mdate", cstatus.getString("mdate"));
-                                    item.put("info", cstatus.getString("info"));
-                                    item.put("pic1", cstatus.getString("pic1"));
-                                    item.put("pic2", cstatus.getString("pic2"));
-                                    item.put("pic3", cstatus.getString("pic3"));
-                                    item.put("pic4", cstatus.getString("pic4"));
-                                    item.put("pic5", cstatus.getString("pic5"));
+                                    item.put("dpmid", entry.getString("dpmid"));
+                                    item.put("mdate", entry.getString("mdate"));
+                                    item.put("info", entry.getString("info"));
+                                    item.put("pic1", entry.getString("pic1"));
+                                    item.put("pic2", entry.getString("pic2"));
+                                    item.put("pic3", entry.getString("pic3"));
+                                    item.put("pic4", entry.getString("pic4"));
+                                    item.put("pic5", entry.getString("pic5"));
                                     mList.add(item);
                                 }
                                 mSimpleAdapter.notifyDataSetChanged();
@@ -462,8 +460,8 @@ public class Myfare_dayplan_resident_list_detail extends Activity{
                                 // The server's comid replaces the one from preferences. The
                                 // follow-up request uses "GETCALL", so its reply comes back
                                 // through this default branch.
-                                comid = mexecute11.getString("comid");
-                                aname = mexecute11.getString("aname");
+                                comid = json.getString("comid");
+                                aname = json.getString("aname");
 
                                 String geturl = "https://server.example/mobile_and/get_day_plan.php?comid=" + comid.trim();
                                 mVolleyService.getDataVolley("GETCALL", geturl);
