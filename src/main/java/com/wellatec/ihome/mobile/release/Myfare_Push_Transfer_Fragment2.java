@@ -167,12 +167,12 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
         no_data = view.findViewById(R.id.no_data);
         recycle.setLayoutManager(new LinearLayoutManager(Objects.requireNonNull(getContext())));
         recycle.setAdapter(new RecyclerViewAdapter(Objects.requireNonNull(getContext()), mList));
-        DividerItemDecoration mDivider = new DividerItemDecoration(Objects.requireNonNull(getContext()), 1, new ColorDrawable(Color.parseColor("#ffffffff")));
+        DividerItemDecoration mDivider = new DividerItemDecoration(Objects.requireNonNull(getContext()), LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#ffffffff")));
         mDivider.setHeight(5);
         recycle.addItemDecoration(mDivider);
         // settings is read only inside click handlers, so loading it after the adapter is set is
         // enough.
-        settings = getActivity().getSharedPreferences("MYFARE_MOBILE", 0);
+        settings = getActivity().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
         return view;
     }
 

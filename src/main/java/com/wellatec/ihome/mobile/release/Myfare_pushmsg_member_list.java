@@ -133,7 +133,7 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
         // initVolleyCallback must run first. Callhttpback receives mResultCallback here, and that
         // field is still null until initVolleyCallback assigns it.
         mVolleyService = new Callhttpback(mResultCallback, Myfare_pushmsg_member_list.this);
-        settings = getSharedPreferences("MYFARE_MOBILE", 0);
+        settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         iintid = settings.getString("iintid", "");
 
         Intent intent = getIntent();
@@ -536,7 +536,7 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
 
         recycler.setAdapter(new Myfare_pushmsg_member_list.RecyclerViewAdapter(member_list));
 
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1, new ColorDrawable(Color.parseColor("#000000")));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#000000")));
 
         itemDecoration.setHeight(1);
         recycler.addItemDecoration(itemDecoration);

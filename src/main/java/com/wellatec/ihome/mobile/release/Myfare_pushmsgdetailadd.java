@@ -93,7 +93,7 @@ public class Myfare_pushmsgdetailadd extends Activity {
         mVolleyService = new Callhttpback(mResultCallback, Myfare_pushmsgdetailadd.this);
         cont = this;
         // iintid defaults to "" when it has not been stored.
-        SharedPreferences prefs = getSharedPreferences("MYFARE_MOBILE", 0);
+        SharedPreferences prefs = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         this.iintid = prefs.getString("iintid", "");
         progressDialog(this);
         // The progress dialog is shown before the request. Both notifySuccess and notifyError
