@@ -156,7 +156,7 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
         mode_trams.put(getString(R.string.one_by_one_talk), "general");
 
         FnToolBar fnToolBar = new FnToolBar();
-        fnToolBar.Tool_Top_Bar(Myfare_pushmsg_member_list.this, (ConstraintLayout) findViewById(R.id.linearlayout), (Myfare_pushmsg_member_list) Myfare_pushmsg_member_list.this, getString(R.string.member));
+        fnToolBar.Tool_Top_Bar(Myfare_pushmsg_member_list.this, (ConstraintLayout) findViewById(R.id.linearlayout), Myfare_pushmsg_member_list.this, getString(R.string.member));
 
         // mode is dot-separated. With exactly three parts, such as "a.b.c", the thread gets
         // group_id, "c", "b" in that order. Any other count passes two empty strings.
@@ -392,8 +392,7 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
             File f = new File(Environment.getExternalStorageDirectory() + "/Pictures/iHome/",
                     "temp_pic.jpg");
 
-            Uri photoURI;
-            photoURI = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", f);
+            Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", f);
 
             try {
                 if (f.exists()) {
