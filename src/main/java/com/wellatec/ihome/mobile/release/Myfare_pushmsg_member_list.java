@@ -328,9 +328,9 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
 
                     PhotoView imageView = dialoglayoutView.findViewById(R.id.imageView);
 
-                    final String user_stauts = "https://push-server.example/laravel-push/api/device-groups/profile?identity=agent&iintid=" + iintid + "&mode=" + mode.split("\\.")[0];
+                    final String profile_url = "https://push-server.example/laravel-push/api/device-groups/profile?identity=agent&iintid=" + iintid + "&mode=" + mode.split("\\.")[0];
 
-                    GlideUrl glideUrl = new GlideUrl(user_stauts, new LazyHeaders.Builder().addHeader("Authorization", MyfareApp.access_token).build());
+                    GlideUrl glideUrl = new GlideUrl(profile_url, new LazyHeaders.Builder().addHeader("Authorization", MyfareApp.access_token).build());
 
                     // The image is decoded at a third of the screen size, so a 1080x1920 screen
                     // gives 360x640. The chained diskCacheStrategy(NONE) comes after apply(), so
@@ -436,11 +436,11 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
 
                 // This is one fixed file named "image" at the external storage root. Every upload
                 // overwrites it.
-                File file1 = new File(Environment.getExternalStorageDirectory().toString(), "image");
+                File upload_file = new File(Environment.getExternalStorageDirectory().toString(), "image");
 
                 try {
                     if (file.exists()) {
-                        FileOutputStream out = new FileOutputStream(file1);
+                        FileOutputStream out = new FileOutputStream(upload_file);
                         // The cropped image goes through FnToolImage.getimage with 480.0F and
                         // 800.0F. The result is written as JPEG at quality 100.
                         Bitmap bitmap = FnToolImage.getimage(resultUri.getPath(), 480.0F, 800.0F);
@@ -497,13 +497,13 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
                     // empty data list throws, the exception is caught, and the screen stays as it
                     // is.
                     if (TextUtils.equals("/device-groups", requestType)) {
-                        push_member_add_talk all_member = new Gson().fromJson(response, push_member_add_talk.class);
-                        if (TextUtils.equals(all_member.getResult(), "success")) {
+                        push_member_add_talk new_talk = new Gson().fromJson(response, push_member_add_talk.class);
+                        if (TextUtils.equals(new_talk.getResult(), "success")) {
                             Intent intent = new Intent(Myfare_pushmsg_member_list.this, Myfare_pushmsgdetail.class);
-                            intent.putExtra("group_id", all_member.getData().get(0).getGroup_id());
-                            intent.putExtra("mode", all_member.getData().get(0).getMode());
-                            intent.putExtra("icon", all_member.getData().get(0).getIcon());
-                            intent.putExtra("title", all_member.getData().get(0).getGroup_members().getData().get(0).getName());
+                            intent.putExtra("group_id", new_talk.getData().get(0).getGroup_id());
+                            intent.putExtra("mode", new_talk.getData().get(0).getMode());
+                            intent.putExtra("icon", new_talk.getData().get(0).getIcon());
+                            intent.putExtra("title", new_talk.getData().get(0).getGroup_members().getData().get(0).getName());
                             startActivity(intent);
                             finish();
                         } else {
@@ -611,9 +611,9 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
                             // fill.
                             img_picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                            final String user_stauts = "https://push-server.example/laravel-push/api/device-groups/profile?identity=agent&iintid=" + iintid + "&mode=" + mode.split("\\.")[0];
+                            final String profile_url = "https://push-server.example/laravel-push/api/device-groups/profile?identity=agent&iintid=" + iintid + "&mode=" + mode.split("\\.")[0];
 
-                            GlideUrl glideUrl = new GlideUrl(user_stauts, new LazyHeaders.Builder().addHeader("Authorization", MyfareApp.access_token).build());
+                            GlideUrl glideUrl = new GlideUrl(profile_url, new LazyHeaders.Builder().addHeader("Authorization", MyfareApp.access_token).build());
 
                             Glide.with(img_picture)
                                     .load(glideUrl)
@@ -657,10 +657,10 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
 
     private class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        private List<pushMsgMemberListEntity> a1List;
+        private List<pushMsgMemberListEntity> members;
 
-        RecyclerViewAdapter(List<pushMsgMemberListEntity> a1List) {
-            this.a1List = a1List;
+        RecyclerViewAdapter(List<pushMsgMemberListEntity> members) {
+            this.members = members;
         }
 
         @NonNull
@@ -672,57 +672,57 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // The click listener below captures this index. It reads from a1List, which is the
+            // The click listener below captures this index. It reads from members, which is the
             // list this adapter was built with: the full list or the last search result.
             final int index = holder.getAdapterPosition();
-            Myfare_pushmsg_member_list.RecyclerViewAdapter.ItemViewHolder ItemViewHolder = (Myfare_pushmsg_member_list.RecyclerViewAdapter.ItemViewHolder) holder;
+            ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
 
             // A row without a profile URL gets the default personal icon and makes no network
             // request.
-            if (!TextUtils.isEmpty(a1List.get(index).getProfile())) {
-                GlideUrl glideUrl = new GlideUrl(a1List.get(index).getProfile(), new LazyHeaders.Builder().addHeader("Authorization", MyfareApp.access_token).build());
+            if (!TextUtils.isEmpty(members.get(index).getProfile())) {
+                GlideUrl glideUrl = new GlideUrl(members.get(index).getProfile(), new LazyHeaders.Builder().addHeader("Authorization", MyfareApp.access_token).build());
 
-                Glide.with((ItemViewHolder).img_icon)
+                Glide.with(itemViewHolder.img_icon)
                         .load(glideUrl)
                         .apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.sms_personal_2x).circleCrop())
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .into((ItemViewHolder).img_icon);
+                        .into(itemViewHolder.img_icon);
             } else {
-                Glide.with(ItemViewHolder.img_icon)
+                Glide.with(itemViewHolder.img_icon)
                         .load(R.drawable.sms_personal_2x)
                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                        .into(ItemViewHolder.img_icon);
+                        .into(itemViewHolder.img_icon);
             }
 
             // hid is hidden rather than left blank when it is empty, so it takes no space in the
             // row.
-            if (!TextUtils.isEmpty(a1List.get(index).getHid())) {
-                ItemViewHolder.text_hid.setText(a1List.get(index).getHid());
-                ItemViewHolder.text_hid.setVisibility(View.VISIBLE);
+            if (!TextUtils.isEmpty(members.get(index).getHid())) {
+                itemViewHolder.text_hid.setText(members.get(index).getHid());
+                itemViewHolder.text_hid.setVisibility(View.VISIBLE);
             } else {
-                ItemViewHolder.text_hid.setVisibility(View.GONE);
+                itemViewHolder.text_hid.setVisibility(View.GONE);
             }
 
-            ItemViewHolder.text_cmc_title.setText(a1List.get(index).getTitle());
+            itemViewHolder.text_cmc_title.setText(members.get(index).getTitle());
 
-            ItemViewHolder.text_name.setText(a1List.get(index).getUsername());
+            itemViewHolder.text_name.setText(members.get(index).getUsername());
 
-            if (TextUtils.isEmpty(a1List.get(index).getCustid())) {
-                ItemViewHolder.text_cellphone.setText("");
-                ItemViewHolder.TextView01.setVisibility(View.GONE);
+            if (TextUtils.isEmpty(members.get(index).getCustid())) {
+                itemViewHolder.text_cellphone.setText("");
+                itemViewHolder.TextView01.setVisibility(View.GONE);
             } else {
                 // This shows characters 6 through 9 of custid, as far as it has them. "ABCDEFGHIJ"
                 // shows "GHIJ", "ABCDEFGH" shows "GH".
-                String custid = a1List.get(index).getCustid();
-                ItemViewHolder.text_cellphone.setText(custid.substring(Math.min(6, custid.length()), Math.min(10, custid.length())));
-                ItemViewHolder.TextView01.setVisibility(View.VISIBLE);
+                String custid = members.get(index).getCustid();
+                itemViewHolder.text_cellphone.setText(custid.substring(Math.min(6, custid.length()), Math.min(10, custid.length())));
+                itemViewHolder.TextView01.setVisibility(View.VISIBLE);
             }
 
-            ItemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping your own row (same iintid) opens no menu.
-                    if (!TextUtils.equals(a1List.get(index).getIintid(), iintid)) {
+                    if (!TextUtils.equals(members.get(index).getIintid(), iintid)) {
                         AlertDialog.Builder mBuilder = new AlertDialog.Builder(Myfare_pushmsg_member_list.this).setCancelable(true);
 
                         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(Myfare_pushmsg_member_list.this, android.R.layout.simple_selectable_list_item);
@@ -731,7 +731,7 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
                             // getItems must be a JSON array of objects with "mode" and "status".
                             // status is compared as the string "true". If parsing fails, the menu
                             // holds only Cancel.
-                            JSONArray jsonArray = new JSONArray(a1List.get(index).getItems());
+                            JSONArray jsonArray = new JSONArray(members.get(index).getItems());
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 switch (jsonArray.getJSONObject(i).getString("mode")) {
@@ -766,7 +766,7 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
                                 if ((arrayAdapter.getCount() - 1) == which) {
 
                                 } else {
-                                    start_talk(mode_trams.get(arrayAdapter.getItem(which)), a1List.get(index));
+                                    start_talk(mode_trams.get(arrayAdapter.getItem(which)), members.get(index));
                                 }
                             }
                         });
@@ -778,7 +778,7 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
 
         @Override
         public int getItemCount() {
-            return a1List.size();
+            return members.size();
         }
 
         @Override
@@ -803,9 +803,9 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
     }
 
     private void load_group_image() {
-        final String user_stauts = "https://push-server.example/laravel-push/api/device-groups/profile?identity=agent&iintid=" + iintid + "&mode=" + mode.split("\\.")[0];
+        final String profile_url = "https://push-server.example/laravel-push/api/device-groups/profile?identity=agent&iintid=" + iintid + "&mode=" + mode.split("\\.")[0];
 
-        GlideUrl glideUrl = new GlideUrl(user_stauts, new LazyHeaders.Builder().addHeader("Authorization", MyfareApp.access_token).build());
+        GlideUrl glideUrl = new GlideUrl(profile_url, new LazyHeaders.Builder().addHeader("Authorization", MyfareApp.access_token).build());
 
         // Both caches are off for the same reason as in the viewer: the same URL serves whichever
         // image was uploaded last.
