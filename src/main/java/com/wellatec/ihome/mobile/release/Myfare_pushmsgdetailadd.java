@@ -174,9 +174,9 @@ public class Myfare_pushmsgdetailadd extends Activity {
                 try {
                     if (TextUtils.equals(requestType, "device-group-members")) {
                         mList.clear();
-                        push_msg_member_list bookObject = new Gson().fromJson(response, push_msg_member_list.class);
-                        if (TextUtils.equals(bookObject.getResult(), "success")) {
-                            for (int i = 0; i < bookObject.getData().size(); i++) {
+                        push_msg_member_list memberList = new Gson().fromJson(response, push_msg_member_list.class);
+                        if (TextUtils.equals(memberList.getResult(), "success")) {
+                            for (int i = 0; i < memberList.getData().size(); i++) {
                                 item = new HashMap<>();
                                 // The response is flattened into one list: the first member seen
                                 // for a hid gets a header row before it, holding only "count" =
@@ -185,36 +185,36 @@ public class Myfare_pushmsgdetailadd extends Activity {
                                 // member] and count is {A: 2, B: 1}. A member sits under its own
                                 // header only when the response lists same-hid entries next to
                                 // each other.
-                                if (!count.containsKey(bookObject.getData().get(i).getHid())) {
-                                    count.put(bookObject.getData().get(i).getHid(), 1);
-                                    item.put("count", bookObject.getData().get(i).getHid());
+                                if (!count.containsKey(memberList.getData().get(i).getHid())) {
+                                    count.put(memberList.getData().get(i).getHid(), 1);
+                                    item.put("count", memberList.getData().get(i).getHid());
                                     mList.add(item);
                                     // A fresh map is needed here, or the member fields below would
                                     // be written into the header row just added.
                                     item = new HashMap<>();
                                 } else {
-                                    count.put(bookObject.getData().get(i).getHid(), (count.get(bookObject.getData().get(i).getHid())) + 1);
+                                    count.put(memberList.getData().get(i).getHid(), (count.get(memberList.getData().get(i).getHid())) + 1);
 
                                 }
-                                item.put("identity", bookObject.getData().get(i).getIdentity());
-                                item.put("uuid", bookObject.getData().get(i).getIintid());
-                                item.put("username", bookObject.getData().get(i).getUsername());
-                                item.put("title", bookObject.getData().get(i).getTitle());
-                                item.put("hid", bookObject.getData().get(i).getHid());
-                                item.put("custid", bookObject.getData().get(i).getCustid());
-                                item.put("profile", bookObject.getData().get(i).getProfile());
-                                if (bookObject.getData().get(i).getItems() != null) {
-                                    for (int j = 0; j < bookObject.getData().get(i).getItems().size(); j++) {
+                                item.put("identity", memberList.getData().get(i).getIdentity());
+                                item.put("uuid", memberList.getData().get(i).getIintid());
+                                item.put("username", memberList.getData().get(i).getUsername());
+                                item.put("title", memberList.getData().get(i).getTitle());
+                                item.put("hid", memberList.getData().get(i).getHid());
+                                item.put("custid", memberList.getData().get(i).getCustid());
+                                item.put("profile", memberList.getData().get(i).getProfile());
+                                if (memberList.getData().get(i).getItems() != null) {
+                                    for (int j = 0; j < memberList.getData().get(i).getItems().size(); j++) {
                                         hash_group_name = new HashMap<>();
                                         // The group key is the member's iintid followed by its
                                         // custid, for example "7" + "abc" = "7abc". The click
                                         // handler rebuilds it from the row's "uuid" (which holds
                                         // iintid) plus "custid", so both sides must keep this
                                         // order.
-                                        hash_group_name.put("uuid", bookObject.getData().get(i).getIintid() + bookObject.getData().get(i).getCustid());
-                                        hash_group_name.put("mode", bookObject.getData().get(i).getItems().get(j).getMode());
-                                        hash_group_name.put("status", String.valueOf(bookObject.getData().get(i).getItems().get(j).isStatus()));
-                                        hash_group_name.put("group_id", bookObject.getData().get(i).getItems().get(j).getGroup_id());
+                                        hash_group_name.put("uuid", memberList.getData().get(i).getIintid() + memberList.getData().get(i).getCustid());
+                                        hash_group_name.put("mode", memberList.getData().get(i).getItems().get(j).getMode());
+                                        hash_group_name.put("status", String.valueOf(memberList.getData().get(i).getItems().get(j).isStatus()));
+                                        hash_group_name.put("group_id", memberList.getData().get(i).getItems().get(j).getGroup_id());
                                         array_group_name.add(hash_group_name);
                                     }
                                 }
@@ -230,35 +230,35 @@ public class Myfare_pushmsgdetailadd extends Activity {
                         }
                     } else if (TextUtils.equals("/device-groups", requestType)) {
                         Log.v(" response = ", " response = " + response);
-                        push_member_add_talk bookItem = new Gson().fromJson(response, push_member_add_talk.class);
-                        if (TextUtils.equals(bookItem.getResult(), "success")) {
+                        push_member_add_talk newTalk = new Gson().fromJson(response, push_member_add_talk.class);
+                        if (TextUtils.equals(newTalk.getResult(), "success")) {
                             Intent intent = new Intent(Myfare_pushmsgdetailadd.this, Myfare_pushmsgdetail.class);
-                            intent.putExtra("group_id", bookItem.getData().get(0).getGroup_id());
-                            intent.putExtra("mode", bookItem.getData().get(0).getMode());
-                            intent.putExtra("icon", bookItem.getData().get(0).getIcon());
+                            intent.putExtra("group_id", newTalk.getData().get(0).getGroup_id());
+                            intent.putExtra("mode", newTalk.getData().get(0).getMode());
+                            intent.putExtra("icon", newTalk.getData().get(0).getIcon());
                             StringBuilder string_name = new StringBuilder();
                             // Only the part of the mode before the first dot is compared, so
                             // "controller.x" is treated as "controller". The title is
                             // "name(total)" for committee, the same plus " ⇋ second name" for
                             // controller when a second member exists, and just the name for
                             // general.
-                            if (TextUtils.equals(bookItem.getData().get(0).getMode().split("\\.")[0], "committee")) {
-                                string_name.append(bookItem.getData().get(0).getGroup_members().getData().get(0).getName());
+                            if (TextUtils.equals(newTalk.getData().get(0).getMode().split("\\.")[0], "committee")) {
+                                string_name.append(newTalk.getData().get(0).getGroup_members().getData().get(0).getName());
                                 string_name.append("(");
-                                string_name.append(bookItem.getData().get(0).getGroup_members().getData().get(0).getTotal());
+                                string_name.append(newTalk.getData().get(0).getGroup_members().getData().get(0).getTotal());
                                 string_name.append(")");
-                            } else if (TextUtils.equals(bookItem.getData().get(0).getMode().split("\\.")[0], "controller")) {
-                                string_name.append(bookItem.getData().get(0).getGroup_members().getData().get(0).getName());
+                            } else if (TextUtils.equals(newTalk.getData().get(0).getMode().split("\\.")[0], "controller")) {
+                                string_name.append(newTalk.getData().get(0).getGroup_members().getData().get(0).getName());
                                 string_name.append("(");
-                                string_name.append(bookItem.getData().get(0).getGroup_members().getData().get(0).getTotal());
+                                string_name.append(newTalk.getData().get(0).getGroup_members().getData().get(0).getTotal());
                                 string_name.append(")");
-                                if (bookItem.getData().get(0).getGroup_members().getData().size() > 1) {
+                                if (newTalk.getData().get(0).getGroup_members().getData().size() > 1) {
                                     string_name.append(" ⇋ ");
-                                    string_name.append(bookItem.getData().get(0).getGroup_members().getData().get(1).getName());
+                                    string_name.append(newTalk.getData().get(0).getGroup_members().getData().get(1).getName());
                                 }
 
-                            } else if (TextUtils.equals(bookItem.getData().get(0).getMode().split("\\.")[0], "general")) {
-                                string_name.append(bookItem.getData().get(0).getGroup_members().getData().get(0).getName());
+                            } else if (TextUtils.equals(newTalk.getData().get(0).getMode().split("\\.")[0], "general")) {
+                                string_name.append(newTalk.getData().get(0).getGroup_members().getData().get(0).getName());
                             }
                             intent.putExtra("title", string_name.toString());
                             startActivity(intent);
@@ -308,17 +308,17 @@ public class Myfare_pushmsgdetailadd extends Activity {
      * Sends a request to create a chat of the given mode with one member. The member's iintid is
      * read from the row's "uuid" key.
      */
-    private void start_talk(String String_mode, HashMap<String, String> string_item) {
+    private void start_talk(String group_mode, HashMap<String, String> member) {
         try {
             JSONObject parmas = new JSONObject();
             parmas.put("identity", "agent");
             parmas.put("iintid", iintid);
-            parmas.put("mode", String_mode);
+            parmas.put("mode", group_mode);
             JSONArray member_array = new JSONArray();
             JSONObject member_item = new JSONObject();
-            member_item.put("identity", string_item.get("identity"))
-                    .put("iintid", string_item.get("uuid"))
-                    .put("custid", string_item.get("custid"));
+            member_item.put("identity", member.get("identity"))
+                    .put("iintid", member.get("uuid"))
+                    .put("custid", member.get("custid"));
             // The members array always holds just the one selected member, at index 0.
             member_array.put(0, member_item);
             parmas.put("members", member_array);
