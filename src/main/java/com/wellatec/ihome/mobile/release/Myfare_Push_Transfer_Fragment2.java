@@ -108,7 +108,7 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
             this.mList = mList;
             count.clear();
             List<String> count_list = new ArrayList<>();
-            List<Integer> count_list2 = new ArrayList<>();
+            List<Integer> count_positions = new ArrayList<>();
             // Rows are walked in order. A row with a "count" key is the header for that hid, and
             // any other row is a member. At the end, count maps hid to members, and count_list
             // holds headers no member followed. Example: [header A, member A, header B] gives
@@ -140,13 +140,13 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
             for (String s : count_list) {
                 for (int idx = 0; idx < mList.size(); idx++) {
                     if (mList.get(idx).containsKey("count") && mList.get(idx).get("count").equals(s)) {
-                        count_list2.add(idx);
+                        count_positions.add(idx);
                     }
                 }
             }
             // Removed from the back, so the positions still to remove do not shift.
-            count_list2.sort(java.util.Collections.reverseOrder());
-            for (int t : count_list2) {
+            count_positions.sort(java.util.Collections.reverseOrder());
+            for (int t : count_positions) {
                 if (mList.size() > t) {
                     mList.remove(t);
                 }
@@ -203,17 +203,17 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
             // The position is read once and captured by the click listener below.
             final int index = holder.getAdapterPosition();
             if (holder instanceof ItemCountViewHolder) {
-                ItemCountViewHolder holder2 = ((ItemCountViewHolder) holder);
-                holder2.text_hid.setText(items.get(index).get("count"));
+                ItemCountViewHolder itemCountViewHolder = (ItemCountViewHolder) holder;
+                itemCountViewHolder.text_hid.setText(items.get(index).get("count"));
                 // A header whose hid counted no members is hidden rather than removed.
                 if (!count.containsKey(items.get(index).get("count"))) {
-                    holder2.itemView.setVisibility(View.GONE);
+                    itemCountViewHolder.itemView.setVisibility(View.GONE);
                 } else {
-                    holder2.itemView.setVisibility(View.VISIBLE);
+                    itemCountViewHolder.itemView.setVisibility(View.VISIBLE);
                 }
 
                 // Shows the member total, e.g. "(3人)" for a count of 3.
-                holder2.text_count.setText("(" + count.get(items.get(index).get("count")) + "人" + ")");
+                itemCountViewHolder.text_count.setText("(" + count.get(items.get(index).get("count")) + "人" + ")");
             } else if (holder instanceof ItemViewHolder) {
                 final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
 
