@@ -55,7 +55,7 @@ public class Myfare_event_list extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_event_list);
         findviewbyid();
-        settings = getSharedPreferences("MYFARE_MOBILE", 0);
+        settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         retrofit = new Retrofit.Builder()
                 .baseUrl("https://server.example")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -89,7 +89,7 @@ public class Myfare_event_list extends AppCompatActivity {
                             // The layout manager and the divider are attached only when there is
                             // at least one row.
                             recyclerview.setLayoutManager(new LinearLayoutManager(Myfare_event_list.this));
-                            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(Myfare_event_list.this, 1, new ColorDrawable(Color.parseColor("#FFFFFF")));
+                            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(Myfare_event_list.this, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#FFFFFF")));
                             dividerItemDecoration.setHeight(16);
                             recyclerview.addItemDecoration(dividerItemDecoration);
                             RecyclerViewAdapterEventList = new RecyclerViewAdapterEventList(Myfare_event_list.this, data, event_warn);

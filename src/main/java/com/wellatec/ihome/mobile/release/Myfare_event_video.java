@@ -122,7 +122,7 @@ public class Myfare_event_video extends AppCompatActivity {
             this.mOriginalOrientation = Myfare_event_video.this.getRequestedOrientation();
             this.mCustomViewCallback = paramCustomViewCallback;
             ((FrameLayout) Myfare_event_video.this.getWindow().getDecorView()).addView(
-                    this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
+                    this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             // Immersive fullscreen while the video is shown
             Myfare_event_video.this.getWindow().getDecorView().setSystemUiVisibility(3846);

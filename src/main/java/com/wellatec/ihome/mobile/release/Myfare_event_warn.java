@@ -94,7 +94,7 @@ public class Myfare_event_warn extends AppCompatActivity {
         alertId = intent.getStringExtra("alertId");
         fcm = intent.getBooleanExtra("fcm",false);
 
-        settings  = getSharedPreferences("MYFARE_MOBILE", 0);
+        settings  = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         // "xno59" holds the unread total as a decimal string. A non-numeric value throws here,
         // outside the try below.
         unreadCount = Integer.parseInt(settings.getString("xno59","0"));
@@ -206,7 +206,7 @@ public class Myfare_event_warn extends AppCompatActivity {
                                 }
                                 recyclerview.setLayoutManager(new LinearLayoutManager(Myfare_event_warn.this));
                                 DividerItemDecoration divItemDecoration = new DividerItemDecoration(Myfare_event_warn.this,
-                                        1,
+                                        LinearLayoutManager.VERTICAL,
                                         new ColorDrawable(Color.parseColor("#FFFFFF")));
                                 divItemDecoration.setHeight(16);
                                 if (recyclerview.getItemDecorationCount() == 0) recyclerview.addItemDecoration(divItemDecoration);

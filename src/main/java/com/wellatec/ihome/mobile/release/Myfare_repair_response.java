@@ -93,7 +93,7 @@ public class Myfare_repair_response extends AppCompatActivity {
 
         rsc_id = getIntent().getStringExtra("rsc_id");
 
-        SharedPreferences sharedPreferences = getSharedPreferences("MYFARE_MOBILE", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         FnToolBar fnToolBar = new FnToolBar();
         fnToolBar.Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), Myfare_repair_response.this, getString(R.string.repair_reply));
 
