@@ -43,7 +43,7 @@ public class Myfare_event_list extends AppCompatActivity {
     RecyclerView recyclerview;
     ImageView no_data;
     Retrofit retrofit;
-    RecyclerViewAdapterEventList RecyclerViewAdapterEventList;
+    RecyclerViewAdapterEventList adapter;
     List<HashMap<String, String>> data = new ArrayList<>();
     HashMap<String, String> map = new HashMap<>();
     JSONObject event_warn;
@@ -92,8 +92,8 @@ public class Myfare_event_list extends AppCompatActivity {
                             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(Myfare_event_list.this, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#FFFFFF")));
                             dividerItemDecoration.setHeight(16);
                             recyclerview.addItemDecoration(dividerItemDecoration);
-                            RecyclerViewAdapterEventList = new RecyclerViewAdapterEventList(Myfare_event_list.this, data, event_warn);
-                            recyclerview.setAdapter(RecyclerViewAdapterEventList);
+                            adapter = new RecyclerViewAdapterEventList(Myfare_event_list.this, data, event_warn);
+                            recyclerview.setAdapter(adapter);
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -129,9 +129,9 @@ public class Myfare_event_list extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if(RecyclerViewAdapterEventList!=null ){
-                    RecyclerViewAdapterEventList.event_warn = event_warn;
-                    RecyclerViewAdapterEventList.notifyDataSetChanged();
+                if(adapter!=null ){
+                    adapter.event_warn = event_warn;
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -152,7 +152,7 @@ public class Myfare_event_list extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (RecyclerViewAdapterEventList != null) { RecyclerViewAdapterEventList.event_warn = event_warn; RecyclerViewAdapterEventList.notifyDataSetChanged(); }
+        if (adapter != null) { adapter.event_warn = event_warn; adapter.notifyDataSetChanged(); }
     }
 
     @Override

@@ -53,7 +53,7 @@ public class Myfare_event_warn extends AppCompatActivity {
     TextView text_limit_day, text_repair_day, text_warranty_limit, text_get_day, text_warranty_day;
     TextView text_apply_company, text_repair_company;
     RecyclerView recyclerview;
-    RecyclerViewAdapterEventData RecyclerViewAdapterEventData;
+    RecyclerViewAdapterEventData adapter;
     Retrofit retrofit;
     String alertId = "";
     SharedPreferences settings;
@@ -67,7 +67,7 @@ public class Myfare_event_warn extends AppCompatActivity {
      */
     public interface get_warn_data {
         @GET("/iot-server/sieapi2/get_alert_detail")
-        Call<ArrayList<event_warn_data>> getData(@Query(value = "alertId" ,encoded = true)String typeName);
+        Call<ArrayList<event_warn_data>> getData(@Query(value = "alertId" ,encoded = true)String alertId);
     }
     int unreadCount;
     /**
@@ -124,9 +124,9 @@ public class Myfare_event_warn extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        get_warn_data post_device_control = retrofit.create(get_warn_data.class);
+        get_warn_data service = retrofit.create(get_warn_data.class);
 
-        Call<ArrayList<event_warn_data>> call = post_device_control.getData(alertId);
+        Call<ArrayList<event_warn_data>> call = service.getData(alertId);
         // The request runs in the background, and Retrofit on Android delivers the callbacks on
         // the main thread.
         call.enqueue(new Callback<ArrayList<event_warn_data>>() {
@@ -210,8 +210,8 @@ public class Myfare_event_warn extends AppCompatActivity {
                                         new ColorDrawable(Color.parseColor("#FFFFFF")));
                                 divItemDecoration.setHeight(16);
                                 if (recyclerview.getItemDecorationCount() == 0) recyclerview.addItemDecoration(divItemDecoration);
-                                RecyclerViewAdapterEventData = new RecyclerViewAdapterEventData(Myfare_event_warn.this,data);
-                                recyclerview.setAdapter(RecyclerViewAdapterEventData);
+                                adapter = new RecyclerViewAdapterEventData(Myfare_event_warn.this,data);
+                                recyclerview.setAdapter(adapter);
                             }
                         }catch (Exception e){
                             try {
