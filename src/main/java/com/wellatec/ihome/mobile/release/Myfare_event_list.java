@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -167,7 +166,7 @@ public class Myfare_event_list extends AppCompatActivity {
     private void findviewbyid() {
         recyclerview = findViewById(R.id.recyclerview);
         no_data = findViewById(R.id.no_data);
-        new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), this, getString(R.string.事件警報));
+        new FnToolBar().Tool_Top_Bar(this, findViewById(R.id.linearlayout), this, getString(R.string.事件警報));
     }
 
     public interface event_list_ {

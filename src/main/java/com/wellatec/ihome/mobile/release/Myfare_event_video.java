@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellatec.ihome.mobile.release.manager.R;
@@ -35,8 +34,8 @@ public class Myfare_event_video extends AppCompatActivity {
     private void findviewbyid(){
         recyclerview = findViewById(R.id.recyclerview);
         FnToolBar toolBar = new FnToolBar();
-        toolBar.Tool_Top_Bar(this,(ConstraintLayout)findViewById(R.id.linearlayout),this, getString(R.string.事件警報));
-        webview=(WebView) findViewById(R.id.webview);
+        toolBar.Tool_Top_Bar(this,findViewById(R.id.linearlayout),this, getString(R.string.事件警報));
+        webview = findViewById(R.id.webview);
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -279,7 +278,7 @@ public class Myfare_event_warn extends AppCompatActivity {
         text_apply_company = findViewById(R.id.text_apply_company);
         text_repair_company = findViewById(R.id.text_repair_company);
         FnToolBar toolBar = new FnToolBar();
-        toolBar.Tool_Top_Bar(this,(ConstraintLayout) findViewById(R.id.linearlayout),this,getString(R.string.事件警報));
+        toolBar.Tool_Top_Bar(this,findViewById(R.id.linearlayout),this,getString(R.string.事件警報));
 
     }
 
