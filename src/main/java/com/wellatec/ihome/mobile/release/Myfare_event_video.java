@@ -106,7 +106,7 @@ public class Myfare_event_video extends AppCompatActivity {
             this.mCustomViewCallback = null;
         }
 
-        public void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+        public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             // A second show request while a view is attached is treated as a hide, so at most one
             // custom view sits on the decor view.
             if (this.mCustomView != null)
@@ -114,12 +114,12 @@ public class Myfare_event_video extends AppCompatActivity {
                 onHideCustomView();
                 return;
             }
-            this.mCustomView = paramView;
+            this.mCustomView = view;
             // Read before the fullscreen flags are set, so the pre-video state is the one
             // restored.
             this.mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = Myfare_event_video.this.getRequestedOrientation();
-            this.mCustomViewCallback = paramCustomViewCallback;
+            this.mCustomViewCallback = callback;
             ((FrameLayout) Myfare_event_video.this.getWindow().getDecorView()).addView(
                     this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
