@@ -644,89 +644,51 @@ public class Myfare_repair_add extends AppCompatActivity {
     private void findviewbyid() {
         back = this.findViewById(R.id.back);
         //Edittext
-        input_email = (EditText) findViewById(R.id.input_email);
-        input_title = (EditText) findViewById(R.id.input_title);
-        input_descript = (EditText) findViewById(R.id.input_descript);
-        input_location = (EditText) findViewById(R.id.input_location);
+        input_email = findViewById(R.id.input_email);
+        input_title = findViewById(R.id.input_title);
+        input_descript = findViewById(R.id.input_descript);
+        input_location = findViewById(R.id.input_location);
         //RadioButton
-        RadioButton_public = (RadioButton) findViewById(R.id.RadioButton_public);
-        RadioButton_private = (RadioButton) findViewById(R.id.RadioButton_private);
+        RadioButton_public = findViewById(R.id.RadioButton_public);
+        RadioButton_private = findViewById(R.id.RadioButton_private);
         //ButtonImage
-        take_camera = (ImageButton) findViewById(R.id.take_camera);
-        take_picture = (ImageButton) findViewById(R.id.take_picture);
-        take_file = (ImageButton) findViewById(R.id.take_file);
+        take_camera = findViewById(R.id.take_camera);
+        take_picture = findViewById(R.id.take_picture);
+        take_file = findViewById(R.id.take_file);
 
         //ImageView
-        image_1 = (ImageView) findViewById(R.id.image_1);
-        image_2 = (ImageView) findViewById(R.id.image_2);
-        image_3 = (ImageView) findViewById(R.id.image_3);
+        image_1 = findViewById(R.id.image_1);
+        image_2 = findViewById(R.id.image_2);
+        image_3 = findViewById(R.id.image_3);
         //ImageViewDel
-        del1 = (ImageView) findViewById(R.id.del1);
-        del2 = (ImageView) findViewById(R.id.del2);
-        del3 = (ImageView) findViewById(R.id.del3);
+        del1 = findViewById(R.id.del1);
+        del2 = findViewById(R.id.del2);
+        del3 = findViewById(R.id.del3);
         //Button
-        send = (Button) findViewById(R.id.send);
+        send = findViewById(R.id.send);
         //ImageViewbutton
-        imageView14 = (ImageView)
-
-                findViewById(R.id.imageView14);
-        imageView20 = (ImageView)
-
-                findViewById(R.id.imageView20);
-        imageView17 = (ImageView)
-
-                findViewById(R.id.imageView17);
-        imageView21 = (ImageView)
-
-                findViewById(R.id.imageView21);
-        TextView39 = (TextView)
-
-                findViewById(R.id.textView39);
-        TextView40 = (TextView)
-
-                findViewById(R.id.textView40);
-        text_name = (TextView)
-
-                findViewById(R.id.text_name);
-        checkBox = (CheckBox)
-
-                findViewById(R.id.checkBox);
-        textView85 = (TextView)
-
-                findViewById(R.id.textView85);
-        textView87 = (TextView)
-
-                findViewById(R.id.textView87);
-        textView90 = (TextView)
-
-                findViewById(R.id.textView90);
-        textView93 = (TextView)
-
-                findViewById(R.id.textView93);
-        hid_btn = (Button)
-
-                findViewById(R.id.hid_btn);
-        type_btn = (Button)
-
-                findViewById(R.id.type_btn);
-        name_btn = (Button)
-
-                findViewById(R.id.name_btn);
-        sex_btn = (Button)
-
-                findViewById(R.id.sex_btn);
+        imageView14 = findViewById(R.id.imageView14);
+        imageView20 = findViewById(R.id.imageView20);
+        imageView17 = findViewById(R.id.imageView17);
+        imageView21 = findViewById(R.id.imageView21);
+        TextView39 = findViewById(R.id.textView39);
+        TextView40 = findViewById(R.id.textView40);
+        text_name = findViewById(R.id.text_name);
+        checkBox = findViewById(R.id.checkBox);
+        textView85 = findViewById(R.id.textView85);
+        textView87 = findViewById(R.id.textView87);
+        textView90 = findViewById(R.id.textView90);
+        textView93 = findViewById(R.id.textView93);
+        hid_btn = findViewById(R.id.hid_btn);
+        type_btn = findViewById(R.id.type_btn);
+        name_btn = findViewById(R.id.name_btn);
+        sex_btn = findViewById(R.id.sex_btn);
         // The type and sex adapters start empty and are refilled each time their dialog opens.
         type_adapter = new ArrayAdapter<>(this, android.R.layout.simple_selectable_list_item);
         sex_adapter = new ArrayAdapter<>(this, android.R.layout.simple_selectable_list_item);
-        del_file = (ImageView)
-
-                findViewById(R.id.del_file);
-        text_file_name = (TextView)
-
-                findViewById(R.id.text_file_name);
-        text_file_size = (TextView)
-
-                findViewById(R.id.text_file_size);
+        del_file = findViewById(R.id.del_file);
+        text_file_name = findViewById(R.id.text_file_name);
+        text_file_size = findViewById(R.id.text_file_size);
     }
 
     @Override
