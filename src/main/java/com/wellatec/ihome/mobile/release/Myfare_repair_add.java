@@ -391,16 +391,14 @@ public class Myfare_repair_add extends AppCompatActivity {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File dir_m;
                     File f;
-                    String file_name = "";
 
                     //引入相機
-                    file_name = image_name;
                         /* storage dir*/
                     dir_m = Environment.getExternalStorageDirectory();
                     // The camera writes into the external storage root under image_name.
                     // onActivityResult rebuilds the same File from image_name, so the name must
                     // not change while the camera is open.
-                    f = new File(dir_m, file_name);
+                    f = new File(dir_m, image_name);
 
                     // The authority string must match the FileProvider authority declared for this
                     // app, or getUriForFile throws.
