@@ -877,7 +877,7 @@ public class Myfare_repair_add extends AppCompatActivity {
      * Restores the picker buttons and empties one slot's preview and delete button. Callers clear
      * the matching path first, because the path, not the view, marks the slot as empty.
      */
-    private void show(ImageView deletebutton, ImageView b) {
+    private void show(ImageView deletebutton, ImageView image) {
         imageView14.setVisibility(View.VISIBLE);
         imageView20.setVisibility(View.VISIBLE);
         imageView17.setVisibility(View.VISIBLE);
@@ -887,7 +887,7 @@ public class Myfare_repair_add extends AppCompatActivity {
         take_camera.setVisibility(View.VISIBLE);
         take_picture.setVisibility(View.VISIBLE);
         deletebutton.setVisibility(View.GONE);
-        b.setImageDrawable(null);
+        image.setImageDrawable(null);
     }
 
     private void send_data() {
