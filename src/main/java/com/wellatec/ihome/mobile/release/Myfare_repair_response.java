@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.FileUtils;
@@ -95,7 +94,7 @@ public class Myfare_repair_response extends AppCompatActivity {
 
         SharedPreferences sharedPreferences = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         FnToolBar fnToolBar = new FnToolBar();
-        fnToolBar.Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), Myfare_repair_response.this, getString(R.string.repair_reply));
+        fnToolBar.Tool_Top_Bar(this, findViewById(R.id.linearlayout), Myfare_repair_response.this, getString(R.string.repair_reply));
 
         comid = sharedPreferences.getString("comid", "");
         iintid = sharedPreferences.getString("iintid", "");
@@ -239,7 +238,7 @@ public class Myfare_repair_response extends AppCompatActivity {
                         AlertDialog.Builder mBulider = new AlertDialog.Builder(Myfare_repair_response.this);
                         View mView = getLayoutInflater().inflate(R.layout.imageview_laout, null);
 
-                        PhotoView mPhotoView = (PhotoView) mView.findViewById(R.id.imageView);
+                        PhotoView mPhotoView = mView.findViewById(R.id.imageView);
                         mPhotoView.setImageBitmap(((BitmapDrawable) image_1.getDrawable()).getBitmap());
 
                         mBulider.setView(mView);
@@ -260,7 +259,7 @@ public class Myfare_repair_response extends AppCompatActivity {
                         AlertDialog.Builder mBulider = new AlertDialog.Builder(Myfare_repair_response.this);
                         View mView = getLayoutInflater().inflate(R.layout.imageview_laout, null);
 
-                        PhotoView mPhotoView = (PhotoView) mView.findViewById(R.id.imageView);
+                        PhotoView mPhotoView = mView.findViewById(R.id.imageView);
                         mPhotoView.setImageBitmap(((BitmapDrawable) image_2.getDrawable()).getBitmap());
 
                         mBulider.setView(mView);
@@ -281,7 +280,7 @@ public class Myfare_repair_response extends AppCompatActivity {
                         AlertDialog.Builder mBulider = new AlertDialog.Builder(Myfare_repair_response.this);
                         View mView = getLayoutInflater().inflate(R.layout.imageview_laout, null);
 
-                        PhotoView mPhotoView = (PhotoView) mView.findViewById(R.id.imageView);
+                        PhotoView mPhotoView = mView.findViewById(R.id.imageView);
                         mPhotoView.setImageBitmap(((BitmapDrawable) image_3.getDrawable()).getBitmap());
 
                         mBulider.setView(mView);
