@@ -77,7 +77,7 @@ public class Myfare_repair_response extends AppCompatActivity {
 
 
     View view_ui;
-    int editResult_height ;
+    int editEmail_height ;
     int editDescript_height ;
     ImageView del_file;
     TextView text_file_name , text_file_size;
@@ -344,7 +344,7 @@ public class Myfare_repair_response extends AppCompatActivity {
                 int locationY = location[1];
                 // This is the field's bottom edge in window coordinates: its top position plus its
                 // measured height.
-                editResult_height = input_email.getMeasuredHeight() + locationY;
+                editEmail_height = input_email.getMeasuredHeight() + locationY;
                 return true;
             }
         });
@@ -386,9 +386,9 @@ public class Myfare_repair_response extends AppCompatActivity {
                 // scrolls up by the field's bottom edge minus the keyboard height. For example, a
                 // bottom at 1500 with a 900 keyboard scrolls by 600. Fields whose bottom is above
                 // the keyboard height cause no scroll.
-                if (view_ui != null && view_ui.getId() == R.id.input_email && editResult_height >= keyboardHeight) {
+                if (view_ui != null && view_ui.getId() == R.id.input_email && editEmail_height >= keyboardHeight) {
                     View con = findViewById(R.id.con);
-                    con.scrollTo(0, editResult_height - keyboardHeight);
+                    con.scrollTo(0, editEmail_height - keyboardHeight);
                 }
                 else if (view_ui != null && view_ui.getId() == R.id.input_descript && editDescript_height >= keyboardHeight) {
                     View con = findViewById(R.id.con);
