@@ -340,7 +340,6 @@ public class Myfare_repair_response extends AppCompatActivity {
                 input_email.getViewTreeObserver().removeOnPreDrawListener(this);
                 final int[] location = new int[2];
                 input_email.getLocationInWindow(location);
-                int locationX = location[0];
                 int locationY = location[1];
                 // This is the field's bottom edge in window coordinates: its top position plus its
                 // measured height.
@@ -354,7 +353,6 @@ public class Myfare_repair_response extends AppCompatActivity {
                 input_descript.getViewTreeObserver().removeOnPreDrawListener(this);
                 final int[] location = new int[2];
                 input_descript.getLocationInWindow(location);
-                int locationX = location[0];
                 int locationY = location[1];
                 editDescript_height = input_descript.getMeasuredHeight() + locationY;
                 return true;
