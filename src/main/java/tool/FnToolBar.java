@@ -45,10 +45,10 @@ public class FnToolBar {
         // add it to parent.
         View fragment =  LayoutInflater.from(ctx).inflate(R.layout.main_activity_toolbar,parent,false);
         parent.addView(fragment);
-        ImageView img=(ImageView) fragment.findViewById(R.id.back);
-        TextView title=(TextView)  fragment.findViewById(R.id.title);
-        final  TextView right_button=(TextView)  fragment.findViewById(R.id.right_button);
-        final ImageView img_edit = (ImageView)  fragment.findViewById(R.id.img_edit);
+        ImageView img = fragment.findViewById(R.id.back);
+        TextView title = fragment.findViewById(R.id.title);
+        final  TextView right_button = fragment.findViewById(R.id.right_button);
+        final ImageView img_edit = fragment.findViewById(R.id.img_edit);
         SharedPreferences settings = activity.getSharedPreferences("MYFARE_MOBILE", Activity.MODE_PRIVATE);
         // The local shadows the field. The field copy lets hide_right_button reach the same view
         // later.
