@@ -35,8 +35,7 @@ public class FnToolImage {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width2 = size.x;
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width2, View.MeasureSpec.AT_MOST);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(size.x, View.MeasureSpec.AT_MOST);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(widthMeasureSpec, heightMeasureSpec);
         return view.getMeasuredHeight();
@@ -50,8 +49,7 @@ public class FnToolImage {
         Display display = wm.getDefaultDisplay();
         android.graphics.Point size = new android.graphics.Point();
         display.getSize(size);
-        int width2 = size.x;
-        int widthMeasureSpec = android.view.View.MeasureSpec.makeMeasureSpec(width2, android.view.View.MeasureSpec.AT_MOST);
+        int widthMeasureSpec = android.view.View.MeasureSpec.makeMeasureSpec(size.x, android.view.View.MeasureSpec.AT_MOST);
         int heightMeasureSpec = android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED);
         view.measure(widthMeasureSpec, heightMeasureSpec);
         return view.getMeasuredWidth();
