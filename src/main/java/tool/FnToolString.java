@@ -32,14 +32,14 @@ public class FnToolString {
      * so matches never overlap. Example: "aXaxa" with "xa" gives [1, 3]. key must be non-empty,
      * otherwise the position never advances.
      */
-    public static List<Integer> findWordUpgrade(String context, String key) {
+    public static List<Integer> findWordUpgrade(String text, String key) {
         int q = 0;
         int num = 0;
         List<Integer> list = new ArrayList<Integer>();
-        context = context.toLowerCase();
+        text = text.toLowerCase();
         String lowerKey = key.toLowerCase();
         while (q != -1) {
-            q = context.indexOf(lowerKey, q + num);
+            q = text.indexOf(lowerKey, q + num);
             if (q != -1) {
                 list.add(q);
             }
