@@ -91,7 +91,7 @@ public class Myfare_event_video extends AppCompatActivity {
             if (mCustomView == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(Myfare_event_video.this.getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(Myfare_event_video.this.getApplicationContext().getResources(), R.drawable.video_poster);
         }
 
         public void onHideCustomView()
