@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +42,7 @@ public class Myfare_event_list extends AppCompatActivity {
     RecyclerView recyclerview;
     ImageView no_data;
     Retrofit retrofit;
-    RecyclerViewAdapterEventList RecyclerViewAdapterEventList;
+    RecyclerViewAdapterEventList adapter;
     List<HashMap<String, String>> data = new ArrayList<>();
     HashMap<String, String> map = new HashMap<>();
     JSONObject event_warn;
@@ -55,7 +54,7 @@ public class Myfare_event_list extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_event_list);
         findviewbyid();
-        settings = getSharedPreferences("MYFARE_MOBILE", 0);
+        settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         retrofit = new Retrofit.Builder()
                 .baseUrl("https://server.example")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -89,11 +88,11 @@ public class Myfare_event_list extends AppCompatActivity {
                             // The layout manager and the divider are attached only when there is
                             // at least one row.
                             recyclerview.setLayoutManager(new LinearLayoutManager(Myfare_event_list.this));
-                            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(Myfare_event_list.this, 1, new ColorDrawable(Color.parseColor("#FFFFFF")));
+                            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(Myfare_event_list.this, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#FFFFFF")));
                             dividerItemDecoration.setHeight(16);
                             recyclerview.addItemDecoration(dividerItemDecoration);
-                            RecyclerViewAdapterEventList = new RecyclerViewAdapterEventList(Myfare_event_list.this, data, event_warn);
-                            recyclerview.setAdapter(RecyclerViewAdapterEventList);
+                            adapter = new RecyclerViewAdapterEventList(Myfare_event_list.this, data, event_warn);
+                            recyclerview.setAdapter(adapter);
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -129,9 +128,9 @@ public class Myfare_event_list extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if(RecyclerViewAdapterEventList!=null ){
-                    RecyclerViewAdapterEventList.event_warn = event_warn;
-                    RecyclerViewAdapterEventList.notifyDataSetChanged();
+                if(adapter!=null ){
+                    adapter.event_warn = event_warn;
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -152,7 +151,7 @@ public class Myfare_event_list extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (RecyclerViewAdapterEventList != null) { RecyclerViewAdapterEventList.event_warn = event_warn; RecyclerViewAdapterEventList.notifyDataSetChanged(); }
+        if (adapter != null) { adapter.event_warn = event_warn; adapter.notifyDataSetChanged(); }
     }
 
     @Override
@@ -167,7 +166,7 @@ public class Myfare_event_list extends AppCompatActivity {
     private void findviewbyid() {
         recyclerview = findViewById(R.id.recyclerview);
         no_data = findViewById(R.id.no_data);
-        new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), this, getString(R.string.事件警報));
+        new FnToolBar().Tool_Top_Bar(this, findViewById(R.id.linearlayout), this, getString(R.string.事件警報));
     }
 
     public interface event_list_ {

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellatec.ihome.mobile.release.manager.R;
@@ -35,8 +34,8 @@ public class Myfare_event_video extends AppCompatActivity {
     private void findviewbyid(){
         recyclerview = findViewById(R.id.recyclerview);
         FnToolBar toolBar = new FnToolBar();
-        toolBar.Tool_Top_Bar(this,(ConstraintLayout)findViewById(R.id.linearlayout),this, getString(R.string.事件警報));
-        webview=(WebView) findViewById(R.id.webview);
+        toolBar.Tool_Top_Bar(this,findViewById(R.id.linearlayout),this, getString(R.string.事件警報));
+        webview = findViewById(R.id.webview);
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -92,7 +91,7 @@ public class Myfare_event_video extends AppCompatActivity {
             if (mCustomView == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(Myfare_event_video.this.getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(Myfare_event_video.this.getApplicationContext().getResources(), R.drawable.video_poster);
         }
 
         public void onHideCustomView()
@@ -107,7 +106,7 @@ public class Myfare_event_video extends AppCompatActivity {
             this.mCustomViewCallback = null;
         }
 
-        public void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+        public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             // A second show request while a view is attached is treated as a hide, so at most one
             // custom view sits on the decor view.
             if (this.mCustomView != null)
@@ -115,14 +114,14 @@ public class Myfare_event_video extends AppCompatActivity {
                 onHideCustomView();
                 return;
             }
-            this.mCustomView = paramView;
+            this.mCustomView = view;
             // Read before the fullscreen flags are set, so the pre-video state is the one
             // restored.
             this.mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = Myfare_event_video.this.getRequestedOrientation();
-            this.mCustomViewCallback = paramCustomViewCallback;
+            this.mCustomViewCallback = callback;
             ((FrameLayout) Myfare_event_video.this.getWindow().getDecorView()).addView(
-                    this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
+                    this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             // Immersive fullscreen while the video is shown
             Myfare_event_video.this.getWindow().getDecorView().setSystemUiVisibility(3846);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,7 +52,7 @@ public class Myfare_event_warn extends AppCompatActivity {
     TextView text_limit_day, text_repair_day, text_warranty_limit, text_get_day, text_warranty_day;
     TextView text_apply_company, text_repair_company;
     RecyclerView recyclerview;
-    RecyclerViewAdapterEventData RecyclerViewAdapterEventData;
+    RecyclerViewAdapterEventData adapter;
     Retrofit retrofit;
     String alertId = "";
     SharedPreferences settings;
@@ -67,7 +66,7 @@ public class Myfare_event_warn extends AppCompatActivity {
      */
     public interface get_warn_data {
         @GET("/iot-server/sieapi2/get_alert_detail")
-        Call<ArrayList<event_warn_data>> getData(@Query(value = "alertId" ,encoded = true)String typeName);
+        Call<ArrayList<event_warn_data>> getData(@Query(value = "alertId" ,encoded = true)String alertId);
     }
     int unreadCount;
     /**
@@ -94,7 +93,7 @@ public class Myfare_event_warn extends AppCompatActivity {
         alertId = intent.getStringExtra("alertId");
         fcm = intent.getBooleanExtra("fcm",false);
 
-        settings  = getSharedPreferences("MYFARE_MOBILE", 0);
+        settings  = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         // "xno59" holds the unread total as a decimal string. A non-numeric value throws here,
         // outside the try below.
         unreadCount = Integer.parseInt(settings.getString("xno59","0"));
@@ -124,9 +123,9 @@ public class Myfare_event_warn extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        get_warn_data post_device_control = retrofit.create(get_warn_data.class);
+        get_warn_data service = retrofit.create(get_warn_data.class);
 
-        Call<ArrayList<event_warn_data>> call = post_device_control.getData(alertId);
+        Call<ArrayList<event_warn_data>> call = service.getData(alertId);
         // The request runs in the background, and Retrofit on Android delivers the callbacks on
         // the main thread.
         call.enqueue(new Callback<ArrayList<event_warn_data>>() {
@@ -206,12 +205,12 @@ public class Myfare_event_warn extends AppCompatActivity {
                                 }
                                 recyclerview.setLayoutManager(new LinearLayoutManager(Myfare_event_warn.this));
                                 DividerItemDecoration divItemDecoration = new DividerItemDecoration(Myfare_event_warn.this,
-                                        1,
+                                        LinearLayoutManager.VERTICAL,
                                         new ColorDrawable(Color.parseColor("#FFFFFF")));
                                 divItemDecoration.setHeight(16);
                                 if (recyclerview.getItemDecorationCount() == 0) recyclerview.addItemDecoration(divItemDecoration);
-                                RecyclerViewAdapterEventData = new RecyclerViewAdapterEventData(Myfare_event_warn.this,data);
-                                recyclerview.setAdapter(RecyclerViewAdapterEventData);
+                                adapter = new RecyclerViewAdapterEventData(Myfare_event_warn.this,data);
+                                recyclerview.setAdapter(adapter);
                             }
                         }catch (Exception e){
                             try {
@@ -279,7 +278,7 @@ public class Myfare_event_warn extends AppCompatActivity {
         text_apply_company = findViewById(R.id.text_apply_company);
         text_repair_company = findViewById(R.id.text_repair_company);
         FnToolBar toolBar = new FnToolBar();
-        toolBar.Tool_Top_Bar(this,(ConstraintLayout) findViewById(R.id.linearlayout),this,getString(R.string.事件警報));
+        toolBar.Tool_Top_Bar(this,findViewById(R.id.linearlayout),this,getString(R.string.事件警報));
 
     }
 

@@ -391,16 +391,14 @@ public class Myfare_repair_add extends AppCompatActivity {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File dir_m;
                     File f;
-                    String file_name = "";
 
                     //引入相機
-                    file_name = image_name;
                         /* storage dir*/
                     dir_m = Environment.getExternalStorageDirectory();
                     // The camera writes into the external storage root under image_name.
                     // onActivityResult rebuilds the same File from image_name, so the name must
                     // not change while the camera is open.
-                    f = new File(dir_m, file_name);
+                    f = new File(dir_m, image_name);
 
                     // The authority string must match the FileProvider authority declared for this
                     // app, or getUriForFile throws.
@@ -644,89 +642,51 @@ public class Myfare_repair_add extends AppCompatActivity {
     private void findviewbyid() {
         back = this.findViewById(R.id.back);
         //Edittext
-        input_email = (EditText) findViewById(R.id.input_email);
-        input_title = (EditText) findViewById(R.id.input_title);
-        input_descript = (EditText) findViewById(R.id.input_descript);
-        input_location = (EditText) findViewById(R.id.input_location);
+        input_email = findViewById(R.id.input_email);
+        input_title = findViewById(R.id.input_title);
+        input_descript = findViewById(R.id.input_descript);
+        input_location = findViewById(R.id.input_location);
         //RadioButton
-        RadioButton_public = (RadioButton) findViewById(R.id.RadioButton_public);
-        RadioButton_private = (RadioButton) findViewById(R.id.RadioButton_private);
+        RadioButton_public = findViewById(R.id.RadioButton_public);
+        RadioButton_private = findViewById(R.id.RadioButton_private);
         //ButtonImage
-        take_camera = (ImageButton) findViewById(R.id.take_camera);
-        take_picture = (ImageButton) findViewById(R.id.take_picture);
-        take_file = (ImageButton) findViewById(R.id.take_file);
+        take_camera = findViewById(R.id.take_camera);
+        take_picture = findViewById(R.id.take_picture);
+        take_file = findViewById(R.id.take_file);
 
         //ImageView
-        image_1 = (ImageView) findViewById(R.id.image_1);
-        image_2 = (ImageView) findViewById(R.id.image_2);
-        image_3 = (ImageView) findViewById(R.id.image_3);
+        image_1 = findViewById(R.id.image_1);
+        image_2 = findViewById(R.id.image_2);
+        image_3 = findViewById(R.id.image_3);
         //ImageViewDel
-        del1 = (ImageView) findViewById(R.id.del1);
-        del2 = (ImageView) findViewById(R.id.del2);
-        del3 = (ImageView) findViewById(R.id.del3);
+        del1 = findViewById(R.id.del1);
+        del2 = findViewById(R.id.del2);
+        del3 = findViewById(R.id.del3);
         //Button
-        send = (Button) findViewById(R.id.send);
+        send = findViewById(R.id.send);
         //ImageViewbutton
-        imageView14 = (ImageView)
-
-                findViewById(R.id.imageView14);
-        imageView20 = (ImageView)
-
-                findViewById(R.id.imageView20);
-        imageView17 = (ImageView)
-
-                findViewById(R.id.imageView17);
-        imageView21 = (ImageView)
-
-                findViewById(R.id.imageView21);
-        TextView39 = (TextView)
-
-                findViewById(R.id.textView39);
-        TextView40 = (TextView)
-
-                findViewById(R.id.textView40);
-        text_name = (TextView)
-
-                findViewById(R.id.text_name);
-        checkBox = (CheckBox)
-
-                findViewById(R.id.checkBox);
-        textView85 = (TextView)
-
-                findViewById(R.id.textView85);
-        textView87 = (TextView)
-
-                findViewById(R.id.textView87);
-        textView90 = (TextView)
-
-                findViewById(R.id.textView90);
-        textView93 = (TextView)
-
-                findViewById(R.id.textView93);
-        hid_btn = (Button)
-
-                findViewById(R.id.hid_btn);
-        type_btn = (Button)
-
-                findViewById(R.id.type_btn);
-        name_btn = (Button)
-
-                findViewById(R.id.name_btn);
-        sex_btn = (Button)
-
-                findViewById(R.id.sex_btn);
+        imageView14 = findViewById(R.id.imageView14);
+        imageView20 = findViewById(R.id.imageView20);
+        imageView17 = findViewById(R.id.imageView17);
+        imageView21 = findViewById(R.id.imageView21);
+        TextView39 = findViewById(R.id.textView39);
+        TextView40 = findViewById(R.id.textView40);
+        text_name = findViewById(R.id.text_name);
+        checkBox = findViewById(R.id.checkBox);
+        textView85 = findViewById(R.id.textView85);
+        textView87 = findViewById(R.id.textView87);
+        textView90 = findViewById(R.id.textView90);
+        textView93 = findViewById(R.id.textView93);
+        hid_btn = findViewById(R.id.hid_btn);
+        type_btn = findViewById(R.id.type_btn);
+        name_btn = findViewById(R.id.name_btn);
+        sex_btn = findViewById(R.id.sex_btn);
         // The type and sex adapters start empty and are refilled each time their dialog opens.
         type_adapter = new ArrayAdapter<>(this, android.R.layout.simple_selectable_list_item);
         sex_adapter = new ArrayAdapter<>(this, android.R.layout.simple_selectable_list_item);
-        del_file = (ImageView)
-
-                findViewById(R.id.del_file);
-        text_file_name = (TextView)
-
-                findViewById(R.id.text_file_name);
-        text_file_size = (TextView)
-
-                findViewById(R.id.text_file_size);
+        del_file = findViewById(R.id.del_file);
+        text_file_name = findViewById(R.id.text_file_name);
+        text_file_size = findViewById(R.id.text_file_size);
     }
 
     @Override
@@ -917,7 +877,7 @@ public class Myfare_repair_add extends AppCompatActivity {
      * Restores the picker buttons and empties one slot's preview and delete button. Callers clear
      * the matching path first, because the path, not the view, marks the slot as empty.
      */
-    private void show(ImageView deletebutton, ImageView b) {
+    private void show(ImageView deletebutton, ImageView image) {
         imageView14.setVisibility(View.VISIBLE);
         imageView20.setVisibility(View.VISIBLE);
         imageView17.setVisibility(View.VISIBLE);
@@ -927,7 +887,7 @@ public class Myfare_repair_add extends AppCompatActivity {
         take_camera.setVisibility(View.VISIBLE);
         take_picture.setVisibility(View.VISIBLE);
         deletebutton.setVisibility(View.GONE);
-        b.setImageDrawable(null);
+        image.setImageDrawable(null);
     }
 
     private void send_data() {

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.FileUtils;
@@ -78,7 +77,7 @@ public class Myfare_repair_response extends AppCompatActivity {
 
 
     View view_ui;
-    int editResult_height ;
+    int editEmail_height ;
     int editDescript_height ;
     ImageView del_file;
     TextView text_file_name , text_file_size;
@@ -93,9 +92,9 @@ public class Myfare_repair_response extends AppCompatActivity {
 
         rsc_id = getIntent().getStringExtra("rsc_id");
 
-        SharedPreferences sharedPreferences = getSharedPreferences("MYFARE_MOBILE", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         FnToolBar fnToolBar = new FnToolBar();
-        fnToolBar.Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), Myfare_repair_response.this, getString(R.string.repair_reply));
+        fnToolBar.Tool_Top_Bar(this, findViewById(R.id.linearlayout), Myfare_repair_response.this, getString(R.string.repair_reply));
 
         comid = sharedPreferences.getString("comid", "");
         iintid = sharedPreferences.getString("iintid", "");
@@ -239,7 +238,7 @@ public class Myfare_repair_response extends AppCompatActivity {
                         AlertDialog.Builder mBulider = new AlertDialog.Builder(Myfare_repair_response.this);
                         View mView = getLayoutInflater().inflate(R.layout.imageview_laout, null);
 
-                        PhotoView mPhotoView = (PhotoView) mView.findViewById(R.id.imageView);
+                        PhotoView mPhotoView = mView.findViewById(R.id.imageView);
                         mPhotoView.setImageBitmap(((BitmapDrawable) image_1.getDrawable()).getBitmap());
 
                         mBulider.setView(mView);
@@ -260,7 +259,7 @@ public class Myfare_repair_response extends AppCompatActivity {
                         AlertDialog.Builder mBulider = new AlertDialog.Builder(Myfare_repair_response.this);
                         View mView = getLayoutInflater().inflate(R.layout.imageview_laout, null);
 
-                        PhotoView mPhotoView = (PhotoView) mView.findViewById(R.id.imageView);
+                        PhotoView mPhotoView = mView.findViewById(R.id.imageView);
                         mPhotoView.setImageBitmap(((BitmapDrawable) image_2.getDrawable()).getBitmap());
 
                         mBulider.setView(mView);
@@ -281,7 +280,7 @@ public class Myfare_repair_response extends AppCompatActivity {
                         AlertDialog.Builder mBulider = new AlertDialog.Builder(Myfare_repair_response.this);
                         View mView = getLayoutInflater().inflate(R.layout.imageview_laout, null);
 
-                        PhotoView mPhotoView = (PhotoView) mView.findViewById(R.id.imageView);
+                        PhotoView mPhotoView = mView.findViewById(R.id.imageView);
                         mPhotoView.setImageBitmap(((BitmapDrawable) image_3.getDrawable()).getBitmap());
 
                         mBulider.setView(mView);
@@ -341,11 +340,10 @@ public class Myfare_repair_response extends AppCompatActivity {
                 input_email.getViewTreeObserver().removeOnPreDrawListener(this);
                 final int[] location = new int[2];
                 input_email.getLocationInWindow(location);
-                int locationX = location[0];
                 int locationY = location[1];
                 // This is the field's bottom edge in window coordinates: its top position plus its
                 // measured height.
-                editResult_height = input_email.getMeasuredHeight() + locationY;
+                editEmail_height = input_email.getMeasuredHeight() + locationY;
                 return true;
             }
         });
@@ -355,7 +353,6 @@ public class Myfare_repair_response extends AppCompatActivity {
                 input_descript.getViewTreeObserver().removeOnPreDrawListener(this);
                 final int[] location = new int[2];
                 input_descript.getLocationInWindow(location);
-                int locationX = location[0];
                 int locationY = location[1];
                 editDescript_height = input_descript.getMeasuredHeight() + locationY;
                 return true;
@@ -387,9 +384,9 @@ public class Myfare_repair_response extends AppCompatActivity {
                 // scrolls up by the field's bottom edge minus the keyboard height. For example, a
                 // bottom at 1500 with a 900 keyboard scrolls by 600. Fields whose bottom is above
                 // the keyboard height cause no scroll.
-                if (view_ui != null && view_ui.getId() == R.id.input_email && editResult_height >= keyboardHeight) {
+                if (view_ui != null && view_ui.getId() == R.id.input_email && editEmail_height >= keyboardHeight) {
                     View con = findViewById(R.id.con);
-                    con.scrollTo(0, editResult_height - keyboardHeight);
+                    con.scrollTo(0, editEmail_height - keyboardHeight);
                 }
                 else if (view_ui != null && view_ui.getId() == R.id.input_descript && editDescript_height >= keyboardHeight) {
                     View con = findViewById(R.id.con);
