@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,7 +55,7 @@ public class Myfare_booking_household extends Activity {
         mVolleyService = new Callhttpback(mResultCallback, this);
         final FnToolBar tool = new FnToolBar();
 
-        tool.Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), Myfare_booking_household.this, getString(R.string.service_booking));
+        tool.Tool_Top_Bar(this, findViewById(R.id.linearlayout), Myfare_booking_household.this, getString(R.string.service_booking));
 
         recycle = findViewById(R.id.recycle);
         today = findViewById(R.id.today);

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -93,7 +92,7 @@ public class Myfare_booking_reservelistall_sign extends Activity {
             title = "全部預約資料";
         }
 
-        new FnToolBar().Tool_Top_Bar(Myfare_booking_reservelistall_sign.this, (ConstraintLayout) findViewById(R.id.linearlayout), Myfare_booking_reservelistall_sign.this, title);
+        new FnToolBar().Tool_Top_Bar(Myfare_booking_reservelistall_sign.this, findViewById(R.id.linearlayout), Myfare_booking_reservelistall_sign.this, title);
         //result
         rid = intent.getStringExtra("rid");
         bdate = intent.getStringExtra("bdate");

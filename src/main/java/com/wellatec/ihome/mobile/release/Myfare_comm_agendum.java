@@ -98,7 +98,7 @@ public class Myfare_comm_agendum extends Activity {
         } else if (title.equals(getString(R.string.resident_reply))) {
             api_url = "https://api.example/mobile_and/u_comm_user.php?comid=" + comid.trim() + "&iintid=" + iintid.trim();
         }
-        new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), this, title);
+        new FnToolBar().Tool_Top_Bar(this, findViewById(R.id.linearlayout), this, title);
 
         if (xno41s.equals("")) {
             xno41s = "";

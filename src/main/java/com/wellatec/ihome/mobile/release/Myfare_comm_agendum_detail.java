@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,7 +80,7 @@ public class Myfare_comm_agendum_detail extends Activity {
         reply = findViewById(R.id.reply);
 
         FnToolBar mFnToolBar = new FnToolBar();
-        mFnToolBar.Tool_Top_Bar(this, (ConstraintLayout)findViewById(R.id.linearlayout), this, title);
+        mFnToolBar.Tool_Top_Bar(this, findViewById(R.id.linearlayout), this, title);
 
         cont = this;
 

@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 
 import com.android.volley.VolleyError;
@@ -112,7 +111,7 @@ public class Myfare_comm_agendum_popup extends Activity {
     sAccessKey = (String) data.get("accesskey");
 
     title = intent.getStringExtra("title");
-    new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout),this, title);
+    new FnToolBar().Tool_Top_Bar(this, findViewById(R.id.linearlayout),this, title);
     String url = "https://app.example/mobile_and/get_comm_msg_popup_admin.php?threadid=" + Uri.encode(sThreadid.trim()) + "&iextid=" + Uri.encode(uname.trim()) + "&passwd=" + Uri.encode(upass.trim())+"&ident="+Uri.encode(uident.trim());
     getData(url);
 

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,7 +63,7 @@ public class Myfare_mail_deliver_cat extends Activity {
         initVolleyCallback();
         mVolleyService = new Callhttpback(mResultCallback, this);
         FnToolBar lfntool = new FnToolBar();
-        lfntool.Tool_Top_Bar(this,(ConstraintLayout)findViewById(R.id.linearlayout),this,getString(R.string.not_receive));
+        lfntool.Tool_Top_Bar(this,findViewById(R.id.linearlayout),this,getString(R.string.not_receive));
         recycle = findViewById(R.id.recycle);
 
         // Shown before the request in onResume starts. cancelProgressDialog closes it on success

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,7 +79,7 @@ public class Myfare_mail_deliver_detail extends Activity {
         // Must run after setContentView and before the click listeners below, which use the fields
         // it fills.
         findviewbyid();
-        new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), this, getString(R.string.receive_confirm));
+        new FnToolBar().Tool_Top_Bar(this, findViewById(R.id.linearlayout), this, getString(R.string.receive_confirm));
 
         recycle = findViewById(R.id.recycle);
 

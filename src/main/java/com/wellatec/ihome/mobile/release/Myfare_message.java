@@ -16,11 +16,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,7 +78,7 @@ public class Myfare_message extends Activity {
 
         recycle = findViewById(R.id.recycle);
 
-        new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout),this,
+        new FnToolBar().Tool_Top_Bar(this, findViewById(R.id.linearlayout),this,
                 getString(R.string.service_record)
         );
 
@@ -192,7 +190,7 @@ public class Myfare_message extends Activity {
                         FnToolString.FnSetShortcutBadger(getApplicationContext(), FnToolString.FnOperationUnread(getApplicationContext()));
                         // The placeholder is only ever made visible here. Nothing hides it again.
                         if (mList.size() == 0) {
-                            ((ImageView) findViewById(R.id.no_data)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                         }
                         cancelProgressDialog();
                     } catch (Exception e) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.wellatec.ihome.mobile.release.manager.R;
 
@@ -42,7 +41,7 @@ public class Myfare_message_detail extends Activity {
 
         }
         //工具列
-        new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout),this,
+        new FnToolBar().Tool_Top_Bar(this, findViewById(R.id.linearlayout),this,
                 textView_title.getText().toString());
     }
 }

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -156,7 +155,7 @@ public class Myfare_pushmsg_member_list extends AppCompatActivity implements Asy
         mode_trams.put(getString(R.string.one_by_one_talk), "general");
 
         FnToolBar fnToolBar = new FnToolBar();
-        fnToolBar.Tool_Top_Bar(Myfare_pushmsg_member_list.this, (ConstraintLayout) findViewById(R.id.linearlayout), Myfare_pushmsg_member_list.this, getString(R.string.member));
+        fnToolBar.Tool_Top_Bar(Myfare_pushmsg_member_list.this, findViewById(R.id.linearlayout), Myfare_pushmsg_member_list.this, getString(R.string.member));
 
         // mode is dot-separated. With exactly three parts, such as "a.b.c", the thread gets
         // group_id, "c", "b" in that order. Any other count passes two empty strings.

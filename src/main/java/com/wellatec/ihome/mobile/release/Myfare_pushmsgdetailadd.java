@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,7 +87,7 @@ public class Myfare_pushmsgdetailadd extends Activity {
         mode_trams.put(getString(R.string.manager_group_talk), "controller");
         mode_trams.put(getString(R.string.one_by_one_talk), "general");
         FnToolBar fnToolBar = new FnToolBar();
-        fnToolBar.Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), Myfare_pushmsgdetailadd.this,getString(R.string.add_pushmsg));
+        fnToolBar.Tool_Top_Bar(this, findViewById(R.id.linearlayout), Myfare_pushmsgdetailadd.this,getString(R.string.add_pushmsg));
         initVolleyCallback();
         mVolleyService = new Callhttpback(mResultCallback, Myfare_pushmsgdetailadd.this);
         cont = this;
