@@ -74,15 +74,15 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
 
         //先塞未完成資料
         itemList = new ArrayList<>();
-        HashMap<String, String> a4 = new HashMap<>();
-        a4.put("header", "0");
-        itemList.add(a4);
+        HashMap<String, String> unfinish_header = new HashMap<>();
+        unfinish_header.put("header", "0");
+        itemList.add(unfinish_header);
         itemList.addAll(unfinish);
 
         //再塞已完成資料
-        HashMap<String, String> a5 = new HashMap<>();
-        a5.put("header", "1");
-        itemList.add(a5);
+        HashMap<String, String> finish_header = new HashMap<>();
+        finish_header.put("header", "1");
+        itemList.add(finish_header);
         itemList.addAll(finish);
     }
 
@@ -95,17 +95,17 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
         this.finish_data = finish_;
         //先塞未完成資料
         itemList = new ArrayList<>();
-        HashMap<String, String> a4 = new HashMap<>();
-        a4.put("header", "0");
-        itemList.add(a4);
+        HashMap<String, String> unfinish_header = new HashMap<>();
+        unfinish_header.put("header", "0");
+        itemList.add(unfinish_header);
         if (unfinish) {
             itemList.addAll(unfinish_);
         }
 
         //再塞已完成資料
-        HashMap<String, String> a5 = new HashMap<>();
-        a5.put("header", "1");
-        itemList.add(a5);
+        HashMap<String, String> finish_header = new HashMap<>();
+        finish_header.put("header", "1");
+        itemList.add(finish_header);
         if (finish) {
             itemList.addAll(finish_);
         }
@@ -119,17 +119,17 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
     private void show_hide_data() {
         //先塞未完成資料
         itemList = new ArrayList<>();
-        HashMap<String, String> a4 = new HashMap<>();
-        a4.put("header", "0");
-        itemList.add(a4);
+        HashMap<String, String> unfinish_header = new HashMap<>();
+        unfinish_header.put("header", "0");
+        itemList.add(unfinish_header);
         if (unfinish) {
             itemList.addAll(unfinish_data);
         }
 
         //再塞已完成資料
-        HashMap<String, String> a5 = new HashMap<>();
-        a5.put("header", "1");
-        itemList.add(a5);
+        HashMap<String, String> finish_header = new HashMap<>();
+        finish_header.put("header", "1");
+        itemList.add(finish_header);
         if (finish) {
             itemList.addAll(finish_data);
         }
